@@ -29,6 +29,8 @@ public class UpaloadAttachmentParam  implements Serializable{
 		super();
 		this.paramid = paramid;
 		this.paramvalue = paramvalue;
+		this.id = paramid;
+		this.value = paramvalue;
 	}
 
 

@@ -1,0 +1,108 @@
+package wa.android.libs.commonform.data;
+
+import java.io.Serializable;
+
+import wa.android.common.network.WAParValueList;
+import wa.android.common.network.WAParValueVO;
+import wa.android.common.network.WAParameterExt;
+
+/**
+ * The function a request is made for: its name, business type, function code, org and window, and
+ * the object and template it opens.
+ */
+public class FunInfoVO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+	private String bnstype;
+	private String funcode;
+	private String orgid;
+	private String winid;
+	private String subbnstype;
+	private String objid;
+	private String templatetype;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getBnstype() {
+		return bnstype;
+	}
+
+	public void setBnstype(String bnstype) {
+		this.bnstype = bnstype;
+	}
+
+	public String getFuncode() {
+		return funcode;
+	}
+
+	public void setFuncode(String funcode) {
+		this.funcode = funcode;
+	}
+
+	public String getOrgid() {
+		return orgid;
+	}
+
+	public void setOrgid(String orgid) {
+		this.orgid = orgid;
+	}
+
+	public String getWinid() {
+		return winid;
+	}
+
+	public void setWinid(String winid) {
+		this.winid = winid;
+	}
+
+	public String getSubbnstype() {
+		return subbnstype;
+	}
+
+	public void setSubbnstype(String subbnstype) {
+		this.subbnstype = subbnstype;
+	}
+
+	public String getObjId() {
+		return objid;
+	}
+
+	public void setId(String objid) {
+		this.objid = objid;
+	}
+
+	public String getTemplateType() {
+		return templatetype;
+	}
+
+	public void setTemplateType(String templatetype) {
+		this.templatetype = templatetype;
+	}
+
+	public void setType(String templatetype) {
+		this.templatetype = templatetype;
+	}
+
+	/**
+	 * This function as a one-row group under key.
+	 */
+	public WAParameterExt getParams(String key) {
+		WAParValueVO row = new WAParValueVO();
+		row.addField("orgid", orgid);
+		row.addField("funcode", funcode);
+		row.addField("bnstype", bnstype);
+		row.addField("winid", winid);
+		row.addField("subbnstype", subbnstype);
+		WAParValueList rows = new WAParValueList();
+		rows.addItem(row);
+		return WAParameterExt.newWAParameterGroup(key, rows);
+	}
+}

@@ -1,0 +1,9 @@
+package wa.android.yonyoucrm.vo;
+
+/**
+ * The app's name for the position VO of the common-form library.
+ */
+public class GpsInfoVO extends wa.android.libs.commonform.data.GpsInfoVO {
+
+	private static final long serialVersionUID = 1L;
+}
