@@ -103,8 +103,10 @@ public class PhotoImage extends View {
 				- fm.bottom;
 
 		if (finalName != null && !finalName.isEmpty()) {
+			int backColor = paint.getColor();
 			paint.setColor(Color.WHITE);
 			canvas.drawText(finalName, circleSize, textBaseY, paint);
+			paint.setColor(backColor);
 
 		}
 		// The English branch appends to tempName, so it is cleared here to keep initials from

@@ -147,7 +147,12 @@ public class BeanConverter implements JsonConverter {
         srcJson = (JSONObject) value;
       } else if (value instanceof JSONArray) {
         // JSONArrayの場合
-        this.unmarshalArray(cls, value);
+        JSONArray ary = (JSONArray) value;
+        List<Object> list = new ArrayList<Object>();
+        for (int i = 0; i < ary.length(); i++) {
+          list.add(this.unmarshal(cls, ary.get(i)));
+        }
+        return list;
       } else {
         // String等の場合、解析する
         srcJson = new JSONObject(value.toString());
@@ -205,7 +210,7 @@ public class BeanConverter implements JsonConverter {
         srcJson = (JSONObject) value;
       } else if (value instanceof JSONArray) {
         // JSONArrayの場合
-        this.unmarshalArray(cls, value);
+        return this.unmarshalArray(cls, value);
       } else {
         // String等の場合、解析する
         srcJson = new JSONObject(value.toString());
