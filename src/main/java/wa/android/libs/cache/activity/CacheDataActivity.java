@@ -31,7 +31,8 @@ public class CacheDataActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cache_data);
-		findViewById(R.id.cache_data_back).setOnClickListener(new View.OnClickListener() {
+		((TextView) findViewById(R.id.common_title_crm_title)).setText(R.string.cache_data_title);
+		findViewById(R.id.common_title_crm_bkbtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -68,13 +69,13 @@ public class CacheDataActivity extends BaseActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				final DataItem item = items.get(position);
 				new AlertDialog.Builder(CacheDataActivity.this).setMessage(R.string.cache_data_delete)
-						.setPositiveButton(R.string.cache_data_ok, new DialogInterface.OnClickListener() {
+						.setPositiveButton(R.string.submit, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								LocalStorageUtil.deleteVO(CacheDataActivity.this, item);
 								refresh();
 							}
-						}).setNegativeButton(R.string.cache_data_cancel, null).show();
+						}).setNegativeButton(R.string.cancel, null).show();
 				return true;
 			}
 		});
