@@ -2,7 +2,6 @@ package wa.android.common.activity;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import wa.android.yonyoucrm.R;
@@ -16,13 +15,7 @@ public class AboutActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		((TextView) findViewById(R.id.common_title_crm_title)).setText(R.string.about);
-		findViewById(R.id.common_title_crm_bkbtn).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setCommonTitle(R.string.about);
 		try {
 			String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			((TextView) findViewById(R.id.about_version)).setText(getString(R.string.version) + " " + version);

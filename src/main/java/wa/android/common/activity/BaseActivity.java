@@ -6,8 +6,11 @@ import java.util.Map;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import wa.android.common.dialog.LoadingDialog;
+import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.utils.ToastUtil;
 
 /**
@@ -24,6 +27,19 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Titles a screen laid out with common_title_crm, whose back button closes it.
+	 */
+	protected void setCommonTitle(int titleRes) {
+		((TextView) findViewById(R.id.common_title_crm_title)).setText(titleRes);
+		findViewById(R.id.common_title_crm_bkbtn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	public void showProgress() {

@@ -3,7 +3,6 @@ package wa.android.common.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import wa.android.common.network.login.SavedLoginConfig;
 import wa.android.common.utils.PreferencesUtil;
@@ -18,13 +17,7 @@ public class SetConnectionActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_connection);
-		((TextView) findViewById(R.id.common_title_crm_title)).setText(R.string.server_setting);
-		findViewById(R.id.common_title_crm_bkbtn).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setCommonTitle(R.string.server_setting);
 		final EditText ip = (EditText) findViewById(R.id.connection_ip);
 		final EditText port = (EditText) findViewById(R.id.connection_port);
 		SavedLoginConfig config = SavedLoginConfig.getInstance(this);

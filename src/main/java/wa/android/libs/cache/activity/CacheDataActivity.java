@@ -31,13 +31,7 @@ public class CacheDataActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cache_data);
-		((TextView) findViewById(R.id.common_title_crm_title)).setText(R.string.cache_data_title);
-		findViewById(R.id.common_title_crm_bkbtn).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setCommonTitle(R.string.cache_data_title);
 		ListView listView = (ListView) findViewById(R.id.cache_data_list);
 		listView.setEmptyView(findViewById(R.id.cache_data_empty));
 		adapter = new ArrayAdapter<DataItem>(this, R.layout.cache_data_item, items) {
