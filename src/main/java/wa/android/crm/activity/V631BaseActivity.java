@@ -18,6 +18,7 @@ public class V631BaseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		clientId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+		wa.android.libs.util.V631BaseActivity.locate(this);
 	}
 
 	public GpsInfoVO getGpsInfo() {

@@ -26,7 +26,7 @@ public class V631BaseActivity extends BaseActivity {
 		locate(this);
 	}
 
-	static void locate(Context context) {
+	public static void locate(Context context) {
 		try {
 			LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
