@@ -1,7 +1,8 @@
 /*
  * Stand-in for the CRM server, which cannot be had: used by the tests and for running the app here.
  * Answers POST /service/waservlet in the wire format of wa.android.common.network, computing each
- * reply from records held in memory (tables of maps, loaded from seed.json at start).
+ * reply from records held in memory (tables of maps, loaded at start from seed.json and the seed-*.json
+ * files beside it, one per area).
  */
 package crmserver;
 
@@ -55,11 +56,21 @@ public class CrmServer {
 
 	@SuppressWarnings("unchecked")
 	CrmServer(Path seed) throws IOException {
-		Map<String, Object> data = (Map<String, Object>) toJava(JsonParser.parseString(Files.readString(seed)));
-		for (Map.Entry<String, Object> e : data.entrySet())
-			tables.put(e.getKey(), (List<Map<String, Object>>) e.getValue());
+		List<Path> seeds = new ArrayList<>(List.of(seed));
+		try (var more = Files.list(seed.toAbsolutePath().getParent())) {
+			more.filter(f -> f.getFileName().toString().matches("seed-.*\\.json")).sorted().forEach(seeds::add);
+		}
+		for (Path f : seeds) {
+			Map<String, Object> data = (Map<String, Object>) toJava(JsonParser.parseString(Files.readString(f)));
+			for (Map.Entry<String, Object> e : data.entrySet())
+				table(e.getKey()).addAll((List<Map<String, Object>>) e.getValue());
+		}
 		actions.put("login", this::login);
 		actions.put("getRelateObjectListNum", this::getRelateObjectListNum);
+		// the actions of each area (one class per area, adding to this.actions)
+		new DetailActions(this);
+		new TaskActions(this);
+		new FormActions(this);
 	}
 
 	public static CrmServer start(int port) throws IOException {

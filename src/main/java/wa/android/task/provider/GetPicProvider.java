@@ -86,12 +86,6 @@ public class GetPicProvider extends WAVORequester {
 			String actiontype = reqActionVO.getActiontype();
 
 			try {
-				// The response struct is read before the flag is checked, so an empty responseList
-				// or returnValue throws here and the exception message is recorded in place of
-				// desc.
-				WAResStructVO wAResStructVO = (WAResStructVO) resVO.responseList.get(0);
-				Map<String, Map> maps = (Map) wAResStructVO.returnValue.get(0);
-
 				if (resVO.flag != 0) {
 					String error = "";
 					if (resVO != null) {
@@ -104,6 +98,9 @@ public class GetPicProvider extends WAVORequester {
 					flagpartExceptionvo.getFlagmessageList().add(error);
 					continue;
 				}
+
+				WAResStructVO wAResStructVO = (WAResStructVO) resVO.responseList.get(0);
+				Map<String, Map> maps = (Map) wAResStructVO.returnValue.get(0);
 
 				if ("getZipAttachment".equals(actiontype)) {   //获取压缩包
 					attachmentZipListVO = new AttachmentZipListVO();

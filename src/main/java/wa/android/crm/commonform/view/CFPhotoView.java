@@ -214,6 +214,9 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 				String type = fileName.substring(fileName.lastIndexOf('.'));
 				newAttachItem.setFiletype(type);
 			}
+			photoList.add(newAttachItem);
+			k = photoList.size();
+			textRightView.setText(k + "");
 			groupView.setView(this);
 			groupView.setSamekeyValue(getItemKey(), "", "", null);			
 		} catch (Exception e) {
@@ -269,7 +272,6 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 			fileName = createFileName();
 			File file = new File(path, fileName);
 			Uri u = Uri.fromFile(file);
-			intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
 			// The camera writes to this file, so the result branch for a capture uses filePath and
 			// fileName set here rather than the returned intent.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, u);

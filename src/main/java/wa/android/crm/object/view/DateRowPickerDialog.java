@@ -55,10 +55,10 @@ public class DateRowPickerDialog extends LinearLayout implements DatePicker.OnDa
 		Date date;
 		try {
 			// Two forms are accepted: a bare "yyyy-MM-dd HH:mm:00" value, or the "date weekday
-			// time" form, where the weekday token is skipped. Two tokens, or a parse failure,
+			// time" form, where the weekday token is skipped. Other token counts, or a parse failure,
 			// leave the calendar at the current time.
-			if(timeStrArray.length == 1){
-				date=sdf.parse(timeStrArray[0]);
+			if(timeStrArray.length == 2){
+				date=sdf.parse(timeStr);
 				calendar.setTime(date);
 			}else if(timeStrArray.length >= 3){
 				date=sdf.parse(timeStrArray[0]+" "+timeStrArray[2]);

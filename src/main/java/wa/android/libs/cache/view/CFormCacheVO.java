@@ -6,6 +6,8 @@ import java.util.Map;
 
 import wa.android.libs.cache.StorageVO;
 import wa.android.libs.commonform.data.ParamItem;
+import wa.android.libs.commonform.data.TemplateComponentVO;
+import wa.android.libs.commonform.data.TemplateVO;
 import wa.android.libs.commonform.data.WorkDiaryAttachmentVO;
 
 /**
@@ -15,9 +17,8 @@ public class CFormCacheVO extends StorageVO {
 
 	private static final long serialVersionUID = 1L;
 
-	// TemplateVO and TemplateComponentVO (libs.commonform.data); both must be Serializable.
-	private Object template;
-	private Object templateComponentVO;
+	private TemplateVO template;
+	private TemplateComponentVO templateComponentVO;
 	private String formtype;
 	private boolean related;
 	private String objecttype;
@@ -28,21 +29,19 @@ public class CFormCacheVO extends StorageVO {
 	private List<WorkDiaryAttachmentVO> workDiaryAttachmentVOList;
 	private ArrayList<ParamItem> paramItems = new ArrayList<ParamItem>();
 
-	@SuppressWarnings("unchecked")
-	public <T> T getTemplate() {
-		return (T) template;
+	public TemplateVO getTemplate() {
+		return template;
 	}
 
-	public void setTemplate(Object template) {
+	public void setTemplate(TemplateVO template) {
 		this.template = template;
 	}
 
-	@SuppressWarnings("unchecked")
-	public <T> T getTemplateComponentVO() {
-		return (T) templateComponentVO;
+	public TemplateComponentVO getTemplateComponentVO() {
+		return templateComponentVO;
 	}
 
-	public void setTemplateComponentVO(Object templateComponentVO) {
+	public void setTemplateComponentVO(TemplateComponentVO templateComponentVO) {
 		this.templateComponentVO = templateComponentVO;
 	}
 

@@ -75,4 +75,25 @@ public class ParamItem implements Serializable {
 		}
 		return WAParameterExt.newWAParameterGroup(key, rows);
 	}
+
+	/**
+	 * A group of the pictures to submit: id, name, type, delete flag and content; null when there
+	 * are none.
+	 */
+	public static WAParameterExt getListPic(String key, List<AttachmentVO> list) {
+		if (list == null || list.isEmpty()) {
+			return null;
+		}
+		WAParValueList rows = new WAParValueList();
+		for (AttachmentVO pic : list) {
+			WAParValueVO row = new WAParValueVO();
+			row.addField("fileid", pic.getFileid());
+			row.addField("filename", pic.getFilename());
+			row.addField("filetype", pic.getFiletype());
+			row.addField("flag", pic.getFlag());
+			row.addField("content", pic.getContent());
+			rows.addItem(row);
+		}
+		return WAParameterExt.newWAParameterGroup(key, rows);
+	}
 }

@@ -1,0 +1,114 @@
+package wa.android.crm.commonform.dataprovider;
+
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import wa.android.common.activity.BaseActivity;
+import wa.android.common.network.WAParValueList;
+import wa.android.common.network.WAParValueVO;
+import wa.android.common.network.WAParameterExt;
+import wa.android.common.network.WAReqActionVO;
+import wa.android.common.network.WARequestVO;
+import wa.android.common.network.WAResActionVO;
+import wa.android.constants.CommonServers;
+import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
+import wa.android.crm.commonform.data.ShowFormDataVO;
+import wa.android.crm.object.data.ROListDataVO;
+import wa.android.libs.commonform.data.FunInfoVO;
+import wa.android.yonyoucrm.R;
+
+/**
+ * Asks for a record's detail (actionType[0], reply "objectdetail") and its related object types
+ * (actionType[1], reply "relateobjlist") under component WA00049. Replies message 0 with a map
+ * {showformdata, rod, [flagexception], [exception]} holding what came back and what failed.
+ */
+public class CFDetailProvider extends WAVORequester {
+
+	private String[] actionType;
+
+	public CFDetailProvider(BaseActivity context, Handler handler, String[] actionType, String objectType) {
+		super(context, handler, 100);
+		this.actionType = actionType;
+	}
+
+	public void getCFDetail(String id, List<FunInfoVO> listf, boolean isFunl) {
+		WARequestVO vo = new WARequestVO(this);
+		WAReqActionVO detail = WAReqActionVO.createCommonActionVO(actionType[0]);
+		detail.addPar("id", id);
+		detail.addPar("maxrows", "50");
+		detail.addPar(funinfo(listf));
+		vo.addWAActionVO("WA00049", detail);
+		// A funnel list has no related objects to show.
+		if (!isFunl && actionType.length > 1 && actionType[1] != null) {
+			vo.addWAActionVO("WA00049", related(id, listf));
+		}
+		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, vo);
+	}
+
+	public void getRelatedItems(String id, List<FunInfoVO> listf) {
+		WARequestVO vo = new WARequestVO(this);
+		vo.addWAActionVO("WA00049", related(id, listf));
+		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, vo);
+	}
+
+	private WAReqActionVO related(String id, List<FunInfoVO> listf) {
+		WAReqActionVO ro = WAReqActionVO.createCommonActionVO(actionType[1]);
+		ro.addPar("id", id);
+		ro.addPar(funinfo(listf));
+		return ro;
+	}
+
+	private static WAParameterExt funinfo(List<FunInfoVO> listf) {
+		WAParValueList rows = new WAParValueList();
+		if (listf != null) {
+			for (FunInfoVO f : listf) {
+				WAParValueVO row = new WAParValueVO();
+				row.addField("orgid", f.getOrgid());
+				row.addField("funcode", f.getFuncode());
+				row.addField("bnstype", f.getBnstype());
+				row.addField("winid", f.getWinid());
+				rows.addItem(row);
+			}
+		}
+		return WAParameterExt.newWAParameterGroup("funinfo", rows);
+	}
+
+	@Override
+	public void onRequested(WARequestVO vo) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		ExceptionEncapsulationVO exception = new ExceptionEncapsulationVO();
+		ExceptionEncapsulationVO flagexception = new ExceptionEncapsulationVO();
+		for (WAReqActionVO action : vo.getReqComponentVO("WA00049").actionList) {
+			WAResActionVO res = action.resActionVO;
+			if (res == null || res.flag != 0) {
+				flagexception.getFlagmessageList().add(res == null
+						? action.getActiontype() + context.getString(R.string.noDataReturn) : res.desc);
+				continue;
+			}
+			try {
+				Map<?, ?> value = (Map<?, ?>) res.responseList.get(0).returnValue.get(0);
+				if (action.getActiontype().equals(actionType[0])) {
+					ShowFormDataVO data = new ShowFormDataVO();
+					data.setAttributes((Map<?, ?>) value.get("objectdetail"));
+					map.put("showformdata", data);
+				} else {
+					ROListDataVO rod = new ROListDataVO();
+					rod.setAttributes((Map<?, ?>) value.get("relateobjlist"));
+					map.put("rod", rod);
+				}
+			} catch (RuntimeException e) {
+				exception.getMessageList().add(action.getActiontype() + " ");
+			}
+		}
+		if (!flagexception.getFlagmessageList().isEmpty()) {
+			map.put("flagexception", flagexception);
+		}
+		if (!exception.getMessageList().isEmpty()) {
+			map.put("exception", exception);
+		}
+		handler.sendMessage(makeMessage(0, map));
+	}
+}

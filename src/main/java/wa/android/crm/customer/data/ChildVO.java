@@ -1,0 +1,7 @@
+package wa.android.crm.customer.data;
+
+/**
+ * A child line of a marketing campaign, as the server lists it.
+ */
+public class ChildVO {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AMap SDK (a device and a map server that can't be had here): only the members the app calls.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+	void onLocationChanged(AMapLocation location);
+}
