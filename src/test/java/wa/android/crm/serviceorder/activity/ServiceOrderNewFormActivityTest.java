@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import crmserver.CrmServer;
@@ -42,8 +42,7 @@ import host.MediaStoreProvider;
 import wa.android.crm.commonform.CommonFormLayout;
 import wa.android.crm.commonform.view.CFPhotoView;
 import wa.android.crm.customer.activity.MarketPhotoActivity;
-import wa.android.libs.cache.DataItem;
-import wa.android.libs.cache.LocalStorageUtil;
+import wa.android.libs.cache.activity.CacheDataActivity;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.TemplateActionVO;
 import wa.android.libs.commonform.data.TemplateComponentVO;
@@ -144,19 +143,37 @@ public class ServiceOrderNewFormActivityTest {
 	}
 
 	@Test
-	public void aDraftOpensAgainWithItsValues() throws Exception {
+	public void aDraftIsListedWithTheLocalDraftsAndOpensAgainWithItsValues() throws Exception {
 		ServiceOrderNewFormActivity a = open("");
 		field(a, "name").setText("草稿服务单");
 		button(a, R.string.tempsave).performClick();
 		assertTrue(a.isFinishing());
-		List<DataItem> drafts = LocalStorageUtil.getDataFromCache(a).get(ServiceOrderNewFormActivity.class.getName());
-		assertEquals(1, drafts.size());
 
-		LocalStorageUtil.sendData(a, drafts.get(0));
-		Intent reopen = shadowOf(a).getNextStartedActivity();
+		CacheDataActivity drafts = Robolectric.buildActivity(CacheDataActivity.class, new Intent()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) drafts.findViewById(R.id.cache_data_list);
+		assertEquals(1, list.getChildCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent reopen = shadowOf(drafts).getNextStartedActivity();
 		ServiceOrderNewFormActivity b = Robolectric.buildActivity(ServiceOrderNewFormActivity.class, reopen).setup().get();
 		assertEquals("草稿服务单", field(b, "name").getText().toString());
 		assertTrue(server.table("ServiceOrder").isEmpty());
+	}
+
+	@Test
+	public void fieldsCutLongTextAtItsByteLengthAndKeepDateTimes() throws Exception {
+		Map<String, Object> r = new LinkedHashMap<>(Map.of("id", "SE400", "name", "检修",
+				"content", "一二三四五六七八九十十一", "servicetime", "2026-12-17 09:30:00"));
+		server.table("ServiceOrder").add(r);
+		ServiceOrderNewFormActivity a = open("SE400");
+		// The long-text item is 20 bytes long: ten characters of two bytes each.
+		assertEquals("一二三四五六七八九十", field(a, "content").getText().toString());
+		field(a, "content").setText("ab一二三四五六七八九十");
+		assertEquals("ab一二三四五六七八九", field(a, "content").getText().toString());
+		a.findViewById(R.id.cf_submit).performClick();
+		TestServer.await(a::isFinishing);
+		assertEquals("ab一二三四五六七八九", r.get("content"));
+		assertEquals("2026-12-17 09:30:00", r.get("servicetime"));
 	}
 
 	@Test
