@@ -68,6 +68,9 @@ public class CrmServer {
 		actions.put("login", this::login);
 		actions.put("getRelateObjectListNum", this::getRelateObjectListNum);
 		// the actions of each area (one class per area, adding to this.actions)
+		new VisitActions(this);
+		new BoardActions(this);
+		new WeekPlanActions(this);
 		new DetailActions(this);
 		new TaskActions(this);
 		new FormActions(this);

@@ -1,15 +1,20 @@
 package wa.android.libs.commonform.data;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.libs.dragablegrid.MenuItemVO;
+import wa.android.uniteentrance.data.AppItemVO;
+import wa.android.libs.commonform.R;
 
 /**
  * A function the server grants the user (a tab, a home grid item or a header page), from the lists
@@ -100,5 +105,28 @@ public class FuncVO extends MenuItemVO {
 
 	public void setBadge(String badge) {
 		this.badge = badge;
+	}
+
+	public String getBadge() {
+		return badge;
+	}
+
+	/** The function's icon. */
+	public Drawable getPic(Context context) {
+		return context.getResources().getDrawable(R.drawable.func_icon);
+	}
+
+	/**
+	 * The WA app a function opens: its first url is the app's package; that url's parameters give the
+	 * download address (loadurl), the icon (iconpath) and the first screen (firstpagedesc).
+	 */
+	public AppItemVO createAppItem() {
+		UrlVO url = urlVos.get(0);
+		Map<String, String> params = new HashMap<String, String>();
+		for (ParamItem p : url.getParamItems()) {
+			params.put(p.getId(), p.getValue());
+		}
+		return new AppItemVO(name, url.getUrl(), params.get("loadurl"), params.get("iconpath"),
+				params.containsKey("firstpagedesc") ? params.get("firstpagedesc") : "");
 	}
 }

@@ -43,6 +43,14 @@ public class ParamItem implements Serializable {
 		this.value = value;
 	}
 
+	public void setParamid(String paramid) {
+		this.id = paramid;
+	}
+
+	public void setParamvalue(String paramvalue) {
+		this.value = paramvalue;
+	}
+
 	public void setAttributes(Map<String, ? extends Object> map) {
 		if (map != null) {
 			id = (String) map.get("paramid");
