@@ -68,6 +68,11 @@ public class CrmServer {
 		actions.put("login", this::login);
 		actions.put("getRelateObjectListNum", this::getRelateObjectListNum);
 		// the actions of each area (one class per area, adding to this.actions)
+		new ScheduleActions(this);
+		new ListActions(this);
+		new WorkDiaryActions(this);
+		new MonthPlanActions(this);
+		new CustomerActions(this);
 		new VisitActions(this);
 		new BoardActions(this);
 		new WeekPlanActions(this);

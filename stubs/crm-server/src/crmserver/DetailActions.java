@@ -2,7 +2,8 @@
  * Part of the stand-in CRM server (see CrmServer): the record detail actions. A detail is built from
  * the record and its type's form template (table "templates"): header -> groups -> rows, each row
  * the item's name and the record's value of it. The related objects of a record are the types in
- * "relatetypes" with the count of their rows pointing at it (field lowercase(type)+"id"). Also the
+ * "relatetypes" (and those of "morerelatetypes" for its table) with the count of their rows pointing
+ * at it (field lowercase(type)+"id"). Also the
  * actions offered on a record (table "objectactions") and the submit/delete operations on records.
  */
 package crmserver;
@@ -48,7 +49,10 @@ class DetailActions {
 		Map<String, Object> rec = s.find(table, "id", id);
 		if (rec == null)
 			return Reply.fail("对象不存在");
-		Map<String, Object> tpl = s.find("templates", "objecttype", table);
+		// a type's own detail template (objecttype <table>Detail) comes before its form template
+		Map<String, Object> tpl = s.find("templates", "objecttype", table + "Detail");
+		if (tpl == null)
+			tpl = s.find("templates", "objecttype", table);
 		if (tpl == null)
 			return Reply.fail("对象模板不存在: " + table);
 		List<Object> groups = new ArrayList<>();
@@ -56,7 +60,8 @@ class DetailActions {
 			List<Object> rows = new ArrayList<>();
 			for (Object i : (List<?>) ((Map<?, ?>) g).get("items")) {
 				Map<?, ?> item = (Map<?, ?>) i;
-				Object v = rec.get(item.get("itemkey"));
+				// an item may read its value from another field of the record ("field")
+				Object v = rec.get(item.containsKey("field") ? item.get("field") : item.get("itemkey"));
 				List<Object> value = v instanceof List ? new ArrayList<>((List<?>) v)
 						: new ArrayList<>(List.of(v == null ? "" : v));
 				rows.add(Map.of("item", List.of(Map.of("id", "title", "value", List.of(item.get("name"))),
@@ -91,7 +96,12 @@ class DetailActions {
 		String link = table.toLowerCase() + "id";
 		List<Object> funinfo = p.get("funinfo") instanceof List ? new ArrayList<>((List<?>) p.get("funinfo")) : List.of();
 		List<Object> rolist = new ArrayList<>();
-		for (Map<String, Object> rt : s.table("relatetypes")) {
+		// the types every record has, then those only records of this table have (morerelatetypes)
+		List<Map<String, Object>> types = new ArrayList<>(s.table("relatetypes"));
+		for (Map<String, Object> rt : s.table("morerelatetypes"))
+			if (table.equals(rt.get("maintype")))
+				types.add(rt);
+		for (Map<String, Object> rt : types) {
 			String type = (String) rt.get("relatetype");
 			long n = s.table(type).stream().filter(r -> Objects.equals(r.get(link), id)).count();
 			Map<String, Object> row = new LinkedHashMap<>();
@@ -99,7 +109,8 @@ class DetailActions {
 			row.put("relatename", rt.get("relatename"));
 			row.put("relatenum", String.valueOf(n));
 			// a type can be added to the record when there is a form template for it
-			row.put("actiondesclist", s.find("templates", "objecttype", type) != null ? List.of("add") : List.of());
+			row.put("actiondesclist", rt.containsKey("actiondesclist") ? rt.get("actiondesclist")
+					: s.find("templates", "objecttype", type) != null ? List.of("add") : List.of());
 			row.put("paramitemlist", List.of(Map.of("paramid", link, "paramvalue", id)));
 			row.put("funinfo", funinfo);
 			rolist.add(row);

@@ -16,6 +16,10 @@ public class WAParameterExt {
 	private List<String> values;
 	private WAParValueList group;
 
+	/** An empty parameter (EventSubmitDataProvider makes one before it takes a group). */
+	public WAParameterExt() {
+	}
+
 	public WAParameterExt(String id, String value) {
 		this.id = id;
 		this.value = value;

@@ -203,13 +203,9 @@ public class TabFragment extends Fragment {
                     pagenum = nomajorlist.getNoMajorList().size();
                 }
             } else if (pagenum != 0 && hasMoreBtn) {
-                // Later pages come in 25s. The list is cleared only while pagenum is still the
-                // first-page value of 5, so the first extra page replaces the preview and later
-                // pages append. For example, pagenum goes from 5 to 30, then a 10-item page sets
-                // it to 40 and removes the more row.
-                if (pagenum < 25) {
-                    actionAdapter.list.clear();
-                }
+                // Later pages come in 25s and are appended after the rows shown, the next page
+                // starting at the row after them. For example, pagenum goes from 5 to 30, then a
+                // 10-item page sets it to 40 and removes the more row.
                 actionAdapter.list.addAll(nomajorlist.getNoMajorList());
                 // A short page means there is nothing further, so the more row goes away.
                 if (nomajorlist.getNoMajorList().size() < 25) {

@@ -18,10 +18,13 @@ import wa.android.crm.commonform.data.Group;
 import wa.android.crm.commonform.data.HeaderVO;
 import wa.android.crm.commonform.data.RowVO;
 import wa.android.crm.commonform.dataprovider.CFDetailProvider;
+import wa.android.crm.object.activity.SubROActivity;
 import wa.android.crm.object.data.RelateShowItem;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.ParamItem;
 import wa.android.libs.commonform.data.ShowFormDataVO;
+import wa.android.libs.commonform.data.TemplateActionVO;
+import wa.android.libs.commonform.data.TemplateComponentVO;
 import wa.android.libs.groupview.WAPanelView;
 import wa.android.yonyoucrm.R;
 
@@ -189,5 +192,60 @@ public class CFDetailActivity extends V631BaseActivity {
 
 	/** No present provider sends a position with a detail. */
 	protected void checkGpsInMap(Map<?, ?> gpsmap) {
+	}
+
+	/** No present provider posts the sub-types of a leg (message 1) to a detail screen. */
+	protected void updateSubType(Map<?, ?> map) {
+	}
+
+	/** No present provider posts a leg's list (message 20) to a detail screen. */
+	protected void updateSubList(Map<?, ?> map) {
+	}
+
+	/** No present provider posts a record's attachments (message 2) to a detail screen. */
+	protected void getAttachmentActivity(Map<?, ?> map) {
+	}
+
+	/**
+	 * A new record of the leg clicksubtype (type nextobjectType) on this record, in the form of CRM
+	 * objects (request 17; its result 1 refreshes the page).
+	 */
+	protected void clickAddBtn(RelateShowItem item) {
+		TemplateActionVO template = new TemplateActionVO();
+		template.setActionType("getTemplate");
+		template.setObjecttype(item.getRelatetype());
+		template.setFunInfo(funInfo);
+		TemplateComponentVO templatevo = new TemplateComponentVO();
+		templatevo.addAction(template);
+		Intent intent = new Intent();
+		intent.putExtra("templatevo", templatevo);
+		intent.putExtra("titleStr", "新增" + item.getRelatename());
+		intent.putExtra("isedit", false);
+		intent.putExtra("objectType", nextobjectType);
+		intent.putExtra("objectid", "");
+		// named, not referenced: that form enters the build with the object lists
+		intent.setClassName(this, "wa.android.crm.customer.activity.CustomerNewFormActivity");
+		startActivityForResult(intent, 17);
+	}
+
+	/** The records of a leg (request 108; its result 1 refreshes the page). */
+	protected void handleBtnClick(RelateShowItem item) {
+		Intent intent = new Intent(this, SubROActivity.class);
+		intent.putExtra("roitem", item);
+		intent.putExtra("objectType", objectType);
+		intent.putExtra("mainid", objectid);
+		intent.putExtra("mainFunc", funInfo);
+		startActivityForResult(intent, 108);
+	}
+
+	/** The click of a leg's add button. */
+	protected View.OnClickListener onAddbtnClickLsCreator(final RelateShowItem item) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				clicksubtype = item.getRelatetype();
+				clickAddBtn(item);
+			}
+		};
 	}
 }

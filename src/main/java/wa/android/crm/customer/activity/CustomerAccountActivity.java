@@ -304,6 +304,7 @@ public class CustomerAccountActivity extends BaseActivity implements
 								.equals("")) {
 					toastMsg(viewHolder.textView.getText()
 							+ getResources().getString(R.string.mustinput));
+					progress.dismiss();
 					return;
 				}
 			}

@@ -75,6 +75,10 @@ public class FunInfoVO implements Serializable {
 		return objid;
 	}
 
+	public void setObjId(String objid) {
+		this.objid = objid;
+	}
+
 	public void setId(String objid) {
 		this.objid = objid;
 	}

@@ -18,6 +18,7 @@ public class ParamItem implements Serializable {
 
 	private String id;
 	private String value;
+	private List<Map<String, Object>> listvalue = new ArrayList<Map<String, Object>>();
 
 	public ParamItem() {
 	}
@@ -41,6 +42,14 @@ public class ParamItem implements Serializable {
 
 	public void setValue(String value) {
 		this.value = value;
+	}
+
+	public List<Map<String, Object>> getListvalue() {
+		return listvalue;
+	}
+
+	public void setListvalue(List<Map<String, Object>> listvalue) {
+		this.listvalue = listvalue;
 	}
 
 	public void setParamid(String paramid) {

@@ -11,6 +11,10 @@ public class Constants {
 
 	public static final String ORG_ID = "ORG_ID";
 
+	public static String getServerAddress(Context context) {
+		return wa.android.constants.CommonServers.getServerAddress(context);
+	}
+
 	public static String getOrgId(Context context) {
 		return PreferencesUtil.readPreference(context, ORG_ID);
 	}

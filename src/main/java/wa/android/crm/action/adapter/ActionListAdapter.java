@@ -1,0 +1,18 @@
+package wa.android.crm.action.adapter;
+
+import android.content.Context;
+
+import java.util.List;
+
+import wa.android.crm.commonform.data.MajorObjectVO;
+import wa.android.crm.customer.adapter.CustomerListAdapter;
+
+/**
+ * The rows of this object type's list (see CustomerListAdapter).
+ */
+public class ActionListAdapter extends CustomerListAdapter {
+
+	public ActionListAdapter(Context context, List<MajorObjectVO> list) {
+		super(context, list);
+	}
+}

@@ -1,0 +1,68 @@
+package wa.android.crm.lead.dataprovider;
+
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import wa.android.common.activity.BaseActivity;
+import wa.android.common.network.WAParValueList;
+import wa.android.common.network.WAParValueVO;
+import wa.android.common.network.WAParameterExt;
+import wa.android.common.network.WAReqActionVO;
+import wa.android.common.network.WARequestVO;
+import wa.android.common.network.WAResActionVO;
+import wa.android.constants.CommonServers;
+import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
+import wa.android.crm.commonform.dataprovider.WAVORequester;
+import wa.android.libs.commonform.data.FunInfoVO;
+import wa.android.libs.commonform.data.GpsInfoVO;
+
+/**
+ * Runs an operation (delete, open, return, ...) on a record ("submitObjectAction"). Replies 1 when
+ * done, 5 {flagexception} when the server refused.
+ */
+public class TransObjectActionProvider extends WAVORequester {
+
+	public TransObjectActionProvider(BaseActivity context, Handler handler) {
+		super(context, handler, 1);
+	}
+
+	public void submitiActions(String id, String clientId, String type, String objtype, FunInfoVO funInfo, GpsInfoVO gps) {
+		WAReqActionVO action = WAReqActionVO.createCommonActionVO("submitObjectAction");
+		action.addPar("id", id);
+		action.addPar("clientid", clientId);
+		action.addPar("actiontype", type);
+		action.addPar("objecttype", objtype);
+		WAParValueList fun = new WAParValueList();
+		WAParValueVO f = new WAParValueVO();
+		f.addField("orgid", funInfo.getOrgid());
+		f.addField("funcode", funInfo.getFuncode());
+		f.addField("bnstype", funInfo.getBnstype());
+		f.addField("winid", funInfo.getWinid());
+		fun.addItem(f);
+		action.addPar(WAParameterExt.newWAParameterGroup("funinfo", fun));
+		WAParValueList gpsRows = new WAParValueList();
+		WAParValueVO g = new WAParValueVO();
+		g.addField("jlongitude", gps.getJlongitude());
+		g.addField("wlatitude", gps.getWlatitude());
+		g.addField("helevation", gps.getHelevation());
+		gpsRows.addItem(g);
+		action.addPar(WAParameterExt.newWAParameterGroup("gpsinfo", gpsRows));
+		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, "WA00049", action, this);
+	}
+
+	@Override
+	public void onRequested(WARequestVO vo) {
+		WAResActionVO res = vo.getReqComponentVO("WA00049").actionList.get(0).resActionVO;
+		if (res != null && res.flag == 0) {
+			handler.sendMessage(makeMessage(1, null));
+			return;
+		}
+		ExceptionEncapsulationVO flag = new ExceptionEncapsulationVO();
+		flag.getFlagmessageList().add(res == null ? "" : res.desc);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("flagexception", flag);
+		handler.sendMessage(makeMessage(5, map));
+	}
+}

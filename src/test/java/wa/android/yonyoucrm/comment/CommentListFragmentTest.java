@@ -1,0 +1,116 @@
+package wa.android.yonyoucrm.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import crmserver.CrmServer;
+import wa.android.common.utils.PreferencesUtil;
+import wa.android.crm.customer.activity.CustomerDetailActivity;
+import wa.android.crm.customer.activity.CustomerDetailActivityTest;
+import wa.android.testsupport.TestServer;
+import wa.android.yonyoucrm.R;
+
+/** The comments of a customer, in the related tab of its page. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentListFragmentTest {
+
+	private CrmServer server;
+	private CustomerDetailActivity page;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start(RuntimeEnvironment.getApplication());
+		PreferencesUtil.writePreference(RuntimeEnvironment.getApplication(), "USER_ID", "U0001");
+		CustomerDetailActivity.needRefreshRodMajor = true;
+		page = CustomerDetailActivityTest.open("CUS002");
+		TestServer.await(() -> comments().getChildCount() > 0);
+	}
+
+	@After
+	public void tearDown() {
+		// lets ButterKnife's click debouncing take clicks again
+		shadowOf(Looper.getMainLooper()).idle();
+		server.stop();
+	}
+
+	private ViewGroup comments() {
+		return (ViewGroup) CustomerDetailActivityTest.tab(page, 2).findViewById(R.id.comment_list_container);
+	}
+
+	/** The view of the comment whose text is given. */
+	private View comment(String text) {
+		for (int i = 0; i < comments().getChildCount(); i += 2) {
+			if (CustomerDetailActivityTest.texts(comments().getChildAt(i)).contains(text)) {
+				return comments().getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private long count() {
+		return server.table("Comment").stream().filter(c -> "CUS002".equals(c.get("objectid"))).count();
+	}
+
+	private void send(String text) {
+		EditText edit = (EditText) CustomerDetailActivityTest.tab(page, 2).findViewById(R.id.comment_send_edittext_send);
+		edit.setText(text);
+		edit.requestFocus();
+		CustomerDetailActivityTest.tab(page, 2).findViewById(R.id.comment_send_button_send).performClick();
+	}
+
+	@Test
+	public void postsRepliesAndDeletesComments() throws Exception {
+		assertTrue(comment("客户对演示很满意，下周报价。") != null);
+		send("报价单已发出");
+		TestServer.await(() -> comment("报价单已发出") != null);
+		assertEquals(3, count());
+
+		comment("客户对演示很满意，下周报价。").performClick();
+		send("收到，谢谢");
+		TestServer.await(() -> comment("收到，谢谢") != null);
+		Map<String, Object> reply = server.find("Comment", "comment", "收到，谢谢");
+		assertEquals("李娜", reply.get("replyname"));
+		assertEquals("张伟", reply.get("name"));
+
+		comment("已约好技术交流时间。").performLongClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestServer.await(() -> comment("已约好技术交流时间。") == null);
+		assertEquals(null, server.find("Comment", "id", "CM102"));
+	}
+
+	@Test
+	public void anEmptyCommentIsRefused() throws Exception {
+		send("");
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, count());
+	}
+
+	@Test
+	public void anotherPersonsCommentMayNotBeDeleted() throws Exception {
+		comment("客户对演示很满意，下周报价。").performLongClick();
+		assertEquals("不能删除该评论", ShadowToast.getTextOfLatestToast());
+		assertFalse(server.find("Comment", "id", "CM101") == null);
+	}
+}
