@@ -5,17 +5,21 @@ import java.util.List;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import wa.android.common.activity.BaseActivity;
+import wa.android.libs.commonform.data.FuncVO;
 import wa.android.yonyoucrm.R;
-import wa.android.yonyoucrm.fragment.SettingsFragment;
+import wa.android.yonyoucrm.fragment.FragmentFactory;
+import wa.android.yonyoucrm.fragment.HomeFragment;
 
 /**
- * The main board: a bottom tab bar, each tab showing its fragment above it.
+ * The main board: a bottom tab bar, the home tab first, then one tab per function of the stored
+ * bottom_bar list; each tab's fragment stays while another is shown.
  */
 public class MainBoardActivity extends BaseActivity {
 
@@ -27,7 +31,11 @@ public class MainBoardActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_board);
 		tabBar = (LinearLayout) findViewById(R.id.main_tabs);
-		addTab(getString(R.string.setting), new SettingsFragment());
+		addTab(getString(R.string.home), new HomeFragment());
+		FragmentFactory factory = new FragmentFactory();
+		for (FuncVO func : FuncVO.getFuncList("bottom_bar", this)) {
+			addTab(func.getName(), factory.createFragment(func));
+		}
 		showTab(0);
 	}
 
@@ -47,9 +55,20 @@ public class MainBoardActivity extends BaseActivity {
 	}
 
 	private void showTab(int index) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < tabBar.getChildCount(); i++) {
 			((TextView) tabBar.getChildAt(i)).setTextColor(getResources().getColor(i == index ? R.color.tab_selected : R.color.tab_normal));
+			Fragment fragment = fragments.get(i);
+			if (i == index) {
+				if (fragment.isAdded()) {
+					transaction.show(fragment);
+				} else {
+					transaction.add(R.id.main_content, fragment);
+				}
+			} else if (fragment.isAdded()) {
+				transaction.hide(fragment);
+			}
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments.get(index)).commit();
+		transaction.commit();
 	}
 }

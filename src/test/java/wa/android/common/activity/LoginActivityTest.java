@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -63,6 +65,9 @@ public class LoginActivityTest {
 		assertEquals("500", PreferencesUtil.readPreference(login, "signinrange"));
 		assertEquals("CA330002", FuncVO.getFuncList("main_list", login).get(0).getCode());
 		MainBoardActivity board = Robolectric.buildActivity(MainBoardActivity.class, next).setup().get();
+		LinearLayout tabs = (LinearLayout) board.findViewById(R.id.main_tabs);
+		tabs.getChildAt(tabs.getChildCount() - 2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("张伟", ((TextView) board.findViewById(R.id.setting_head_name)).getText().toString());
 		assertEquals("ID: demo", ((TextView) board.findViewById(R.id.setting_head_id)).getText().toString());
 	}

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import wa.android.common.activity.AboutActivity;
@@ -26,6 +27,7 @@ import wa.android.common.activity.LogoutActivity;
 import wa.android.common.network.login.SavedLoginConfig;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.libs.cache.activity.CacheDataActivity;
+import wa.android.libs.commonform.data.FuncVO;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.activity.MainBoardActivity;
 
@@ -37,7 +39,11 @@ public class SettingsFragmentTest {
 
 	@Before
 	public void setUp() {
+		PreferencesUtil.writePreference(RuntimeEnvironment.getApplication(), FuncVO.PREF_PREFIX + "bottom_bar",
+				"[{\"code\":\"M03\",\"name\":\"设置\"}]");
 		board = Robolectric.buildActivity(MainBoardActivity.class).setup().get();
+		((LinearLayout) board.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		LinearLayout panel = (LinearLayout) ((ScrollView) board.findViewById(R.id.setting_panel)).getChildAt(0);
 		group = (ViewGroup) panel.getChildAt(1);
 	}

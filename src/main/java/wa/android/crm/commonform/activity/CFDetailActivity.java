@@ -19,6 +19,7 @@ import wa.android.crm.commonform.data.HeaderVO;
 import wa.android.crm.commonform.data.RowVO;
 import wa.android.crm.commonform.dataprovider.CFDetailProvider;
 import wa.android.crm.object.activity.SubROActivity;
+import wa.android.crm.customer.activity.CustomerNewFormActivity;
 import wa.android.crm.object.data.RelateShowItem;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.ParamItem;
@@ -223,8 +224,7 @@ public class CFDetailActivity extends V631BaseActivity {
 		intent.putExtra("isedit", false);
 		intent.putExtra("objectType", nextobjectType);
 		intent.putExtra("objectid", "");
-		// named, not referenced: that form enters the build with the object lists
-		intent.setClassName(this, "wa.android.crm.customer.activity.CustomerNewFormActivity");
+		intent.setClass(this, CustomerNewFormActivity.class);
 		startActivityForResult(intent, 17);
 	}
 
