@@ -86,6 +86,18 @@ final class FormActions {
 			Map<String, Object> field = (Map<String, Object>) row;
 			record.put((String) field.get("itemkey"), field.get("value"));
 		}
+		List<Object> gps = (List<Object>) p.get("gpsinfo");
+		Map<String, Object> fix = gps == null || gps.isEmpty() ? null : (Map<String, Object>) gps.get(0);
+		if ("Customer".equals(table) && fix != null && fix.get("jlongitude") != null && !"".equals(fix.get("jlongitude"))) {
+			// the position the form sends (the picked one, else the device's) is the customer's
+			Map<String, Object> cp = s.find("CustomerPosition", "customerid", (String) record.get("id"));
+			if (cp == null) {
+				cp = new LinkedHashMap<>(Map.of("customerid", record.get("id")));
+				s.table("CustomerPosition").add(cp);
+			}
+			cp.put("jlongitude", fix.get("jlongitude"));
+			cp.put("wlatitude", fix.get("wlatitude"));
+		}
 		return new CrmServer.Reply(0, "保存成功", new ArrayList<>(List.of(Map.of("saveformdata", Map.of("id", record.get("id"))))));
 	}
 

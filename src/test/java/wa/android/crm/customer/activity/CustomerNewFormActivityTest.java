@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -159,13 +158,6 @@ public class CustomerNewFormActivityTest {
 		fix.setLatitude(31.23);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.simulateLocation(fix);
-		// what the save sends
-		List<Object> sent = new ArrayList<>();
-		CrmServer.Action save = server.actions.get("saveCustomerData");
-		server.actions.put("saveCustomerData", (p, u) -> {
-			sent.add(p.get("gpsinfo"));
-			return save.handle(p, u);
-		});
 		CustomerNewFormActivity f = open("CUS002");
 		button(f, f.getString(R.string.relocated)).performClick();
 		Intent map = shadowOf(f).getNextStartedActivityForResult().intent;
@@ -177,9 +169,9 @@ public class CustomerNewFormActivityTest {
 
 		f.findViewById(R.id.cf_submit).performClick();
 		TestServer.await(f::isFinishing);
-		Map<?, ?> gps = (Map<?, ?>) ((List<?>) sent.get(0)).get(0);
-		assertEquals("121.47", gps.get("jlongitude"));
-		assertEquals("31.23", gps.get("wlatitude"));
+		Map<String, Object> position = server.find("CustomerPosition", "customerid", "CUS002");
+		assertEquals("121.47", position.get("jlongitude"));
+		assertEquals("31.23", position.get("wlatitude"));
 	}
 
 	@Test
