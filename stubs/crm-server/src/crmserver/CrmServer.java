@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,8 @@ public class CrmServer {
 
 	public static final String SEED = "stubs/crm-server/seed.json";
 	public static final String PATH = "/service/waservlet";
+	/** Pictures the replies link to: GET /pics/<fileid> gives the content of that Attachment row. */
+	public static final String PICS = "/pics/";
 
 	/** What an action returns: flag 0 = ok, desc, and the returnValue list. */
 	public record Reply(int flag, String desc, List<Object> returnValue) {
@@ -89,6 +92,7 @@ public class CrmServer {
 		CrmServer s = new CrmServer(seed);
 		s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		s.server.createContext(PATH, s::serve);
+		s.server.createContext(PICS, s::picture);
 		s.server.start();
 		return s;
 	}
@@ -162,6 +166,16 @@ public class CrmServer {
 	}
 
 	// ---- wire ----
+
+	private void picture(HttpExchange ex) throws IOException {
+		Map<String, Object> pic = find("Attachment", "fileid", ex.getRequestURI().getPath().substring(PICS.length()));
+		byte[] b = pic == null ? new byte[0] : Base64.getDecoder().decode((String) pic.get("zipcontent"));
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(pic == null ? 404 : 200, b.length == 0 ? -1 : b.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(b);
+		}
+	}
 
 	private void serve(HttpExchange ex) throws IOException {
 		int status = 200;

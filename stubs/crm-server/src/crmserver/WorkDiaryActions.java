@@ -108,7 +108,7 @@ class WorkDiaryActions {
 			rows.add(row("位置", "location", diary.get("location"), "text"));
 		for (String key : List.of("url", "detailurl"))
 			for (Object url : (List<?>) diary.getOrDefault(key, List.of()))
-				rows.add(row("图片", key, url, "text"));
+				rows.add(row("图片", key, "http://localhost:" + s.port() + url, "text"));
 		Map<String, Object> detail = new LinkedHashMap<>();
 		detail.put("header", List.of(Map.of("listgroup", List.of(Map.of("name", "工作日志", "row", rows)))));
 		detail.put("bodylist", List.of());

@@ -155,6 +155,14 @@ public class WorkDiaryDetailActivityTest {
 		ImageDisplayActivity viewer = Robolectric.buildActivity(ImageDisplayActivity.class, show).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2/2", text(viewer, R.id.titlePanel_titleTextView));
+		// the picture comes from the stand-in
+		ViewGroup pager = (ViewGroup) viewer.findViewById(R.id.view_pager);
+		TestServer.await(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++)
+				if (((ImageView) pager.getChildAt(i).findViewById(R.id.image_view)).getDrawable() != null)
+					return true;
+			return false;
+		});
 	}
 
 	@Test
