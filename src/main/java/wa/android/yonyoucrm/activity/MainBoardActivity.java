@@ -16,6 +16,8 @@ import wa.android.libs.commonform.data.FuncVO;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.fragment.FragmentFactory;
 import wa.android.yonyoucrm.fragment.HomeFragment;
+import wa.android.yonyoucrm.h5.fragment.Html5Fragment;
+import wa.android.yonyoucrm.h5.manager.JSPagesManager;
 
 /**
  * The main board: a bottom tab bar, the home tab first, then one tab per function of the stored
@@ -34,7 +36,16 @@ public class MainBoardActivity extends BaseActivity {
 		addTab(getString(R.string.home), new HomeFragment());
 		FragmentFactory factory = new FragmentFactory();
 		for (FuncVO func : FuncVO.getFuncList("bottom_bar", this)) {
-			addTab(func.getName(), factory.createFragment(func));
+			Fragment fragment = factory.createFragment(func);
+			if (fragment instanceof Html5Fragment) {
+				// the page of an h5+ function: its own address, or the page map's for its code
+				String url = func.getUrlVos().get(0).getUrl().trim();
+				Bundle args = new Bundle();
+				args.putString("url", url.startsWith("h5+:") ? url.substring(4)
+						: JSPagesManager.getInstance(getApplicationContext()).getUrl(func.getCode()));
+				fragment.setArguments(args);
+			}
+			addTab(func.getName(), fragment);
 		}
 		showTab(0);
 	}

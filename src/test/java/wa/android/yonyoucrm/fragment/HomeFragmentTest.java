@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -180,6 +181,7 @@ public class HomeFragmentTest {
 		}
 		assertEquals(List.of(VisitFragment.class, NotificationFragment.class, SalesOrderFragment.class,
 				SettingsFragment.class, Html5Fragment.class), shown);
+		assertEquals("file:///android_asset/h5/index.html", shadowOf((WebView) visible().getView()).getLastLoadedUrl());
 		View grid = home.getView();
 		tabs.getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -7,12 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A main-board tab for an "h5+" function. FragmentFactory gives it no page, so it shows an empty one.
+ * A main-board tab for an "h5+" function: it shows the page given as its "url" argument.
  */
 public class Html5Fragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return new Html5View(getActivity(), "about:blank");
+		String url = getArguments() == null ? null : getArguments().getString("url");
+		return new Html5View(getActivity(), url == null ? "about:blank" : url);
 	}
 }
