@@ -45,7 +45,7 @@ public class CommentProvider extends WAVORequester {
 		action.addPar("replyid", replyid);
 		action.addPar("content", content);
 		action.addPar("score", score);
-		action.addPar(gps(gpsInfo));
+		action.addPar(gpsInfo.getParams("gpslocation"));
 		action.addPar(funinfo(funInfo));
 		action.addPar(ParamItem.getListParams("paramitemlist", paramitemlist));
 		send(action);
@@ -55,7 +55,7 @@ public class CommentProvider extends WAVORequester {
 		WAReqActionVO action = WAReqActionVO.createCommonActionVO("delComment");
 		action.addPar("clientid", clientid);
 		action.addPar("id", commentid);
-		action.addPar(gps(gpsInfo));
+		action.addPar(gpsInfo.getParams("gpslocation"));
 		send(action);
 	}
 
@@ -74,16 +74,6 @@ public class CommentProvider extends WAVORequester {
 		WAParValueList rows = new WAParValueList();
 		rows.addItem(row);
 		return WAParameterExt.newWAParameterGroup("funinfo", rows);
-	}
-
-	private static WAParameterExt gps(GpsInfoVO g) {
-		WAParValueVO row = new WAParValueVO();
-		row.addField("jlongitude", g.getJlongitude());
-		row.addField("helevation", g.getHelevation());
-		row.addField("wlatitude", g.getWlatitude());
-		WAParValueList rows = new WAParValueList();
-		rows.addItem(row);
-		return WAParameterExt.newWAParameterGroup("gpslocation", rows);
 	}
 
 	@Override

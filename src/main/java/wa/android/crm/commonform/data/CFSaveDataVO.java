@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import wa.android.common.network.WAParValueList;
-import wa.android.common.network.WAParValueVO;
 import wa.android.common.network.WAParameterExt;
 import wa.android.common.network.WAReqActionVO;
 import wa.android.crm.commonform.filed.AbsFieldValue;
@@ -72,13 +71,7 @@ public class CFSaveDataVO {
 		action.addPar("mainid", mainid == null ? "" : mainid);
 		action.addPar("childid", childid);
 		if (gpsInfo != null) {
-			WAParValueVO gps = new WAParValueVO();
-			gps.addField("jlongitude", gpsInfo.getJlongitude());
-			gps.addField("wlatitude", gpsInfo.getWlatitude());
-			gps.addField("helevation", gpsInfo.getHelevation());
-			WAParValueList gpsList = new WAParValueList();
-			gpsList.addItem(gps);
-			action.addPar(WAParameterExt.newWAParameterGroup("gpsinfo", gpsList));
+			action.addPar(gpsInfo.getParams("gpsinfo"));
 		}
 		if (mainfuninfo != null && !mainfuninfo.isEmpty() && mainfuninfo.get(0) != null) {
 			action.addPar(mainfuninfo.get(0).getParams("funinfo"));

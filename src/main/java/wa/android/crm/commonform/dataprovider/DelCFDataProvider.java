@@ -6,9 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import wa.android.common.activity.BaseActivity;
-import wa.android.common.network.WAParValueList;
-import wa.android.common.network.WAParValueVO;
-import wa.android.common.network.WAParameterExt;
 import wa.android.common.network.WAReqActionVO;
 import wa.android.common.network.WARequestVO;
 import wa.android.common.network.WAResActionVO;
@@ -31,13 +28,7 @@ public class DelCFDataProvider extends WAVORequester {
 		action.addPar("clientid", clientid);
 		action.addPar("id", mainid);
 		action.addPar(funInfo.getParams("funinfo"));
-		WAParValueVO gps = new WAParValueVO();
-		gps.addField("jlongitude", gpsInfo.getJlongitude());
-		gps.addField("wlatitude", gpsInfo.getWlatitude());
-		gps.addField("helevation", gpsInfo.getHelevation());
-		WAParValueList gpsList = new WAParValueList();
-		gpsList.addItem(gps);
-		action.addPar(WAParameterExt.newWAParameterGroup("gpsinfo", gpsList));
+		action.addPar(gpsInfo.getParams("gpsinfo"));
 		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, "WA00049", action, this);
 	}
 

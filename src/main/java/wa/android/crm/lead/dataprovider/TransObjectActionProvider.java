@@ -42,13 +42,7 @@ public class TransObjectActionProvider extends WAVORequester {
 		f.addField("winid", funInfo.getWinid());
 		fun.addItem(f);
 		action.addPar(WAParameterExt.newWAParameterGroup("funinfo", fun));
-		WAParValueList gpsRows = new WAParValueList();
-		WAParValueVO g = new WAParValueVO();
-		g.addField("jlongitude", gps.getJlongitude());
-		g.addField("wlatitude", gps.getWlatitude());
-		g.addField("helevation", gps.getHelevation());
-		gpsRows.addItem(g);
-		action.addPar(WAParameterExt.newWAParameterGroup("gpsinfo", gpsRows));
+		action.addPar(gps.getParams("gpsinfo"));
 		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, "WA00049", action, this);
 	}
 

@@ -7,9 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wa.android.common.network.WAParValueList;
-import wa.android.common.network.WAParValueVO;
-import wa.android.common.network.WAParameterExt;
 import wa.android.common.network.WAReqActionVO;
 import wa.android.common.network.WARequestVO;
 import wa.android.common.network.WAResActionVO;
@@ -37,13 +34,7 @@ public class SubmitOBJActionProvider extends WAVORequester {
 		action.addPar("id", mainid);
 		action.addPar("clientid", clientid);
 		action.addPar("actiontype", operation);
-		WAParValueVO gps = new WAParValueVO();
-		gps.addField("jlongitude", gpsInfo.getJlongitude());
-		gps.addField("helevation", gpsInfo.getHelevation());
-		gps.addField("wlatitude", gpsInfo.getWlatitude());
-		WAParValueList gpsList = new WAParValueList();
-		gpsList.addItem(gps);
-		action.addPar(WAParameterExt.newWAParameterGroup("gpslocation", gpsList));
+		action.addPar(gpsInfo.getParams("gpslocation"));
 		action.addPar(funInfo.getParams("funinfo"));
 		action.addPar(ParamItem.getListParams("paramitemlist", (List<ParamItem>) paramitemlist));
 		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, "WA00049", action, this);

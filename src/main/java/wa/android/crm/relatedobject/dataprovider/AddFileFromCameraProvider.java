@@ -8,9 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import wa.android.common.network.WAParValueList;
-import wa.android.common.network.WAParValueVO;
-import wa.android.common.network.WAParameterExt;
 import wa.android.common.network.WAReqActionVO;
 import wa.android.common.network.WARequestVO;
 import wa.android.common.network.WAResActionVO;
@@ -36,13 +33,7 @@ public class AddFileFromCameraProvider extends WAVORequester {
 		action.addPar("clientid", clientid);
 		action.addPar("filename", file.getName());
 		action.addPar("content", Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
-		WAParValueVO gps = new WAParValueVO();
-		gps.addField("jlongitude", gpsInfo.getJlongitude());
-		gps.addField("helevation", gpsInfo.getHelevation());
-		gps.addField("wlatitude", gpsInfo.getWlatitude());
-		WAParValueList rows = new WAParValueList();
-		rows.addItem(gps);
-		action.addPar(WAParameterExt.newWAParameterGroup("gpslocation", rows));
+		action.addPar(gpsInfo.getParams("gpslocation"));
 		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, "WA00049", action, this);
 	}
 

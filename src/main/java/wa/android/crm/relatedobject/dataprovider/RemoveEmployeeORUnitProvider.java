@@ -31,13 +31,7 @@ public class RemoveEmployeeORUnitProvider extends WAVORequester {
 		action.addPar("type", type);
 		action.addPar("employeeid", employeeid);
 		action.addPar("clientid", clientid);
-		WAParValueVO gps = new WAParValueVO();
-		gps.addField("jlongitude", gpsInfo.getJlongitude());
-		gps.addField("helevation", gpsInfo.getHelevation());
-		gps.addField("wlatitude", gpsInfo.getWlatitude());
-		WAParValueList gpsRows = new WAParValueList();
-		gpsRows.addItem(gps);
-		action.addPar(WAParameterExt.newWAParameterGroup("gpslocation", gpsRows));
+		action.addPar(gpsInfo.getParams("gpslocation"));
 		WAParValueVO fun = new WAParValueVO();
 		if (funInfo != null) {
 			fun.addField("orgid", funInfo.getOrgid());

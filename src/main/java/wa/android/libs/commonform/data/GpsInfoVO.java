@@ -2,6 +2,10 @@ package wa.android.libs.commonform.data;
 
 import java.io.Serializable;
 
+import wa.android.common.network.WAParValueList;
+import wa.android.common.network.WAParValueVO;
+import wa.android.common.network.WAParameterExt;
+
 /**
  * A position: longitude, latitude, elevation and address, as strings sent to the server.
  */
@@ -44,5 +48,18 @@ public class GpsInfoVO implements Serializable {
 
 	public void setAddress(String address) {
 		this.address = address;
+	}
+
+	/**
+	 * This position (longitude, latitude, elevation) as a one-row group under key.
+	 */
+	public WAParameterExt getParams(String key) {
+		WAParValueVO row = new WAParValueVO();
+		row.addField("jlongitude", jlongitude);
+		row.addField("wlatitude", wlatitude);
+		row.addField("helevation", helevation);
+		WAParValueList rows = new WAParValueList();
+		rows.addItem(row);
+		return WAParameterExt.newWAParameterGroup(key, rows);
 	}
 }
