@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -28,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class CrmServer {
 
@@ -35,6 +38,8 @@ public class CrmServer {
 	public static final String PATH = "/service/waservlet";
 	/** Pictures the replies link to: GET /pics/<fileid> gives the content of that Attachment row. */
 	public static final String PICS = "/pics/";
+	/** WA apps to download: GET /apps/<package>.apk, the address (loadurl) of the function that opens it. */
+	public static final String APPS = "/apps/";
 
 	/** What an action returns: flag 0 = ok, desc, and the returnValue list. */
 	public record Reply(int flag, String desc, List<Object> returnValue) {
@@ -88,12 +93,21 @@ public class CrmServer {
 		return start(port, Path.of(SEED));
 	}
 
+	@SuppressWarnings("unchecked")
 	public static CrmServer start(int port, Path seed) throws IOException {
 		CrmServer s = new CrmServer(seed);
 		s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		s.server.createContext(PATH, s::serve);
 		s.server.createContext(PICS, s::picture);
+		s.server.createContext(APPS, s::app);
 		s.server.start();
+		// a download address in the seed is a path on this server: made whole with the address it listens on
+		String base = "http://" + s.server.getAddress().getHostString() + ":" + s.port();
+		for (Map<String, Object> f : s.table("funcs"))
+			for (Map<String, Object> u : (List<Map<String, Object>>) f.get("urls"))
+				for (Map<String, Object> pi : (List<Map<String, Object>>) u.get("paramitem"))
+					if ("loadurl".equals(pi.get("paramid")))
+						pi.put("paramvalue", base + pi.get("paramvalue"));
 		return s;
 	}
 
@@ -174,6 +188,27 @@ public class CrmServer {
 		ex.sendResponseHeaders(pic == null ? 404 : 200, b.length == 0 ? -1 : b.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(b);
+		}
+	}
+
+	/** A WA app's file, made from the function that opens it: a zip, as an APK is, whose manifest names it. */
+	@SuppressWarnings("unchecked")
+	private void app(HttpExchange ex) throws IOException {
+		String pkg = ex.getRequestURI().getPath().substring(APPS.length()).replaceFirst("\\.apk$", "");
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (Map<String, Object> f : table("funcs"))
+			for (Map<String, Object> u : (List<Map<String, Object>>) f.get("urls"))
+				if (pkg.equals(u.get("url")) && b.size() == 0)
+					try (ZipOutputStream zip = new ZipOutputStream(b)) {
+						zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+						zip.write(("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
+								+ "\">\n  <application android:label=\"" + f.get("name") + "\"/>\n</manifest>\n")
+								.getBytes(StandardCharsets.UTF_8));
+					}
+		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		ex.sendResponseHeaders(b.size() == 0 ? 404 : 200, b.size() == 0 ? -1 : b.size());
+		try (OutputStream os = ex.getResponseBody()) {
+			b.writeTo(os);
 		}
 	}
 

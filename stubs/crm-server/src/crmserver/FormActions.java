@@ -1,7 +1,8 @@
 /*
  * Stand-in for the CRM server (see CrmServer): the common form's actions. A template per object
  * type (table "templates"), the init data of a new or an edited record, save, delete, and the
- * pictures of a photo field (table "Attachment": fileid, filename, zipcontent).
+ * pictures of a photo field (rows of table "Attachment" under the field's file id: fileid, filename,
+ * zipcontent).
  */
 package crmserver;
 
@@ -9,6 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 final class FormActions {
 
@@ -81,10 +83,18 @@ final class FormActions {
 			while (s.find(table, "id", id) != null);
 			record.put("id", id);
 			s.table(table).add(record);
+			// a record added on another record's related tab is tied to it by the leg's parameters
+			for (Object o : (List<Object>) p.getOrDefault("paramitemlist", List.of())) {
+				Map<String, Object> param = (Map<String, Object>) o;
+				record.put((String) param.get("paramid"), param.get("paramvalue"));
+			}
 		}
 		for (Object row : (List<Object>) p.getOrDefault("headdata", List.of())) {
-			Map<String, Object> field = (Map<String, Object>) row;
-			record.put((String) field.get("itemkey"), field.get("value"));
+			// a photo field comes as a list: its row, then its pictures
+			List<Object> rows = row instanceof List ? (List<Object>) row : List.of(row);
+			Map<String, Object> field = (Map<String, Object>) rows.get(0);
+			record.put((String) field.get("itemkey"), rows.size() > 1
+					? storePictures((String) field.get("value"), rows.subList(1, rows.size())) : field.get("value"));
 		}
 		List<Object> gps = (List<Object>) p.get("gpsinfo");
 		Map<String, Object> fix = gps == null || gps.isEmpty() ? null : (Map<String, Object>) gps.get(0);
@@ -101,6 +111,29 @@ final class FormActions {
 		return new CrmServer.Reply(0, "保存成功", new ArrayList<>(List.of(Map.of("saveformdata", Map.of("id", record.get("id"))))));
 	}
 
+	/**
+	 * Stores a photo field's pictures as rows of "Attachment" under its file id (a new one when it
+	 * has none), which it returns: a picture flagged "Y" is removed, one with no id yet is added.
+	 */
+	@SuppressWarnings("unchecked")
+	private String storePictures(String fileid, List<Object> pictures) {
+		String id = fileid == null || fileid.isEmpty() ? "PF" + System.nanoTime() : fileid;
+		for (Object o : pictures) {
+			Map<String, Object> pic = (Map<String, Object>) o;
+			if ("Y".equals(pic.get("flag"))) {
+				s.table("Attachment").removeIf(a -> Objects.equals(a.get("fileid"), pic.get("fileid"))
+						&& Objects.equals(a.get("filename"), pic.get("filename")));
+			} else if (pic.get("fileid") == null || "".equals(pic.get("fileid"))) {
+				Map<String, Object> a = new LinkedHashMap<>();
+				a.put("fileid", id);
+				a.put("filename", pic.get("filename"));
+				a.put("zipcontent", pic.get("content"));
+				s.table("Attachment").add(a);
+			}
+		}
+		return id;
+	}
+
 	private CrmServer.Reply delete(String table, String id) {
 		Map<String, Object> record = s.find(table, "id", id);
 		if (record == null)
@@ -113,11 +146,10 @@ final class FormActions {
 	@SuppressWarnings("unchecked")
 	private CrmServer.Reply picZipList(Map<String, Object> p, String usrid) {
 		List<Object> pics = new ArrayList<>();
-		for (Object row : (List<Object>) p.getOrDefault("itemlist", List.of())) {
-			Map<String, Object> pic = s.find("Attachment", "fileid", (String) ((Map<String, Object>) row).get("attachid"));
-			if (pic != null)
-				pics.add(pic);
-		}
+		for (Object row : (List<Object>) p.getOrDefault("itemlist", List.of()))
+			for (Map<String, Object> pic : s.table("Attachment"))
+				if (Objects.equals(pic.get("fileid"), ((Map<String, Object>) row).get("attachid")))
+					pics.add(pic);
 		return CrmServer.Reply.ok(Map.of("FileZiplist", pics));
 	}
 }

@@ -11,6 +11,7 @@ package crmserver;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -325,7 +326,10 @@ final class MonthPlanActions {
 
 	/** Role 2 sends a deptid (its departments' staff); role 1 none (the user's staff). */
 	private Reply staffList(Map<String, Object> p, String usrid) {
-		String month = month(p.get("date"));
+		// asked for no month, the page opens on next month, or the month after past the 25th
+		LocalDate today = LocalDate.now();
+		String month = p.get("date") == null || "".equals(p.get("date"))
+				? YearMonth.from(today).plusMonths(today.getDayOfMonth() <= 25 ? 1 : 2).toString() : month(p.get("date"));
 		Map<String, String> pi = params(p);
 		List<Map<String, Object>> staff;
 		List<Object> out = new ArrayList<>();

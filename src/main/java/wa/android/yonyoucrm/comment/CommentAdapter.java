@@ -4,14 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
 import wa.android.yonyoucrm.R;
 
 /**
- * The comment rows of a plain list: writer, text and time.
+ * The comment rows of a plain list, drawn as CommentListFragment draws its rows.
  */
 public class CommentAdapter extends BaseAdapter {
 
@@ -45,10 +44,7 @@ public class CommentAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView : View.inflate(context, R.layout.fragment_comment_item, null);
-		CommentVO vo = mComments.get(position);
-		((TextView) view.findViewById(R.id.comment_item_name)).setText(vo.getName());
-		((TextView) view.findViewById(R.id.comment_item_comment)).setText(vo.getComment());
-		((TextView) view.findViewById(R.id.comment_item_time)).setText(vo.getTime());
+		CommentListFragment.showComment(view, mComments.get(position));
 		return view;
 	}
 }

@@ -424,23 +424,9 @@ public class CommentListFragment extends Fragment
 	*/
 	private void addListViewItem(CommentListVO comments, final int position ,boolean hasDilider)
 	{
-		boolean bHasReply;
 		CommentVO commentVO = comments.getCommentlist().get(position);
 		
 		View view = View.inflate(getParentActivity(), R.layout.fragment_comment_item, null);
-		TextView name = (TextView) view.findViewById(R.id.comment_item_name);
-		TextView replay = (TextView) view.findViewById(R.id.comment_item_reply);
-		TextView replyname = (TextView) view.findViewById(R.id.comment_item_replyname);
-		TextView comment = (TextView) view.findViewById(R.id.comment_item_comment);
-		TextView time = (TextView) view.findViewById(R.id.comment_item_time);
-
-		ImageView[] stars =
-		{
-				(ImageView) view.findViewById(R.id.comment_item_star1),
-				(ImageView) view.findViewById(R.id.comment_item_star2),
-				(ImageView) view.findViewById(R.id.comment_item_star3),
-				(ImageView) view.findViewById(R.id.comment_item_star4),
-				(ImageView) view.findViewById(R.id.comment_item_star5) };
 		
 		// 保存下标
 		view.setTag(position);
@@ -474,6 +460,42 @@ public class CommentListFragment extends Fragment
 				}
 			});
 		}
+		showComment(view, commentVO);
+		
+		// 添加到父布局
+		mListContainer.addView(view);
+		
+		// 添加分割线
+		LinearLayout linearLayout = new LinearLayout(getParentActivity());
+		linearLayout.setBackgroundColor(getResources().getColor(R.color.gray_d9d9d9));
+		// Without a divider, the line is still added, but with height 0. This keeps the
+		// two-children-per-comment layout intact.
+		if (hasDilider)
+			linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
+		else
+			linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		mListContainer.addView(linearLayout);
+	}
+	
+	/*
+	 *  显示评论条的内容：回复时的回复人，星级（CommentAdapter 也用它）
+	 */
+	static void showComment(View view, CommentVO commentVO)
+	{
+		boolean bHasReply;
+		TextView name = (TextView) view.findViewById(R.id.comment_item_name);
+		TextView replay = (TextView) view.findViewById(R.id.comment_item_reply);
+		TextView replyname = (TextView) view.findViewById(R.id.comment_item_replyname);
+		TextView comment = (TextView) view.findViewById(R.id.comment_item_comment);
+		TextView time = (TextView) view.findViewById(R.id.comment_item_time);
+
+		ImageView[] stars =
+		{
+				(ImageView) view.findViewById(R.id.comment_item_star1),
+				(ImageView) view.findViewById(R.id.comment_item_star2),
+				(ImageView) view.findViewById(R.id.comment_item_star3),
+				(ImageView) view.findViewById(R.id.comment_item_star4),
+				(ImageView) view.findViewById(R.id.comment_item_star5) };
 		// 判断该评论是否为回复
 		bHasReply = (commentVO.getReplyname() != null) ? true: false;
 		
@@ -509,20 +531,6 @@ public class CommentListFragment extends Fragment
 			else
 				stars[j].setImageResource(R.drawable.list_ic_star_silver);
 		}
-		
-		// 添加到父布局
-		mListContainer.addView(view);
-		
-		// 添加分割线
-		LinearLayout linearLayout = new LinearLayout(getParentActivity());
-		linearLayout.setBackgroundColor(getResources().getColor(R.color.gray_d9d9d9));
-		// Without a divider, the line is still added, but with height 0. This keeps the
-		// two-children-per-comment layout intact.
-		if (hasDilider)
-			linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-		else
-			linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
-		mListContainer.addView(linearLayout);
 	}
 	
 	static public class CommentSettingConfig

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
 import java.util.Map;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import android.os.Looper;
 
@@ -19,15 +23,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import crmserver.CrmServer;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.customer.activity.CustomerDetailActivity;
 import wa.android.crm.customer.activity.CustomerDetailActivityTest;
+import wa.android.crm.relatedobject.activity.CommentListActivity;
 import wa.android.testsupport.TestServer;
 import wa.android.yonyoucrm.R;
 
@@ -43,6 +51,9 @@ public class CommentListFragmentTest {
 		server = TestServer.start(RuntimeEnvironment.getApplication());
 		PreferencesUtil.writePreference(RuntimeEnvironment.getApplication(), "USER_ID", "U0001");
 		CustomerDetailActivity.needRefreshRodMajor = true;
+	}
+
+	private void open() throws Exception {
 		page = CustomerDetailActivityTest.open("CUS002");
 		TestServer.await(() -> comments().getChildCount() > 0);
 	}
@@ -81,6 +92,7 @@ public class CommentListFragmentTest {
 
 	@Test
 	public void postsRepliesAndDeletesComments() throws Exception {
+		open();
 		assertTrue(comment("客户对演示很满意，下周报价。") != null);
 		send("报价单已发出");
 		TestServer.await(() -> comment("报价单已发出") != null);
@@ -101,7 +113,59 @@ public class CommentListFragmentTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void thePageSettlesWithAnEmptyCommentBox() throws Exception {
+		// frames run one at a time, so a page that lays out without end fails instead of hanging
+		ShadowChoreographer.setPaused(true);
+		page = Robolectric.buildActivity(CustomerDetailActivity.class, CustomerDetailActivityTest.customer("CUS002")).setup().get();
+		TestServer.await(() -> frame() && comments() != null && comments().getChildCount() > 0);
+		for (int i = 0; i < 10; i++) {
+			frame();
+		}
+		assertFalse(page.getWindow().getDecorView().isLayoutRequested());
+	}
+
+	private static boolean frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+		return true;
+	}
+
+	@Test
+	public void theFullListShowsRepliesWithTheirStars() throws Exception {
+		open();
+		comment("客户对演示很满意，下周报价。").performClick();
+		((ViewGroup) CustomerDetailActivityTest.tab(page, 2).findViewById(R.id.comment_rating_bar)).getChildAt(2).performClick();
+		send("收到，谢谢");
+		TestServer.await(() -> comment("收到，谢谢") != null);
+		send("报价单已发出");
+		TestServer.await(() -> comment("查看更多评论") != null);
+		comment("查看更多评论").performClick();
+		Intent more = shadowOf(page).getNextStartedActivity();
+		CommentListActivity all = Robolectric.buildActivity(CommentListActivity.class, more).setup().get();
+		ListView list = (ListView) ((ViewGroup) all.findViewById(R.id.comment_list_container)).getChildAt(0);
+		TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+
+		View reply = null;
+		for (int i = 0; i < 4; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (CustomerDetailActivityTest.texts(row).contains("收到，谢谢")) {
+				reply = row;
+			} else if (CustomerDetailActivityTest.texts(row).contains("客户对演示很满意，下周报价。")) {
+				assertFalse(CustomerDetailActivityTest.texts(row).contains("回复"));
+			}
+		}
+		assertEquals(List.of("张伟", "回复", "李娜", "收到，谢谢"), CustomerDetailActivityTest.texts(reply).subList(0, 4));
+		assertEquals(R.drawable.list_ic_star_golden, star(reply, R.id.comment_item_star3));
+		assertEquals(R.drawable.list_ic_star_silver, star(reply, R.id.comment_item_star4));
+	}
+
+	private static int star(View row, int id) {
+		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
 	public void anEmptyCommentIsRefused() throws Exception {
+		open();
 		send("");
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, count());
@@ -109,6 +173,7 @@ public class CommentListFragmentTest {
 
 	@Test
 	public void anotherPersonsCommentMayNotBeDeleted() throws Exception {
+		open();
 		comment("客户对演示很满意，下周报价。").performLongClick();
 		assertEquals("不能删除该评论", ShadowToast.getTextOfLatestToast());
 		assertFalse(server.find("Comment", "id", "CM101") == null);

@@ -148,7 +148,7 @@ public class HomeFragmentTest {
 		assertNull(open("CA2120"));
 		AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView children = chooser.getListView();
-		assertEquals(2, children.getAdapter().getCount());
+		assertEquals(3, children.getAdapter().getCount());
 		children.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SucessForecastActivity.class.getName(), target(shadowOf(board).getNextStartedActivity()));

@@ -12,7 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 import wa.android.common.dialog.LoadingDialog;
+import wa.android.constants.TempStaticDataContainerForTransmit;
 import wa.android.crm.activity.V631BaseActivity;
+import wa.android.crm.agentorder.data.ActionListVO;
+import wa.android.crm.agentorder.data.ActionVO;
 import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.crm.commonform.data.Group;
 import wa.android.crm.commonform.data.HeaderVO;
@@ -20,7 +23,10 @@ import wa.android.crm.commonform.data.RowVO;
 import wa.android.crm.commonform.dataprovider.CFDetailProvider;
 import wa.android.crm.object.activity.SubROActivity;
 import wa.android.crm.customer.activity.CustomerNewFormActivity;
+import wa.android.crm.customer.activity.MarketPhotoActivity;
 import wa.android.crm.object.data.RelateShowItem;
+import wa.android.crm.serviceorder.activity.ServiceOrderNewFormActivity;
+import wa.android.libs.commonform.data.AttachmentVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.ParamItem;
 import wa.android.libs.commonform.data.ShowFormDataVO;
@@ -33,11 +39,13 @@ import wa.android.yonyoucrm.R;
  * A record's detail screen: a title bar (back, title, edit) over the record's groups of rows. The
  * subclass lays it out with initialViews() (after any requestWindowFeature), reads its extras with
  * parseIntent() and renders a detail reply with updateUI(); loadDetail() does all of it with
- * CFDetailProvider.
+ * CFDetailProvider. Where the record's actions allow "edit", the edit button opens its form; a
+ * photo row opens its pictures.
  */
 public class CFDetailActivity extends V631BaseActivity {
 
 	public static final int REQUEST_CODE_BO_CONTACT = 18;
+	public static final int REQUEST_CODE_EDIT = 10;
 
 	protected LoadingDialog progressDlg;
 	protected View backBtn;
@@ -142,6 +150,7 @@ public class CFDetailActivity extends V631BaseActivity {
 				if (msg.what == 0) {
 					detailView.removeAllViews();
 					updateUI(map);
+					showEditButton(map);
 				} else if (msg.what == -10) {
 					toastMsg(R.string.network_error);
 					showNoDataView();
@@ -174,10 +183,116 @@ public class CFDetailActivity extends V631BaseActivity {
 		for (HeaderVO header : data.getHeader()) {
 			for (Group group : header.getListgroup()) {
 				settitletext(group.getRow(), i++);
-				detailView.addGroup(ViewCFUtil.createGroup(this, group.getRow(), null));
+				detailView.addGroup(ViewCFUtil.createGroup(this, group.getRow(), photoListener));
 			}
 		}
 		ViewCFUtil.addBodies(this, data, detailView, null);
+	}
+
+	/** A photo row opens the pictures of its file id in the photo field's grid, to look at only. */
+	protected ViewCFUtil.ItemWithAttachOnClickListener photoListener = new ViewCFUtil.ItemWithAttachOnClickListener() {
+		@Override
+		protected void onAttachClick(String type, String[] attachitemkey) {
+			if ("photo".equals(type)) {
+				TempStaticDataContainerForTransmit.setTempData("pics", new ArrayList<AttachmentVO>());
+				Intent intent = new Intent(CFDetailActivity.this, MarketPhotoActivity.class);
+				intent.putExtra(TempStaticDataContainerForTransmit.TEMP_TRANS, "pics");
+				intent.putExtra("isClicked", "0");
+				intent.putExtra("isCanDel", false);
+				intent.putExtra("itemkey", attachitemkey[1]);
+				intent.putExtra("fileid", attachitemkey[0]);
+				intent.putExtra("title", attachitemkey[2]);
+				intent.putExtra("funinfo", funInfo);
+				intent.putExtra("mainid", objectid);
+				intent.putExtra("viewAttribute", ViewCFUtil.photoItem(attachitemkey[1], attachitemkey[0]));
+				startActivity(intent);
+			}
+		}
+	};
+
+	/**
+	 * The type name and the init action of the records a detail screen edits, by object type:
+	 * customers, leads, contacts and opportunities in CustomerNewFormActivity, service orders in
+	 * ServiceOrderNewFormActivity; null for the others.
+	 */
+	public static String[] editType(String objectType) {
+		switch (objectType == null ? "" : objectType) {
+		case "1":
+			return new String[] { "Customer", "getCustomerObjectInitData" };
+		case "2":
+			return new String[] { "Lead", "getLeadObjectInitData" };
+		case "3":
+			return new String[] { "Contact", "getContactorOInit" };
+		case "4":
+			return new String[] { "Bnsopportunity", "getBOObjectInitData" };
+		case "7":
+			return new String[] { "ServiceOrder", "getSeviceOrderInitData" };
+		default:
+			return null;
+		}
+	}
+
+	/** Shows the edit button where the record's actions (a detail reply's "actionlist") hold "edit". */
+	protected void showEditButton(Map<?, ?> map) {
+		String[] type = editType(objectType);
+		ActionListVO actions = (ActionListVO) map.get("actionlist");
+		if (editBtn == null || type == null || actions == null) {
+			return;
+		}
+		for (ActionVO action : actions.getActionVOs()) {
+			if ("edit".equals(action.getType())) {
+				if (objectTypeStr == null) {
+					objectTypeStr = type[0];
+					initEditActionType = type[1];
+				}
+				editBtn.setVisibility(View.VISIBLE);
+				editBtn.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						handleEdit();
+					}
+				});
+			}
+		}
+	}
+
+	/**
+	 * The record's form in edit mode: its values from initEditActionType, its template from
+	 * objectTypeStr (request REQUEST_CODE_EDIT; a saved edit, result 1, reloads the detail).
+	 */
+	protected void handleEdit() {
+		TemplateActionVO init = new TemplateActionVO();
+		init.setActionType(initEditActionType);
+		init.setId(objectid);
+		init.setFunInfo(funInfo);
+		TemplateActionVO template = new TemplateActionVO();
+		template.setActionType("getTemplate");
+		template.setObjecttype(objectTypeStr);
+		template.setFunInfo(funInfo);
+		TemplateComponentVO templatevo = new TemplateComponentVO();
+		templatevo.addAction(init);
+		templatevo.addAction(template);
+		Intent intent = new Intent(this, formOf(objectType));
+		intent.putExtra("templatevo", templatevo);
+		intent.putExtra("isedit", true);
+		intent.putExtra("objectid", objectid);
+		intent.putExtra("objectType", objectType);
+		intent.putExtra("titleStr", titleStr);
+		intent.putExtra("corpName", corpName);
+		startActivityForResult(intent, REQUEST_CODE_EDIT);
+	}
+
+	/** The new and edit form of a type, as the object lists choose it. */
+	private static Class<?> formOf(String objectType) {
+		return "7".equals(objectType) ? ServiceOrderNewFormActivity.class : CustomerNewFormActivity.class;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_EDIT && resultCode == 1) {
+			requestDetail();
+		}
 	}
 
 	/** Above the i-th group of rows; a subclass may put a heading there. */
@@ -208,8 +323,8 @@ public class CFDetailActivity extends V631BaseActivity {
 	}
 
 	/**
-	 * A new record of the leg clicksubtype (type nextobjectType) on this record, in the form of CRM
-	 * objects (request 17; its result 1 refreshes the page).
+	 * A new record of the leg clicksubtype (type nextobjectType) on this record, in the form of its
+	 * type, tied to this record by the leg's parameters (request 17; its result 1 refreshes the page).
 	 */
 	protected void clickAddBtn(RelateShowItem item) {
 		TemplateActionVO template = new TemplateActionVO();
@@ -220,11 +335,12 @@ public class CFDetailActivity extends V631BaseActivity {
 		templatevo.addAction(template);
 		Intent intent = new Intent();
 		intent.putExtra("templatevo", templatevo);
-		intent.putExtra("titleStr", "新增" + item.getRelatename());
+		intent.putExtra("titleStr", item.getRelatename());
 		intent.putExtra("isedit", false);
 		intent.putExtra("objectType", nextobjectType);
 		intent.putExtra("objectid", "");
-		intent.setClass(this, CustomerNewFormActivity.class);
+		intent.putExtra("paramitemlist", new ArrayList<ParamItem>(item.getParamitemlist()));
+		intent.setClass(this, formOf(nextobjectType));
 		startActivityForResult(intent, 17);
 	}
 
@@ -238,12 +354,35 @@ public class CFDetailActivity extends V631BaseActivity {
 		startActivityForResult(intent, 108);
 	}
 
+	/** The object type of a leg's records, numbered as the customer screen's add menu numbers them. */
+	protected static String objectTypeOf(String relatetype) {
+		switch (relatetype) {
+		case "Lead":
+			return "2";
+		case "Contact":
+			return "3";
+		case "BNSOportunity":
+			return "4";
+		case "Action":
+			return "5";
+		case "ServiceOrder":
+			return "7";
+		case "CustomerEquipment":
+			return "12";
+		case "CompeteOrder":
+			return "13";
+		default:
+			return null;
+		}
+	}
+
 	/** The click of a leg's add button. */
 	protected View.OnClickListener onAddbtnClickLsCreator(final RelateShowItem item) {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				clicksubtype = item.getRelatetype();
+				nextobjectType = objectTypeOf(clicksubtype);
 				clickAddBtn(item);
 			}
 		};

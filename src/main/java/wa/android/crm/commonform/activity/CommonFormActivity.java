@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +30,7 @@ import wa.android.libs.cardscan.ParcelableMap;
 import wa.android.libs.commonform.data.ElementGroupVO4Body;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.GpsInfoVO;
+import wa.android.libs.commonform.data.ParamItem;
 import wa.android.libs.commonform.data.TemplateVO;
 import wa.android.yonyoucrm.R;
 
@@ -141,6 +143,7 @@ public class CommonFormActivity extends V631BaseActivity {
 	}
 
 	/** Saves the form; a required field left empty stops it with a message. */
+	@SuppressWarnings("unchecked")
 	public void submit(BaseActivity context, String clientid, String submittype, String mainid,
 			List<FunInfoVO> mainfuninfo, String actiontype) {
 		String childid = "";
@@ -159,6 +162,8 @@ public class CommonFormActivity extends V631BaseActivity {
 			saveData.setMainid(mainid);
 			saveData.addGPSInfo(TextUtils.isEmpty(manualGpsInfo.getJlongitude()) ? getGpsInfo() : manualGpsInfo);
 			saveData.setMainfuninfo(mainfuninfo);
+			// a record added on a related tab carries the leg's parameters (e.g. its customerid)
+			saveData.setParamItems((ArrayList<ParamItem>) getIntent().getSerializableExtra("paramitemlist"));
 			new CFSaveDataRequester(context, handler).request(saveData);
 		}
 	}

@@ -56,7 +56,7 @@ public class CFSaveDataVO {
 	}
 
 	public void addHeadValue(AbsFieldValue value) {
-		headData.addItem(value.toParValue());
+		value.addTo(headData);
 	}
 
 	public void addBodyLine(String childid, WAParValueList line) {

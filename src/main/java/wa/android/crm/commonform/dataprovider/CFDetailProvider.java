@@ -14,6 +14,8 @@ import wa.android.common.network.WAReqActionVO;
 import wa.android.common.network.WARequestVO;
 import wa.android.common.network.WAResActionVO;
 import wa.android.constants.CommonServers;
+import wa.android.crm.agentorder.data.ActionListVO;
+import wa.android.crm.commonform.activity.CFDetailActivity;
 import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.crm.commonform.data.ShowFormDataVO;
 import wa.android.crm.object.data.ROListDataVO;
@@ -21,17 +23,21 @@ import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.yonyoucrm.R;
 
 /**
- * Asks for a record's detail (actionType[0], reply "objectdetail") and its related object types
- * (actionType[1], reply "relateobjlist") under component WA00049. Replies message 0 with a map
- * {showformdata, rod, [flagexception], [exception]} holding what came back and what failed.
+ * Asks for a record's detail (actionType[0], reply "objectdetail"), its related object types
+ * (actionType[1], reply "relateobjlist") and, for a type that a form edits, the actions on it
+ * (getObjectActionList, reply "boactionlist") under component WA00049. Replies message 0 with a
+ * map {showformdata, rod, actionlist, [flagexception], [exception]} holding what came back and
+ * what failed.
  */
 public class CFDetailProvider extends WAVORequester {
 
 	private String[] actionType;
+	private String objectType;
 
 	public CFDetailProvider(BaseActivity context, Handler handler, String[] actionType, String objectType) {
 		super(context, handler, 100);
 		this.actionType = actionType;
+		this.objectType = objectType;
 	}
 
 	public void getCFDetail(String id, List<FunInfoVO> listf, boolean isFunl) {
@@ -44,6 +50,14 @@ public class CFDetailProvider extends WAVORequester {
 		// A funnel list has no related objects to show.
 		if (!isFunl && actionType.length > 1 && actionType[1] != null) {
 			vo.addWAActionVO("WA00049", related(id, listf));
+		}
+		String[] editType = CFDetailActivity.editType(objectType);
+		if (editType != null) {
+			WAReqActionVO actions = WAReqActionVO.createCommonActionVO("getObjectActionList");
+			actions.addPar("objecttype", editType[0]);
+			actions.addPar("id", id);
+			actions.addPar(funinfo(listf));
+			vo.addWAActionVO("WA00049", actions);
 		}
 		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, vo);
 	}
@@ -94,6 +108,10 @@ public class CFDetailProvider extends WAVORequester {
 					ShowFormDataVO data = new ShowFormDataVO();
 					data.setAttributes((Map<?, ?>) value.get("objectdetail"));
 					map.put("showformdata", data);
+				} else if (action.getActiontype().equals("getObjectActionList")) {
+					ActionListVO actions = new ActionListVO();
+					actions.setAttributes((Map<?, ?>) value.get("boactionlist"));
+					map.put("actionlist", actions);
 				} else {
 					ROListDataVO rod = new ROListDataVO();
 					rod.setAttributes((Map<?, ?>) value.get("relateobjlist"));

@@ -1,5 +1,6 @@
 package wa.android.crm.commonform.filed;
 
+import wa.android.common.network.WAParValueList;
 import wa.android.common.network.WAParValueVO;
 
 /**
@@ -29,5 +30,10 @@ public abstract class AbsFieldValue {
 		row.addField("itemkey", itemKey);
 		row.addField("value", value);
 		return row;
+	}
+
+	/** Adds the field to the saved values of a form. */
+	public void addTo(WAParValueList values) {
+		values.addItem(toParValue());
 	}
 }

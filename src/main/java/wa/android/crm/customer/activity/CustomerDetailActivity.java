@@ -154,6 +154,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_detail);
         ButterKnife.bind(this);
+        editBtn = findViewById(R.id.cf_detail_edit);
         ImageLoaderIniter.ImageLoaderInit(this);
 
         progressDlg = new LoadingDialog(this);
@@ -743,6 +744,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
                         map = (Map) msg.obj;
 
                         updateView();
+                        showEditButton(map);
 
                         map.put("id", objectid);
                         map.put("funinfo", funInfo);
@@ -924,6 +926,12 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_EDIT && resultCode == 1) {
+            //编辑保存之后：重新获取详情
+            progressDlg.show();
+            new CFDetailProvider(this, handler, actionType, objectType).getCFDetail(objectid, listf, isFunl);
+            return;
+        }
         // major was set by updateView and must be non-null here. The open-account marker is
         // removed before the popup is rebuilt, so it is not added back.
         if (requestCode == 113 && resultCode == 1) {

@@ -8,4 +8,16 @@ public class PicDetailVO {
 	private String fileid;
 	private String filename;
 	private String zipcontent;
+
+	public String getFileid() {
+		return fileid;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public String getZipcontent() {
+		return zipcontent;
+	}
 }

@@ -176,8 +176,10 @@ public class ServiceOrderNewFormActivity extends CommonFormActivity {
 		List<String> descList = new ArrayList<String>();
 		descList.add(CacheUtils.getCurTime());
 		descList.add(title.getText().toString());
+		// the key the object list looks a new form's draft up by
 		CacheUtils.storeDataWithoutCertain(this, cacheVO, descList, ServiceOrderNewFormActivity.class,
-				objectType + "_" + funInfo.getFuncode());
+				objectType + "_" + funInfo.getFuncode() + "_" + (funInfo.getBnstype() == null ? "" : funInfo.getBnstype())
+						+ "_" + (funInfo.getSubbnstype() == null ? "" : funInfo.getSubbnstype()));
 		finish();
 	}
 

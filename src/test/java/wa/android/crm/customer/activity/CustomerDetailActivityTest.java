@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import crmserver.CrmServer;
+import wa.android.crm.commonform.CommonFormLayout;
+import wa.android.crm.serviceorder.activity.ServiceOrderNewFormActivity;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.object.activity.MORDetailActivity;
 import wa.android.crm.object.activity.SubROActivity;
@@ -100,7 +103,7 @@ public class CustomerDetailActivityTest {
 		}
 		if (v instanceof ListView) {
 			ListView list = (ListView) v;
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 				out.addAll(texts(list.getAdapter().getView(i, null, list)));
 			}
 		} else if (v instanceof TextView && !(v instanceof EditText)) {
@@ -226,6 +229,68 @@ public class CustomerDetailActivityTest {
 			}
 		}
 		return null;
+	}
+
+	private static CommonFormLayout form(android.app.Activity form) throws Exception {
+		CommonFormLayout layout = (CommonFormLayout) form.findViewById(R.id.cf_form);
+		TestServer.await(() -> layout.getHeaderGroupList().size() > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return layout;
+	}
+
+	private static EditText field(CommonFormLayout form, String key) {
+		return (EditText) form.getHeaderGroupList().get(0).findViewByItemKey(key).findViewById(R.id.cfViewTextEdit);
+	}
+
+	private static void grant() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS);
+	}
+
+	@Test
+	public void theTitleBarsEditChangesTheCustomerAndTheHeaderShowsIt() throws Exception {
+		grant();
+		CustomerDetailActivity page = open("CUS002");
+		TestServer.await(() -> page.findViewById(R.id.cf_detail_edit).getVisibility() == View.VISIBLE);
+		page.findViewById(R.id.cf_detail_edit).performClick();
+		Intent edit = shadowOf(page).getNextStartedActivityForResult().intent;
+		CustomerNewFormActivity f = Robolectric.buildActivity(CustomerNewFormActivity.class, edit).setup().get();
+		CommonFormLayout form = form(f);
+		TestServer.await(() -> field(form, "name").getText().toString().equals("上海东方贸易有限公司"));
+		field(form, "name").setText("上海东方贸易集团");
+		field(form, "mobile").setText("021-63219999");
+		f.findViewById(R.id.cf_submit).performClick();
+		TestServer.await(f::isFinishing);
+		assertEquals("021-63219999", server.find("Customer", "id", "CUS002").get("mobile"));
+		shadowOf(page).receiveResult(edit, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
+		TestServer.await(() -> "上海东方贸易集团".equals(((TextView) page.findViewById(R.id.cus_title)).getText().toString()));
+	}
+
+	@Test
+	public void theAddButtonsOpenTheLegsFormsAndANewContactIsTiedToTheCustomer() throws Exception {
+		grant();
+		CustomerDetailActivity page = open("CUS002");
+		// the related tab's "+" on 服务单
+		rows(tab(page, 2)).get(0).findViewById(R.id.ro_list_item_btn2).performClick();
+		Intent order = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(ServiceOrderNewFormActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("7", order.getStringExtra("objectType"));
+		form(Robolectric.buildActivity(ServiceOrderNewFormActivity.class, order).setup().get());
+
+		// the title bar's menu: 新增联系人
+		page.findViewById(R.id.more_menu).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tip_lsit);
+		int contact = texts(menu).indexOf("新增联系人");
+		menu.performItemClick(null, contact, contact);
+		Intent add = shadowOf(page).getNextStartedActivityForResult().intent;
+		CustomerNewFormActivity f = Robolectric.buildActivity(CustomerNewFormActivity.class, add).setup().get();
+		CommonFormLayout form = form(f);
+		assertEquals("新增联系人", ((TextView) f.findViewById(R.id.cf_title)).getText().toString());
+		field(form, "name").setText("孙丽");
+		f.findViewById(R.id.cf_submit).performClick();
+		TestServer.await(f::isFinishing);
+		assertEquals("CUS002", server.find("Contact", "name", "孙丽").get("customerid"));
 	}
 
 	@Test

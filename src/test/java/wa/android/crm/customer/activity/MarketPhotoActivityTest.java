@@ -84,17 +84,23 @@ public class MarketPhotoActivityTest {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
 	}
 
+	/** The picture of the i-th cell. */
+	private ImageView cell(int i) {
+		return (ImageView) grid.getChildAt(i).findViewById(R.id.image);
+	}
+
 	@Test
 	public void showsThePicturesPassedIn() {
 		assertEquals("现场照片", ((TextView) controller.get().findViewById(R.id.titlePanel_titleTextView)).getText().toString());
-		assertEquals(2, grid.getChildCount());
-		assertEquals(20, width((ImageView) grid.getChildAt(0)));
-		assertEquals(12, width((ImageView) grid.getChildAt(1)));
+		// the two pictures, then the add cell
+		assertEquals(3, grid.getChildCount());
+		assertEquals(20, width(cell(0)));
+		assertEquals(12, width(cell(1)));
 	}
 
 	@Test
 	public void aTapOpensThePictureFullSize() {
-		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		cell(1).performClick();
 		Intent next = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(PicDetaiActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("MarketPhotoActivity", next.getStringExtra("fromWhere"));
@@ -105,7 +111,7 @@ public class MarketPhotoActivityTest {
 
 	@Test
 	public void goingBackHandsTheItemkeyAndPicturesBack() {
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		cell(0).performClick();
 		Robolectric.buildActivity(PicDetaiActivity.class, shadowOf(controller.get()).getNextStartedActivity())
 				.setup().pause().stop().destroy();
 		controller.get().findViewById(R.id.titlePanel_backBtn).performClick();

@@ -40,6 +40,7 @@ import wa.android.crm.commonform.activity.AddressReferActivity;
 import wa.android.crm.commonform.CommonFormLayout;
 import wa.android.crm.customer.activity.CustomerDetailActivity;
 import wa.android.crm.customer.activity.CustomerNewFormActivity;
+import wa.android.crm.serviceorder.activity.ServiceOrderNewFormActivity;
 import wa.android.crm.workdiary.activity.WorkDiaryDetailActivity;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.itemview.FlowLayout;
@@ -373,6 +374,35 @@ public class MajorObjectListActivityTest {
 		CustomerNewFormActivity g = Robolectric.buildActivity(CustomerNewFormActivity.class, again).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("草稿客户", field(g, "name").getText().toString());
+	}
+
+	@Test
+	public void aServiceOrderDraftIsOfferedAgainOnItsList() throws Exception {
+		MajorObjectListActivity a = open(intent("7", "CA402000", "服务单"));
+		View add = a.findViewById(R.id.tasktitlepanel_rightBtn);
+		TestServer.await(() -> add.getVisibility() == View.VISIBLE);
+		add.performClick();
+		TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(ServiceOrderNewFormActivity.class.getName(), intent.getComponent().getClassName());
+		ServiceOrderNewFormActivity f = Robolectric.buildActivity(ServiceOrderNewFormActivity.class, intent).setup().get();
+		CommonFormLayout form = (CommonFormLayout) f.findViewById(R.id.cf_form);
+		TestServer.await(() -> form.getHeaderGroupList().size() > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		field(f, "name").setText("草稿服务单");
+		form.getChildAt(form.getChildCount() - 1).performClick(); // 暂存
+		assertTrue(f.isFinishing());
+
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		add.performClick();
+		TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("有暂存数据，是否继续?", shadowOf(resume).getMessage().toString());
+		resume.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ServiceOrderNewFormActivity g = Robolectric.buildActivity(ServiceOrderNewFormActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("草稿服务单", field(g, "name").getText().toString());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,25 +29,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import crmserver.CrmServer;
 import host.MediaStoreProvider;
 import wa.android.crm.commonform.CommonFormLayout;
-import wa.android.crm.commonform.view.CFPhotoView;
 import wa.android.crm.customer.activity.MarketPhotoActivity;
 import wa.android.libs.cache.activity.CacheDataActivity;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.TemplateActionVO;
 import wa.android.libs.commonform.data.TemplateComponentVO;
-import wa.android.task.activity.PicDetaiActivity;
+import wa.android.libs.commonform.view.NameValueView;
 import wa.android.testsupport.TestServer;
 import wa.android.yonyoucrm.R;
 
@@ -187,33 +193,104 @@ public class ServiceOrderNewFormActivityTest {
 		assertNull(record("待删除"));
 	}
 
-	@Test
-	public void aPhotoFieldTakesAPictureAndOpensTheGridAndThePicture() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		ServiceOrderNewFormActivity a = open("");
-		CFPhotoView photo = (CFPhotoView) form(a).getHeaderGroupList().get(0).findViewByItemKey("photos");
-		photo.getChildAt(0).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+	/** The camera stand-in: a picture written where the activity's camera request asked for it. */
+	private static File shoot(Activity a) throws Exception {
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		// The camera stand-in: a picture written where the form asked for it.
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		try (FileOutputStream out = new FileOutputStream(shot)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals("1", ((TextView) photo.findViewById(R.id.cf_view_right)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		return shot;
+	}
 
-		photo.getChildAt(0).performClick();
-		Intent grid = shadowOf(a).getNextStartedActivity();
-		assertEquals(MarketPhotoActivity.class.getName(), grid.getComponent().getClassName());
-		MarketPhotoActivity photos = Robolectric.buildActivity(MarketPhotoActivity.class, grid).setup().get();
-		GridView pictures = (GridView) photos.findViewById(R.id.task_photo_grid);
-		assertEquals(1, pictures.getAdapter().getCount());
-		pictures.performItemClick(null, 0, 0);
-		assertEquals(PicDetaiActivity.class.getName(),
-				shadowOf(photos).getNextStartedActivity().getComponent().getClassName());
+	private static String content(File file) throws Exception {
+		return Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath()));
+	}
+
+	/** The picture grid that a click on the view opens, once it shows the given number of cells. */
+	private static MarketPhotoActivity grid(Activity a, View view, int cells) throws Exception {
+		view.performClick();
+		MarketPhotoActivity grid = Robolectric.buildActivity(MarketPhotoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		GridView cellsView = (GridView) grid.findViewById(R.id.task_photo_grid);
+		TestServer.await(() -> cellsView.getAdapter().getCount() == cells);
+		shadowOf(Looper.getMainLooper()).idle();
+		return grid;
+	}
+
+	/** Back from the grid: the form gets its pictures. */
+	private static void back(Activity a, MarketPhotoActivity grid) {
+		grid.findViewById(R.id.titlePanel_backBtn).performClick();
+		shadowOf(a).receiveResult(grid.getIntent(), shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+	}
+
+	private static View cell(MarketPhotoActivity grid, int i, int id) {
+		return ((GridView) grid.findViewById(R.id.task_photo_grid)).getChildAt(i).findViewById(id);
+	}
+
+	private static TextView count(ServiceOrderNewFormActivity a) {
+		return (TextView) form(a).getHeaderGroupList().get(0).findViewByItemKey("photos").findViewById(R.id.cf_view_right);
+	}
+
+	private List<Map<String, Object>> pictures(String name) {
+		Object fileid = record(name).get("photos");
+		return server.table("Attachment").stream().filter(p -> fileid.equals(p.get("fileid"))).collect(Collectors.toList());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPhotoFieldsPicturesAreSavedShownOnTheDetailAndRemovedOnEdit() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		ServiceOrderNewFormActivity a = open("");
+		field(a, "name").setText("现场勘查");
+		View photo = form(a).getHeaderGroupList().get(0).findViewByItemKey("photos").getChildAt(0);
+		photo.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		File first = shoot(a);
+		assertEquals("1", count(a).getText().toString());
+		// The second through the grid's add cell; camera files are named by the second.
+		MarketPhotoActivity grid = grid(a, photo, 2);
+		Thread.sleep(1000);
+		cell(grid, 1, R.id.image).performClick();
+		File second = shoot(grid);
+		back(a, grid);
+		assertEquals("2", count(a).getText().toString());
+		a.findViewById(R.id.cf_submit).performClick();
+		TestServer.await(a::isFinishing);
+		assertEquals(List.of(content(first), content(second)),
+				pictures("现场勘查").stream().map(p -> p.get("zipcontent")).collect(Collectors.toList()));
+
+		// The detail the service order list opens: its photo row counts the pictures and opens them.
+		FunInfoVO fun = new FunInfoVO();
+		fun.setFuncode("CA333014");
+		ArrayList<FunInfoVO> funinfo = new ArrayList<>(List.of(fun));
+		Intent fromList = new Intent(RuntimeEnvironment.getApplication(), ServiceOrderDetailActivity.class)
+				.putExtra("isFunl", false).putExtra("funinfo", funinfo).putExtra("id", (String) record("现场勘查").get("id"))
+				.putExtra("actiontype", new String[] { "getSeviceOrderDetail", "getServiceOrderRelateObjectList" })
+				.putExtra("objectType", "7").putExtra("titleStr", "服务单").putExtra("name", "现场勘查");
+		ServiceOrderDetailActivity detail = Robolectric.buildActivity(ServiceOrderDetailActivity.class, fromList).setup().get();
+		ArrayList<View> title = new ArrayList<>();
+		TestServer.await(() -> {
+			detail.getWindow().getDecorView().findViewsWithText(title, "现场照片", View.FIND_VIEWS_WITH_TEXT);
+			return !title.isEmpty() && "2".equals(((NameValueView) title.get(0).getParent()).getSizeTextView().getText().toString());
+		});
+		grid(detail, (View) title.get(0).getParent(), 2);
+
+		// Edit: a stored picture's badge removes it, and the save leaves one.
+		TestServer.await(() -> detail.findViewById(R.id.cf_detail_edit).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.cf_detail_edit).performClick();
+		ServiceOrderNewFormActivity e = await(Robolectric.buildActivity(ServiceOrderNewFormActivity.class,
+				shadowOf(detail).getNextStartedActivityForResult().intent).setup().get());
+		grid = grid(e, form(e).getHeaderGroupList().get(0).findViewByItemKey("photos").getChildAt(0), 3);
+		cell(grid, 0, R.id.image_del).performClick();
+		back(e, grid);
+		assertEquals("1", count(e).getText().toString());
+		e.findViewById(R.id.cf_submit).performClick();
+		TestServer.await(e::isFinishing);
+		assertEquals(1, pictures("现场勘查").size());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -121,6 +122,7 @@ public class WorkDiaryNewFormActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aNewDiaryWithTwoPhotosIsSubmittedAndListed() throws Exception {
 		Intent intent = add();
 		assertEquals(WorkDiaryNewFormActivity.class.getName(), intent.getComponent().getClassName());

@@ -11,8 +11,10 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
 /**
- * POI search around a point: answers on the main looper with code 1000 and one POI, the centre of the bound,
- * whose title and snippet are its coordinates written as the address (there is no map server to name places).
+ * POI search around a point: answers on the main looper with code 1000 and four places within the bound, nearest
+ * first: the centre, then points a quarter, a half and three quarters of the radius away to the east, south and
+ * west. Each place's title and snippet are its coordinates written as the address (there is no map server to
+ * name places).
  */
 public class PoiSearch {
 	public interface OnPoiSearchListener {
@@ -26,9 +28,11 @@ public class PoiSearch {
 
 	public static class SearchBound {
 		final LatLonPoint center;
+		final int radius;
 
 		public SearchBound(LatLonPoint center, int radiusInMeters) {
 			this.center = center;
+			this.radius = radiusInMeters;
 		}
 	}
 
@@ -51,8 +55,17 @@ public class PoiSearch {
 			@Override
 			public void run() {
 				ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
-				String address = bound.center.toString();
-				pois.add(new PoiItem(address, address));
+				for (int i = 0; i < 4; i++) {
+					// i quarters of the radius away, bearing i * 90 degrees from north; metres to degrees on
+					// Earth's mean radius, rounded to 6 decimals (about 0.1 m)
+					double d = bound.radius * i / 4.0 / 6371000.0, bearing = Math.toRadians(90 * i);
+					LatLonPoint c = bound.center;
+					double lat = c.getLatitude() + Math.toDegrees(d * Math.cos(bearing));
+					double lng = c.getLongitude()
+							+ Math.toDegrees(d * Math.sin(bearing) / Math.cos(Math.toRadians(c.getLatitude())));
+					String address = new LatLonPoint(Math.round(lat * 1e6) / 1e6, Math.round(lng * 1e6) / 1e6).toString();
+					pois.add(new PoiItem(address, address));
+				}
 				if (listener != null) {
 					listener.onPoiSearched(new PoiResult(pois), 1000);
 				}
