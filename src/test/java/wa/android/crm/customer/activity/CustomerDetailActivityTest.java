@@ -269,7 +269,7 @@ public class CustomerDetailActivityTest {
 	@Test
 	public void theAddButtonsOpenTheLegsFormsAndANewContactIsTiedToTheCustomer() throws Exception {
 		grant();
-		CustomerDetailActivity page = open("CUS002");
+		CustomerDetailActivity page = open("CUS003");
 		// the related tab's "+" on 服务单
 		rows(tab(page, 2)).get(0).findViewById(R.id.ro_list_item_btn2).performClick();
 		Intent order = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -290,7 +290,10 @@ public class CustomerDetailActivityTest {
 		field(form, "name").setText("孙丽");
 		f.findViewById(R.id.cf_submit).performClick();
 		TestServer.await(f::isFinishing);
-		assertEquals("CUS002", server.find("Contact", "name", "孙丽").get("customerid"));
+		assertEquals("CUS003", server.find("Contact", "name", "孙丽").get("customerid"));
+		CustomerDetailActivity.needRefreshRodMajor = true; // as leaving the screen sets it
+		CustomerDetailActivity again = open("CUS003");
+		TestServer.await(() -> texts(tab(again, 1)).contains("孙丽"));
 	}
 
 	@Test
