@@ -1,8 +1,6 @@
 package wa.android.crm.customer.activity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,13 +15,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import wa.android.common.activity.BaseActivity;
+import wa.android.common.utils.Base64;
 import wa.android.constants.TempStaticDataContainerForTransmit;
+import wa.android.crm.commonform.util.ReadUtil;
 import wa.android.crm.customer.adapter.MarkerGridViewAdapter;
 import wa.android.crm.customer.data.PicDetailVO;
 import wa.android.crm.customer.dataprovider.MarketingCamDetailProvider;
@@ -104,7 +103,7 @@ public class MarketPhotoActivity extends BaseActivity implements MarkerGridViewA
 		for (AttachmentVO pic : pics) {
 			if (!"Y".equals(pic.getFlag())) {
 				if (TextUtils.isEmpty(pic.getFilecontent())) {
-					pic.setFilecontent(fileContent(new File(pic.getPath(), pic.getFilename())));
+					pic.setFilecontent(Base64.encodeBase64(ReadUtil.writeToXml(pic.getPath() + pic.getFilename())));
 				}
 				shown.add(pic);
 			}
@@ -179,20 +178,5 @@ public class MarketPhotoActivity extends BaseActivity implements MarkerGridViewA
 		TempStaticDataContainerForTransmit.setTempData("pics", pics);
 		setResult(888, new Intent().putExtra("itemkey", getIntent().getStringExtra("itemkey")));
 		finish();
-	}
-
-	private static String fileContent(File file) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			FileInputStream in = new FileInputStream(file);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
 	}
 }
