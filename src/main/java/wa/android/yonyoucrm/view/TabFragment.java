@@ -303,9 +303,8 @@ public class TabFragment extends Fragment {
                 }
             });
             List<EmployeeVO> employeeList = (List<EmployeeVO>) ar.get("employee");
-            // An empty list leaves the flag and the staff area in their layout state. From here,
-            // updateEmployeeList is only reached with a non-empty list.
-            if (employeeList != null && employeeList.size() > 0) {
+            // An empty list also goes to updateEmployeeList, which shows its placeholder.
+            if (employeeList != null) {
                 emplflag.setVisibility(View.VISIBLE);
                 stuffflag.setVisibility(View.VISIBLE);
                 updateEmployeeList(employeeList, listener);

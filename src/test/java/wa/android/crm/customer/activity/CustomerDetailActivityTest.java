@@ -187,6 +187,14 @@ public class CustomerDetailActivityTest {
 		TestServer.await(() -> !texts(tab(page, 2).findViewById(R.id.stuff)).contains("李娜"));
 		assertFalse(server.table("Employee").stream().anyMatch(e -> "李娜".equals(e.get("name"))));
 		assertTrue(texts(tab(page, 2).findViewById(R.id.stuff)).contains("王强"));
+
+		// delete the last one: the row shows the placeholder
+		View wang = ((ViewGroup) tab(page, 2).findViewById(R.id.stuff)).getChildAt(0);
+		wang.performClick();
+		wang.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestServer.await(() -> texts(tab(page, 2).findViewById(R.id.stuff)).equals(List.of("暂无相关员工")));
+		assertFalse(server.table("Employee").stream().anyMatch(e -> "CUS002".equals(e.get("objectid"))));
 	}
 
 	@Test
@@ -303,7 +311,7 @@ public class CustomerDetailActivityTest {
 		TestServer.await(() -> texts(tab(page, 1)).contains("设备信息"));
 		List<String> detail = texts(tab(page, 1));
 		assertEquals(4, detail.stream().filter("暂无数据"::equals).count());
-		assertEquals(View.GONE, tab(page, 2).findViewById(R.id.stuffs).getVisibility());
+		assertEquals(List.of("暂无相关员工"), texts(tab(page, 2).findViewById(R.id.stuffs)));
 	}
 
 	@Test
