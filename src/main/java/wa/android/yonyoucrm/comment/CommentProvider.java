@@ -2,12 +2,11 @@ package wa.android.yonyoucrm.comment;
 
 import android.os.Handler;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import wa.android.common.activity.BaseActivity;
-import wa.android.common.network.WAParValueList;
-import wa.android.common.network.WAParValueVO;
 import wa.android.common.network.WAParameterExt;
 import wa.android.common.network.WAReqActionVO;
 import wa.android.common.network.WARequestVO;
@@ -64,16 +63,7 @@ public class CommentProvider extends WAVORequester {
 	}
 
 	private static WAParameterExt funinfo(FunInfoVO f) {
-		WAParValueVO row = new WAParValueVO();
-		if (f != null) {
-			row.addField("orgid", f.getOrgid());
-			row.addField("funcode", f.getFuncode());
-			row.addField("bnstype", f.getBnstype());
-			row.addField("winid", f.getWinid());
-		}
-		WAParValueList rows = new WAParValueList();
-		rows.addItem(row);
-		return WAParameterExt.newWAParameterGroup("funinfo", rows);
+		return FunInfoVO.getListParams("funinfo", Collections.singletonList(f));
 	}
 
 	@Override

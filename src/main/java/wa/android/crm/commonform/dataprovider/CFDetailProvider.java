@@ -7,9 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import wa.android.common.activity.BaseActivity;
-import wa.android.common.network.WAParValueList;
-import wa.android.common.network.WAParValueVO;
-import wa.android.common.network.WAParameterExt;
 import wa.android.common.network.WAReqActionVO;
 import wa.android.common.network.WARequestVO;
 import wa.android.common.network.WAResActionVO;
@@ -45,7 +42,7 @@ public class CFDetailProvider extends WAVORequester {
 		WAReqActionVO detail = WAReqActionVO.createCommonActionVO(actionType[0]);
 		detail.addPar("id", id);
 		detail.addPar("maxrows", "50");
-		detail.addPar(funinfo(listf));
+		detail.addPar(FunInfoVO.getListParams("funinfo", listf));
 		vo.addWAActionVO("WA00049", detail);
 		// A funnel list has no related objects to show.
 		if (!isFunl && actionType.length > 1 && actionType[1] != null) {
@@ -56,7 +53,7 @@ public class CFDetailProvider extends WAVORequester {
 			WAReqActionVO actions = WAReqActionVO.createCommonActionVO("getObjectActionList");
 			actions.addPar("objecttype", editType[0]);
 			actions.addPar("id", id);
-			actions.addPar(funinfo(listf));
+			actions.addPar(FunInfoVO.getListParams("funinfo", listf));
 			vo.addWAActionVO("WA00049", actions);
 		}
 		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, vo);
@@ -71,23 +68,8 @@ public class CFDetailProvider extends WAVORequester {
 	private WAReqActionVO related(String id, List<FunInfoVO> listf) {
 		WAReqActionVO ro = WAReqActionVO.createCommonActionVO(actionType[1]);
 		ro.addPar("id", id);
-		ro.addPar(funinfo(listf));
+		ro.addPar(FunInfoVO.getListParams("funinfo", listf));
 		return ro;
-	}
-
-	private static WAParameterExt funinfo(List<FunInfoVO> listf) {
-		WAParValueList rows = new WAParValueList();
-		if (listf != null) {
-			for (FunInfoVO f : listf) {
-				WAParValueVO row = new WAParValueVO();
-				row.addField("orgid", f.getOrgid());
-				row.addField("funcode", f.getFuncode());
-				row.addField("bnstype", f.getBnstype());
-				row.addField("winid", f.getWinid());
-				rows.addItem(row);
-			}
-		}
-		return WAParameterExt.newWAParameterGroup("funinfo", rows);
 	}
 
 	@Override

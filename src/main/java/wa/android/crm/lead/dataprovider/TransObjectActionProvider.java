@@ -2,13 +2,11 @@ package wa.android.crm.lead.dataprovider;
 
 import android.os.Handler;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import wa.android.common.activity.BaseActivity;
-import wa.android.common.network.WAParValueList;
-import wa.android.common.network.WAParValueVO;
-import wa.android.common.network.WAParameterExt;
 import wa.android.common.network.WAReqActionVO;
 import wa.android.common.network.WARequestVO;
 import wa.android.common.network.WAResActionVO;
@@ -34,14 +32,7 @@ public class TransObjectActionProvider extends WAVORequester {
 		action.addPar("clientid", clientId);
 		action.addPar("actiontype", type);
 		action.addPar("objecttype", objtype);
-		WAParValueList fun = new WAParValueList();
-		WAParValueVO f = new WAParValueVO();
-		f.addField("orgid", funInfo.getOrgid());
-		f.addField("funcode", funInfo.getFuncode());
-		f.addField("bnstype", funInfo.getBnstype());
-		f.addField("winid", funInfo.getWinid());
-		fun.addItem(f);
-		action.addPar(WAParameterExt.newWAParameterGroup("funinfo", fun));
+		action.addPar(FunInfoVO.getListParams("funinfo", Collections.singletonList(funInfo)));
 		action.addPar(gps.getParams("gpsinfo"));
 		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, "WA00049", action, this);
 	}

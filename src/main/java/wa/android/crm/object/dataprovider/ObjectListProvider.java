@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,16 +93,7 @@ public class ObjectListProvider extends WAVORequester {
 
 	/** The funinfo group of one function. */
 	static WAParameterExt funinfo(FunInfoVO funInfo) {
-		WAParValueList rows = new WAParValueList();
-		if (funInfo != null) {
-			WAParValueVO row = new WAParValueVO();
-			row.addField("orgid", funInfo.getOrgid());
-			row.addField("funcode", funInfo.getFuncode());
-			row.addField("bnstype", funInfo.getBnstype());
-			row.addField("winid", funInfo.getWinid());
-			rows.addItem(row);
-		}
-		return WAParameterExt.newWAParameterGroup("funinfo", rows);
+		return FunInfoVO.getListParams("funinfo", funInfo == null ? null : Collections.singletonList(funInfo));
 	}
 
 	/** The sort/filter items: paramid, paramvalue and their list values written as JSON. */

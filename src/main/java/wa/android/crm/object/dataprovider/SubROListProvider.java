@@ -7,9 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import wa.android.common.activity.BaseActivity;
-import wa.android.common.network.WAParValueList;
-import wa.android.common.network.WAParValueVO;
-import wa.android.common.network.WAParameterExt;
 import wa.android.common.network.WAReqActionVO;
 import wa.android.common.network.WARequestVO;
 import wa.android.common.network.WAResActionVO;
@@ -41,17 +38,7 @@ public class SubROListProvider extends WAVORequester {
 		action.addPar("startline", startline);
 		action.addPar("count", count);
 		action.addPar(ParamItem.getListParams("paramitemlist", item.getParamitemlist()));
-		WAParValueList rows = new WAParValueList();
-		for (Object o : item.getFuninfo()) {
-			FunInfoVO f = (FunInfoVO) o;
-			WAParValueVO row = new WAParValueVO();
-			row.addField("orgid", f.getOrgid());
-			row.addField("funcode", f.getFuncode());
-			row.addField("bnstype", f.getBnstype());
-			row.addField("winid", f.getWinid());
-			rows.addItem(row);
-		}
-		action.addPar(WAParameterExt.newWAParameterGroup("funinfo", rows));
+		action.addPar(FunInfoVO.getListParams("funinfo", item.getFuninfo()));
 		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, "WA00049", action, this);
 	}
 

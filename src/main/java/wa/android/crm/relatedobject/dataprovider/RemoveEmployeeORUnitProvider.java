@@ -3,9 +3,8 @@ package wa.android.crm.relatedobject.dataprovider;
 import android.app.Activity;
 import android.os.Handler;
 
-import wa.android.common.network.WAParValueList;
-import wa.android.common.network.WAParValueVO;
-import wa.android.common.network.WAParameterExt;
+import java.util.Collections;
+
 import wa.android.common.network.WAReqActionVO;
 import wa.android.common.network.WARequestVO;
 import wa.android.common.network.WAResActionVO;
@@ -32,16 +31,7 @@ public class RemoveEmployeeORUnitProvider extends WAVORequester {
 		action.addPar("employeeid", employeeid);
 		action.addPar("clientid", clientid);
 		action.addPar(gpsInfo.getParams("gpslocation"));
-		WAParValueVO fun = new WAParValueVO();
-		if (funInfo != null) {
-			fun.addField("orgid", funInfo.getOrgid());
-			fun.addField("funcode", funInfo.getFuncode());
-			fun.addField("bnstype", funInfo.getBnstype());
-			fun.addField("winid", funInfo.getWinid());
-		}
-		WAParValueList funRows = new WAParValueList();
-		funRows.addItem(fun);
-		action.addPar(WAParameterExt.newWAParameterGroup("funinfo", funRows));
+		action.addPar(FunInfoVO.getListParams("funinfo", Collections.singletonList(funInfo)));
 		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, "WA00049", action, this);
 	}
 

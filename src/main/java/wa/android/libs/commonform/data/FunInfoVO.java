@@ -1,6 +1,7 @@
 package wa.android.libs.commonform.data;
 
 import java.io.Serializable;
+import java.util.List;
 
 import wa.android.common.network.WAParValueList;
 import wa.android.common.network.WAParValueVO;
@@ -99,14 +100,35 @@ public class FunInfoVO implements Serializable {
 	 * This function as a one-row group under key.
 	 */
 	public WAParameterExt getParams(String key) {
-		WAParValueVO row = new WAParValueVO();
-		row.addField("orgid", orgid);
-		row.addField("funcode", funcode);
-		row.addField("bnstype", bnstype);
-		row.addField("winid", winid);
+		WAParValueVO row = row(this);
 		row.addField("subbnstype", subbnstype);
 		WAParValueList rows = new WAParValueList();
 		rows.addItem(row);
 		return WAParameterExt.newWAParameterGroup(key, rows);
+	}
+
+	/**
+	 * The functions of list (FunInfoVO items) as a group under key, a row each without the sub type;
+	 * a null item gives an empty row, an absent list an empty group.
+	 */
+	public static WAParameterExt getListParams(String key, List<?> list) {
+		WAParValueList rows = new WAParValueList();
+		if (list != null) {
+			for (Object f : list) {
+				rows.addItem(row((FunInfoVO) f));
+			}
+		}
+		return WAParameterExt.newWAParameterGroup(key, rows);
+	}
+
+	private static WAParValueVO row(FunInfoVO f) {
+		WAParValueVO row = new WAParValueVO();
+		if (f != null) {
+			row.addField("orgid", f.orgid);
+			row.addField("funcode", f.funcode);
+			row.addField("bnstype", f.bnstype);
+			row.addField("winid", f.winid);
+		}
+		return row;
 	}
 }
