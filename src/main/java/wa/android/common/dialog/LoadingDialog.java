@@ -124,12 +124,12 @@ public class LoadingDialog extends Dialog {
 	}
 	
 	/**
-	 * Always makes the dialog cancelable, whatever canCancel was given.
+	 * Shows the dialog with the constructor's canCancel.
 	 */
 	@Override
 	public void show(){
-		super.setCancelable(true);
-		super.setCanceledOnTouchOutside(true);
+		super.setCancelable(mCanCancel);
+		super.setCanceledOnTouchOutside(mCanCancel);
 		try {
 			super.show();
 		} catch (Exception e) {

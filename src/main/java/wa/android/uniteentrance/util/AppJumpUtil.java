@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.util.List;
@@ -77,7 +78,10 @@ public class AppJumpUtil {
        localIntent.putExtra("serverIp", savedLoginConfig.getIp());
        localIntent.putExtra("serverPort", Integer.valueOf(savedLoginConfig.getPort()));
        localIntent.putExtra("loginName", savedLoginConfig.getUserName());
-       localIntent.putExtra("loginPass", savedLoginConfig.getPassword());
+       // the password goes only to an app signed with this app's key
+       if (context.getPackageManager().checkSignatures(context.getPackageName(), items.getPakagename()) == PackageManager.SIGNATURE_MATCH) {
+           localIntent.putExtra("loginPass", savedLoginConfig.getPassword());
+       }
        localIntent.putExtra("type","包名跳转");
        context.startActivity(localIntent);
    }

@@ -14,6 +14,7 @@ import java.util.List;
 import net.obletor.android.json.annotation.JsonEntity;
 import net.obletor.android.json.annotation.JsonIgnore;
 import net.obletor.android.json.annotation.JsonProperty;
+import net.obletor.android.json.converter.NumberConverter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +41,12 @@ public class JsonStreamTest {
     @JsonProperty(name = "stamp") Timestamp stamp;
     @JsonProperty(name = "items") List<Item> items;
     @JsonIgnore @JsonProperty(name = "memo") String memo;
+  }
+
+  @JsonEntity(name = "rec")
+  public static class Rec {
+    @JsonProperty(name = "code") String code;
+    @JsonProperty(name = "count") int count = 5;
   }
 
   private static Order order(String name) {
@@ -88,5 +95,13 @@ public class JsonStreamTest {
     List<?> list = (List<?>) stream.unmarshal(Order.class, ary);
     assertEquals(2, list.size());
     assertEquals("乙", ((Order) list.get(1)).name);
+  }
+
+  @Test
+  public void valuesTakeTheFieldTypeAndAbsentPrimitivesStay() throws Exception {
+    Rec rec = (Rec) new JsonStream().unmarshal(Rec.class, "{\"rec\":{\"code\":42}}");
+    assertEquals("42", rec.code);
+    assertEquals(5, rec.count);
+    assertEquals(Long.valueOf(0), new NumberConverter().unmarshal(Long.class, null));
   }
 }

@@ -25,6 +25,7 @@ public class LoadingDialogTest {
         LoadingDialog dialog = new LoadingDialog(activity, false);
         dialog.setMessage("加载中");
         dialog.show();
+        dialog.onBackPressed();
         assertTrue(dialog.isShowing());
         AnimationDrawable frames = (AnimationDrawable) ((ImageView) dialog.findViewById(R.id.iv_loading)).getBackground();
         assertEquals(12, frames.getNumberOfFrames());

@@ -1,6 +1,7 @@
 package wa.android.yonyoucrm.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import org.json.JSONObject;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -159,6 +162,14 @@ public class HomeFragmentTest {
 		Intent launch = open("APP01");
 		assertEquals("wa.android.common.activity.WelcomeActivity", target(launch));
 		assertEquals("demo", launch.getStringExtra("loginName"));
+		assertFalse(launch.hasExtra("loginPass"));
+		Signature[] key = { new Signature("0a0b") };
+		shadowOf(board.getPackageManager()).getInternalMutablePackageInfo(board.getPackageName()).signatures = key;
+		PackageInfo sibling = new PackageInfo();
+		sibling.packageName = "wa.android.app.task";
+		sibling.signatures = key;
+		shadowOf(board.getPackageManager()).installPackage(sibling);
+		assertEquals("123456", open("APP01").getStringExtra("loginPass"));
 		shadowOf(board.getApplication()).checkActivities(true);
 		assertNull(open("APP01"));
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

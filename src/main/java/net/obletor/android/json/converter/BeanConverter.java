@@ -175,7 +175,9 @@ public class BeanConverter implements JsonConverter {
             Object childVal = paramJson.opt(fieldName);
             if (childVal == null) {
               field.setAccessible(true);
-              field.set(dst, null);
+              if (!field.getType().isPrimitive()) {
+                field.set(dst, null);
+              }
               continue;
             }
             JsonConverter conv = getConverter(field.getType());
@@ -234,10 +236,13 @@ public class BeanConverter implements JsonConverter {
           if (fieldProperty != null) {
             String fieldName = fieldProperty.name();
             Object childVal = paramJson.opt(fieldName);
-            // An absent key resets the field to null, overriding any value set by the constructor.
+            // An absent key resets the field to null, overriding any value set by the constructor; a
+            // primitive field keeps its value.
             if (childVal == null) {
               field.setAccessible(true);
-              field.set(dst, null);
+              if (!field.getType().isPrimitive()) {
+                field.set(dst, null);
+              }
               continue;
             }
             JsonConverter conv = getConverter(field.getType());

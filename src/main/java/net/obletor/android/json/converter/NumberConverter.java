@@ -25,8 +25,8 @@ public class NumberConverter implements JsonConverter {
   public Object unmarshal(Class<?> cls, Object value) {
     Number number = null;
     if (value == null) {
-      // Null becomes Integer 0 whatever cls is.
-      number = 0;
+      // Null becomes 0 of the type cls asks for.
+      number = (Number) unmarshal(cls, "0");
     } else {
       String text = value.toString();
       // Unparseable text, such as "1.5" for Integer, and unlisted types such as Short both give

@@ -1,5 +1,7 @@
 package net.obletor.android.json.converter;
 
+import org.json.JSONObject;
+
 /**
  * 文字列用コンバータ
  * @see BeanConverter
@@ -20,8 +22,8 @@ public class StringConverter implements JsonConverter {
 
   @Override
   public Object unmarshal(Class<?> cls, Object value) {
-    // No toString is applied, so a JSON number stays a Number.
-    return value;
+    // A JSON number is stored as its text; null and JSON null give null.
+    return JSONObject.NULL.equals(value) ? null : value.toString();
   }
 
 }
