@@ -50,7 +50,6 @@ public class CommentListFragmentTest {
 	public void setUp() throws Exception {
 		server = TestServer.start(RuntimeEnvironment.getApplication());
 		PreferencesUtil.writePreference(RuntimeEnvironment.getApplication(), "USER_ID", "U0001");
-		CustomerDetailActivity.needRefreshRodMajor = true;
 	}
 
 	private void open() throws Exception {

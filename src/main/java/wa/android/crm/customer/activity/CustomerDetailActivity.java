@@ -85,11 +85,10 @@ import wa.android.yonyoucrm.vo.OpenAccountInfoVO;
 public class CustomerDetailActivity extends CFDetailActivity implements TabFragment.onListItemClickEvent,
         ItemDetailGroup.onViewClick {
     /**
-     * Static, so every instance of this screen shares it. While true, the next detail response
-     * (updateView) also reloads every leg list. It is cleared once those loads start, and set back
-     * to true in onDestroy so the next opened customer loads its legs again.
+     * While true, the next detail response (updateView) also reloads every leg list. It is cleared
+     * once those loads start. Each screen has its own, so every opened customer loads its legs.
      */
-    public static boolean needRefreshRodMajor = true;
+    public boolean needRefreshRodMajor = true;
     /**
      * Static and only ever set to true here. It becomes true once any customer's Employee leg
      * lists "del" among its actions, and nothing in this class clears it.
@@ -180,9 +179,8 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
     @Override
     protected void onDestroy() {
         // Drops pending provider results so the handler does not touch this activity's views after
-        // destroy. Resetting the static flag makes the next instance fetch its legs.
+        // destroy.
         handler.removeCallbacksAndMessages(null);
-        needRefreshRodMajor = true;
         super.onDestroy();
     }
 
@@ -405,6 +403,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
         if (data2 != null) {
             progressDlg.dismiss();
             addlist.clear();
+            rsiList.clear();
             //判断当前客户是否未开户
             if (!isOfficialCustomer && !addlist.contains("transuc")) {
                 addlist.add(0, "transuc");
@@ -643,14 +642,21 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
         ParamItem item = new ParamItem();
         item.setId("id");
         item.setValue(paramvalue);
-        // Appends to the shared Action leg item itself, so the id is added to its parameter list
-        // on every click.
-        rsiAction.getParamitemlist().add(item);
+        // Appends to a copy of the Action leg item, so the leg's own parameters stay as they are
+        // and the next screen gets only this row's id.
+        RelateShowItem itemTemp = new RelateShowItem();
+        itemTemp.setRelatename(rsiAction.getRelatename());
+        itemTemp.setRelatetype(rsiAction.getRelatetype());
+        itemTemp.setRelatenum(rsiAction.getRelatenum());
+        itemTemp.setParamitemlist(new ArrayList<>(rsiAction.getParamitemlist()));
+        itemTemp.setFuninfo(rsiAction.getFuninfo());
+        itemTemp.setActiondesclist(rsiAction.getActiondesclist());
+        itemTemp.getParamitemlist().add(item);
 
         Intent intent = new Intent();
         intent.putExtra("isRelatedItem", true);
         intent.putExtra("noMarObject", noMajorVO);
-        intent.putExtra("item", rsiAction);
+        intent.putExtra("item", itemTemp);
         intent.putExtra("type", objectType);
         intent.putExtra("mainid", objectid);
         intent.putExtra("nexttype", nexttype);

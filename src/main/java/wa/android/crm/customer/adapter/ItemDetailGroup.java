@@ -297,11 +297,11 @@ public class ItemDetailGroup extends LinearLayout {
     
     
     /**
-     * Only sizes 1 to 4 fill anything. With 0 or more than 4 values every field keeps its layout
-     * text.
+     * Fills the fields in order with the first values, four at most. With 0 values every field
+     * keeps its layout text.
      */
     private void addValueToView(int size, List<String> listValue, ViewHolder holder) {
-        switch (size) {
+        switch (Math.min(size, 4)) {
             case 1:
                 holder.nameTextView1.setText(listValue.get(0));
                 break;

@@ -121,8 +121,8 @@ public class CustomerActionProvider extends WAVORequester {
 		WAParValueVO  paramVO1 = new WAParValueVO ();
 		paramVO1.addField("orgid", listf.get(0).getOrgid());
 		paramVO1.addField("funcode", listf.get(0).getFuncode());
-		paramVO1.addField("bnstype",listf.get(0).getSubbnstype()+"123");
-		paramVO1.addField("winid", listf.get(0).getWinid()+"123");
+		paramVO1.addField("bnstype",listf.get(0).getSubbnstype());
+		paramVO1.addField("winid", listf.get(0).getWinid());
 		
 		WAParValueList paramListVO1 = new WAParValueList ();
 		paramListVO1.addItem(paramVO1);
@@ -223,7 +223,7 @@ public class CustomerActionProvider extends WAVORequester {
 		    	actionType = action.getActiontype();
 		    	// Flag 0 means the server handled the action. Any other flag is reported through
 		    	// desc.
-		    	if (resVO.flag == 0) {
+		    	if (resVO != null && resVO.flag == 0) {
 		 	    	if (actionType1.equals(actionType)){
 		 	    		try {
 			    			// Results are read from the first struct's first return value, a map
@@ -282,16 +282,6 @@ public class CustomerActionProvider extends WAVORequester {
 			        } catch (Exception e) {
 			        }
 					flagpartExceptionvo.getFlagmessageList().add(errorDesc);
-				
-					// An entry was just added, so this branch always sends
-					// FLAG_PART_ACTION_FAILED.
-					if (flagpartExceptionvo.getFlagmessageList().size() != 0) {
-						dataMap.put("flagexception", flagpartExceptionvo);
-						handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED,dataMap));
-					}else if (partExceptionvo.getMessageList().size() != 0) {
-						dataMap.put("exception", partExceptionvo);
-						handler.sendMessage(makeMessage(PART_ACTION_FAILED,dataMap));
-					}
 				}
 					
 			    // These sends run after every action, not once at the end, and all share dataMap.

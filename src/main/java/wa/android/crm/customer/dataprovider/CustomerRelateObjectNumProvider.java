@@ -93,7 +93,7 @@ public class CustomerRelateObjectNumProvider extends WAVORequester {
 		for (WAReqActionVO action : listAction) {
 	    	WAResActionVO resVO = action.resActionVO;
 	    	String actionType = action.getActiontype();
-	    	if (resVO.flag == 0) {
+	    	if (resVO != null && resVO.flag == 0) {
 	    		try {
 	    			// Other action types are skipped without error.
 	    			if (action.getActiontype().equals("getRelateObjectListNum")) {

@@ -262,9 +262,9 @@ public class MarketingCamDetailProvider extends WAVORequester {
             ShowFormDataVO rra = null;
             ShowFormDataVO rra1 = null;
             List<ActionVO> actionList = null;
-            List<ChildVO> childVOs = new ArrayList<ChildVO>();
+            List<ChildVO> childVOs = null;
             // A flag of 0 means the server handled the action.
-            if (resVO.flag == 0) {
+            if (resVO != null && resVO.flag == 0) {
                 try {
                     if (GET_MARKETING_CAM_DETAIL.equals(actionType)) {
                         WAResStructVO structVO = resVO.responseList.get(0);
@@ -331,7 +331,6 @@ public class MarketingCamDetailProvider extends WAVORequester {
                     partExceptionvo.getMessageList().add(actionType + " ");
                 }
             } else {
-                // The null branch is reached only if resVO.flag was read without throwing.
                 String errorDesc;
                 if (resVO != null) {
                     errorDesc = resVO.desc;
@@ -340,12 +339,12 @@ public class MarketingCamDetailProvider extends WAVORequester {
                 }
                 flagpartExceptionvo.getFlagmessageList().add(errorDesc);
             }
-            // At most one message is sent per action, and the first non-empty holder wins in this
-            // order.
+            // At most one message is sent per action, and the first holder that was set wins in
+            // this order; a child list is sent even when it is empty.
             if (rra != null) {
                 dataMap.put("showformdata", rra);
                 handler.sendMessage(makeMessage(0, dataMap));
-            } else if (childVOs.size() > 0) {
+            } else if (childVOs != null) {
                 handler.sendMessage(makeMessage(1, childVOs));
             } else if (rra1 != null) {
                 dataMap.put("showformdata", rra1);

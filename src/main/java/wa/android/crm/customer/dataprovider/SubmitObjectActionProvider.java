@@ -125,7 +125,7 @@ public class SubmitObjectActionProvider extends WAVORequester {
         for (WAReqActionVO action : listAction) {
             WAResActionVO resVO = action.resActionVO;
             String actionType = action.getActiontype();
-            if (resVO.flag == 0) {
+            if (resVO != null && resVO.flag == 0) {
                 // OK is sent once for each successful action, and the map carries no result data.
                 handler.sendMessage(makeMessage(OK, dataMap));
             } else {

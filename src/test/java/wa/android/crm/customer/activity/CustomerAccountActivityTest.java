@@ -42,7 +42,6 @@ public class CustomerAccountActivityTest {
 	public void setUp() throws Exception {
 		server = TestServer.start(RuntimeEnvironment.getApplication());
 		PreferencesUtil.writePreference(RuntimeEnvironment.getApplication(), "USER_ID", "U0001");
-		CustomerDetailActivity.needRefreshRodMajor = true;
 		page = CustomerDetailActivityTest.open("CUS002");
 	}
 

@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import crmserver.CrmServer;
 import wa.android.crm.commonform.CommonFormLayout;
+import wa.android.crm.commonform.data.Item;
+import wa.android.crm.commonform.data.NoMajorVO;
+import wa.android.crm.customer.adapter.ItemDetailGroup;
 import wa.android.crm.serviceorder.activity.ServiceOrderNewFormActivity;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.object.activity.MORDetailActivity;
@@ -41,6 +44,7 @@ import wa.android.crm.object.data.RelateShowItem;
 import wa.android.crm.object.view.OLRowViewForNewUE;
 import wa.android.crm.relatedobject.activity.ChoosePersonActivity;
 import wa.android.libs.commonform.data.FunInfoVO;
+import wa.android.libs.commonform.data.ParamItem;
 import wa.android.testsupport.TestServer;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.view.TabFragment;
@@ -54,7 +58,6 @@ public class CustomerDetailActivityTest {
 	public void setUp() throws Exception {
 		server = TestServer.start(RuntimeEnvironment.getApplication());
 		PreferencesUtil.writePreference(RuntimeEnvironment.getApplication(), "USER_ID", "U0001");
-		CustomerDetailActivity.needRefreshRodMajor = true;
 		CustomerDetailActivity.delete = false;
 	}
 
@@ -143,6 +146,19 @@ public class CustomerDetailActivityTest {
 		assertEquals(6, actions.getAdapter().getCount());
 		assertTrue(texts(actions).contains("电话回访"));
 		assertEquals("查看更多", texts(actions).get(texts(actions).size() - 1));
+		// two rows opened one after another: each screen gets its own row's id alone
+		for (int i = 0; i < 2; i++) {
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+			actions.performItemClick(null, i, i);
+			Intent open = shadowOf(page).getNextStartedActivityForResult().intent;
+			List<String> ids = new ArrayList<>();
+			for (ParamItem p : ((RelateShowItem) open.getSerializableExtra("item")).getParamitemlist()) {
+				if ("id".equals(p.getId())) {
+					ids.add(p.getValue());
+				}
+			}
+			assertEquals(List.of(((NoMajorVO) open.getSerializableExtra("noMarObject")).getParamitemlist().get(0).getValue()), ids);
+		}
 		actions.performItemClick(null, 5, 5);
 		TestServer.await(() -> actions.getAdapter().getCount() == 7);
 		assertTrue(texts(actions).contains("电话回访"));
@@ -299,7 +315,7 @@ public class CustomerDetailActivityTest {
 		f.findViewById(R.id.cf_submit).performClick();
 		TestServer.await(f::isFinishing);
 		assertEquals("CUS003", server.find("Contact", "name", "孙丽").get("customerid"));
-		CustomerDetailActivity.needRefreshRodMajor = true; // as leaving the screen sets it
+		// a second screen while the first is still open loads its legs too
 		CustomerDetailActivity again = open("CUS003");
 		TestServer.await(() -> texts(tab(again, 1)).contains("孙丽"));
 	}
@@ -312,6 +328,18 @@ public class CustomerDetailActivityTest {
 		List<String> detail = texts(tab(page, 1));
 		assertEquals(4, detail.stream().filter("暂无数据"::equals).count());
 		assertEquals(List.of("暂无相关员工"), texts(tab(page, 2).findViewById(R.id.stuffs)));
+	}
+
+	@Test
+	public void aDetailRowWithFiveValuesShowsTheFirstFour() throws Exception {
+		NoMajorVO vo = new NoMajorVO();
+		for (String v : List.of("王五", "13800000000", "经理", "北京", "备注")) {
+			Item item = new Item();
+			item.setAttributes(java.util.Map.of("key", "k", "displayvalue", v));
+			vo.getItemlist().add(item);
+		}
+		ItemDetailGroup group = new ItemDetailGroup(RuntimeEnvironment.getApplication(), "Contact", "联系人", List.of(vo), null);
+		assertEquals(List.of("联系人", "王五", "13800000000", "经理", "北京"), texts(group));
 	}
 
 	@Test

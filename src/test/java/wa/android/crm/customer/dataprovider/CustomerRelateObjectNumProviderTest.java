@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import crmserver.CrmServer;
 import wa.android.common.activity.BaseActivity;
+import wa.android.common.network.WAReqActionVO;
+import wa.android.common.network.WARequestVO;
 import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.crm.customer.data.NumListVO;
 import wa.android.crm.customer.data.RelateObjectListNumVO;
@@ -84,6 +86,18 @@ public class CustomerRelateObjectNumProviderTest {
 		assertEquals(-99, msg.what);
 		ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) ((Map) msg.obj).get("flagexception");
 		assertEquals("对象不存在", ex.getFlagmessageList().get(0));
+	}
+
+	@Test
+	public void aReplyWithoutTheActionSaysNoDataReturned() throws Exception {
+		WARequestVO vo = new WARequestVO(null);
+		vo.addWAActionVO("WA00049", WAReqActionVO.createCommonActionVO("getRelateObjectListNum"));
+		vo.readReply("{\"components\":[{\"id\":\"WA00049\",\"actions\":[]}]}");
+		new CustomerRelateObjectNumProvider(activity, handler, 100).onRequested(vo);
+		TestServer.await(() -> !messages.isEmpty());
+		assertEquals(-99, messages.get(0).what);
+		ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) ((Map) messages.get(0).obj).get("flagexception");
+		assertEquals("getRelateObjectListNum没有返回结果", ex.getFlagmessageList().get(0));
 	}
 
 	@Test
