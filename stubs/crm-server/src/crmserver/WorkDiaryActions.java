@@ -30,7 +30,8 @@ class WorkDiaryActions {
 		s.actions.put("getWorkDiaryRelateObjectList", this::related);
 		s.actions.put("getWorkDiaryActionList", (p, u) -> Reply.ok(Map.of("boactionlist", Map.of("actionlist",
 				s.table("objectactions").stream().filter(a -> "WorkDiary".equals(a.get("objecttype"))).toList()))));
-		s.actions.put("getWorkDiaryZipPicList", (p, u) -> Reply.ok(Map.of("attachmentlist", Map.of("attachment", pictures((String) p.get("id"))))));
+		s.actions.put("getWorkDiaryZipPicList", (p, u) -> s.find("WorkDiary", "id", (String) p.get("id")) == null ? Reply.fail("对象不存在")
+				: Reply.ok(Map.of("attachmentlist", Map.of("attachment", pictures((String) p.get("id"))))));
 		s.actions.put("submitWorkDiaryPic", this::submitPictures);
 		s.actions.put("getCFAttachment", this::attachment);
 	}

@@ -217,7 +217,8 @@ public class SignInActivity extends BaseActivity
 			isSignIn = false;
 		}
 		// The first entry of the passed list is the customer's stored location. It serves as the
-		// reference for the range check and as an address fallback.
+		// reference for the range check and as an address fallback. Without a list it stays empty,
+		// as for a customer with no stored location.
 		if (gpsinfos != null && gpsinfos.size() > 0){
 			corpGps = gpsinfos.get(0);
 		}
@@ -312,7 +313,7 @@ public class SignInActivity extends BaseActivity
 					// If the customer has no stored coordinates, distance stays 0 and every range
 					// check below passes. calculateLineDistance returns metres, which signrange is
 					// compared against.
-					if (corpGps.getWlatitude() != null && corpGps.getJlongitude() != null)
+					if (!TextUtils.isEmpty(corpGps.getWlatitude()) && !TextUtils.isEmpty(corpGps.getJlongitude()))
 					{
 						distance = AMapUtils.calculateLineDistance(new LatLng(Double.parseDouble(gpsInfoVO.getWlatitude()), Double.parseDouble(gpsInfoVO.getJlongitude())), new LatLng(Double.parseDouble(corpGps.getWlatitude()), Double.parseDouble(corpGps.getJlongitude())));
 					}
@@ -491,8 +492,11 @@ public class SignInActivity extends BaseActivity
 													int rCode)
 					{
 						String addressName = "";
-						addressName = result.getRegeocodeAddress()
-								.getFormatAddress();
+						// A failed lookup (no network, say) brings no address: the POI search
+						// still runs, and handlePoiItems falls back as for an empty address.
+						if (result != null && result.getRegeocodeAddress() != null)
+							addressName = result.getRegeocodeAddress()
+									.getFormatAddress();
 						gpsInfoVO.setAddress(addressName);
 						mu.poiSearch("", "", "", lp, 100);
 					}
@@ -772,14 +776,14 @@ public class SignInActivity extends BaseActivity
 			int imgHeight = opts.outHeight;
 			int imgWidth = opts.outWidth;
 			// Integer division makes each rate the whole number of screen heights or widths the
-			// image spans. Downsampling happens only when both rates exceed 1, and then it uses
-			// the larger one. For example, a 3120x4160 portrait photo on a 1080x1920 screen gives
+			// image spans. Downsampling happens when either rate exceeds 1, and then it uses the
+			// larger one. For example, a 3120x4160 portrait photo on a 1080x1920 screen gives
 			// heightRate 2 and widthRate 2, so be is 2 and the image decodes at 1560x2080. A
-			// 4000x3000 photo on the same screen gives heightRate 1, so it decodes at full size.
+			// 4000x3000 photo on the same screen gives widthRate 3, so it is downsampled too.
 			int heightRate = imgHeight / winH;
 			int widthRate = imgWidth / winW;
 			int be = 1;
-			if (heightRate > 1 && widthRate > 1)
+			if (heightRate > 1 || widthRate > 1)
 			{
 				if (heightRate > widthRate)
 					be = heightRate;
@@ -1126,6 +1130,8 @@ public class SignInActivity extends BaseActivity
 					}
 				});
 			}
+			// Handled here: the default would finish the screen past the dialog.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1173,7 +1179,7 @@ public class SignInActivity extends BaseActivity
 	private String filePath;
 	private String fileName;
 	private String date;
-	private GpsInfoVO gpsInfoVO, corpGps;
+	private GpsInfoVO gpsInfoVO, corpGps = new GpsInfoVO();
 	private double latitude, longitude;// 纬度、经度
 	private String[] poiTittle;
 	private String[] poiSnippet;

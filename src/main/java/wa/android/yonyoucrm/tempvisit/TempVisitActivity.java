@@ -158,7 +158,8 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 	 */
 	private int pageCount = 1;
 	/**
-	 * Blocks further shakes from the moment one is detected until a customer list arrives.
+	 * Blocks further shakes from the moment one is detected until a customer list or an error
+	 * arrives.
 	 */
 	private boolean isRefresh = false;
 	private String listtype;
@@ -624,6 +625,8 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 			break;
 			case -1:
 				hideProgress();
+				// A failed lookup ends a pending shake, so the next shake asks again.
+				isRefresh = false;
 				if (msg.obj != null) {
 					ToastUtil.toast(TempVisitActivity.this, msg.obj.toString());
 				}
@@ -635,6 +638,7 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 				// The flag message list must hold at least one entry.
 				toastMsg((String) exflge.getFlagmessageList().get(0));
 				hideProgress();
+				isRefresh = false;
 			}
 			break;
 			default:

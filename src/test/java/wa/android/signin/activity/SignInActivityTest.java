@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,12 +59,20 @@ public class SignInActivityTest {
 
 	/** The intent the visit tab sends for 北京华信科技 (CUS001, stored at 39.9087,116.3975). */
 	private SignInActivity open() {
+		return open(position("39.9087", "116.3975", "北京市东城区东长安街"));
+	}
+
+	private static ArrayList<GpsInfoVO> position(String latitude, String longitude, String address) {
 		GpsInfoVO customer = new GpsInfoVO();
-		customer.setWlatitude("39.9087");
-		customer.setJlongitude("116.3975");
-		customer.setAddress("北京市东城区东长安街");
+		customer.setWlatitude(latitude);
+		customer.setJlongitude(longitude);
+		customer.setAddress(address);
 		ArrayList<GpsInfoVO> gpsinfo = new ArrayList<GpsInfoVO>();
 		gpsinfo.add(customer);
+		return gpsinfo;
+	}
+
+	private SignInActivity open(ArrayList<GpsInfoVO> gpsinfo) {
 		Intent intent = new Intent(app, SignInActivity.class);
 		intent.putExtra("name", "北京华信科技有限公司");
 		intent.putExtra("customerid", "CUS001");
@@ -167,5 +176,54 @@ public class SignInActivityTest {
 		assertEquals(0, shadowOf(poi).getResultIntent().getIntExtra("Pos", -1));
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(poi).getResultIntent());
 		assertEquals("39.9087,116.3975", ((TextView) a.findViewById(R.id.signin_headtextaddress)).getText().toString());
+	}
+
+	@Test
+	public void aCustomerWithNoStoredPositionSignsInWithoutARangeCheck() throws Exception {
+		// About 556 m from where the visit list puts the customer: past the range if it were known.
+		SignInTestSupport.fix(app, 39.9137, 116.3975);
+		for (ArrayList<GpsInfoVO> none : java.util.Arrays.asList(null, position("", "", ""))) {
+			visit().remove("signin");
+			SignInActivity a = open(none);
+			a.findViewById(R.id.signintitle_rightBtn).performClick();
+			TestServer.await(a::isFinishing);
+			assertEquals(22, shadowOf(a).getResultCode());
+		}
+	}
+
+	@Test
+	public void withNoNetworkForTheAddressThePlacesFoundStillShow() throws Exception {
+		shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		SignInActivity a = open();
+		assertEquals("39.9087,116.3975", ((TextView) a.findViewById(R.id.signin_headtextaddress)).getText().toString());
+	}
+
+	@Test
+	public void theBackKeyAsksBeforeDroppingTheComment() throws Exception {
+		SignInActivity a = open();
+		((android.widget.EditText) a.findViewById(R.id.signin_comment)).setText("客户不在");
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(a.isFinishing());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("存在未提交的信息，确定退出?", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aWidePhotoIsDecodedSmallerThanTheScreenAllows() throws Exception {
+		SignInActivity a = open();
+		int screen = a.getWindowManager().getDefaultDisplay().getWidth();
+		a.findViewById(R.id.signin_leftPic).performClick();
+		java.io.File shot = SignInTestSupport.takePicture(a, screen * 4, screen);
+		android.graphics.BitmapFactory.Options kept = new android.graphics.BitmapFactory.Options();
+		kept.inJustDecodeBounds = true;
+		android.graphics.BitmapFactory.decodeFile(shot.getPath(), kept);
+		assertTrue(String.valueOf(kept.outWidth), kept.outWidth < screen * 4);
 	}
 }

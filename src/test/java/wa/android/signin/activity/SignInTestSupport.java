@@ -62,12 +62,17 @@ public final class SignInTestSupport {
 
 	/** The camera: a picture written where the screen asked for it (its FileProvider path under external storage). */
 	public static void takePicture(Activity screen) throws Exception {
+		takePicture(screen, 40, 30);
+	}
+
+	public static File takePicture(Activity screen, int width, int height) throws Exception {
 		Intent camera = shadowOf(screen).getNextStartedActivity();
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		File shot = new File(Environment.getExternalStorageDirectory(), out.getPath());
 		try (FileOutputStream o = new FileOutputStream(shot)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		return shot;
 	}
 }

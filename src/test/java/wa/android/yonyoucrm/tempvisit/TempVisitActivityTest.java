@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import crmserver.CrmServer;
 import wa.android.crm.customer.activity.CustomerNewFormActivity;
@@ -177,5 +184,25 @@ public class TempVisitActivityTest {
 		shadowOf(a).receiveResult(form, Activity.RESULT_FIRST_USER, new Intent());
 		TestServer.await(() -> adapter(a).getCount() == 2);
 		assertEquals("新建客户", name(a, 1));
+	}
+
+	@Test
+	public void aShakeThatFailsLeavesShakingOn() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		TempVisitActivity a = Robolectric.buildActivity(TempVisitActivity.class, openTempVisit().intent).setup().get();
+		server.stop();
+		shake(sensors, accelerometer);
+		TestServer.await(() -> a.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		server = TestServer.start(RuntimeEnvironment.getApplication());
+		shake(sensors, accelerometer);
+		TestServer.await(() -> adapter(a).getCount() == 1);
+		assertEquals("北京华信科技有限公司", name(a, 0));
+	}
+
+	private static void shake(SensorManager sensors, Sensor accelerometer) {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 25, 0, 9.8f }).build());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 }

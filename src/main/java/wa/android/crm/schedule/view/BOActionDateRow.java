@@ -32,9 +32,10 @@ public class BOActionDateRow extends LinearLayout {
 	private DateRowPickerDialog dateTimePickerDialog;
 	/**
 	 * Holds the raw "date time" string. The text view holds the decorated form, which is why
-	 * getRealValue reads this field instead of the text.
+	 * getRealValue reads this field instead of the text. A row given no value holds "", so the
+	 * picker opens at now.
 	 */
-	private String value;
+	private String value = "";
 
 	private String isAllday = "N";
 

@@ -199,9 +199,9 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
         }
         funInfoVO = funinfoList.get(0);
         boolean isRelatedItem = getIntent().getBooleanExtra("isRelatedItem", false);
-        // The related-item path loads through MORDetailProvider and does not increment
-        // request_num. Its reply therefore pushes the counter below zero.
+        // The related-item path loads through MORDetailProvider; its reply is counted too.
         if (isRelatedItem) {
+            request_num++;
             showProgress();
             NoMajorVO noMajorItem = (NoMajorVO)getIntent().getSerializableExtra("noMarObject");
             RelateShowItem rsiAction = (RelateShowItem)getIntent().getSerializableExtra("item");

@@ -155,7 +155,10 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
                     // the input.
                     case -10:// 网络问题提示
                         toastMsg(getResources().getString(R.string.network_error));
-                        openTempSaveDialog();
+                        // Before the template has built the form there is nothing to keep.
+                        if (templateVO != null) {
+                            openTempSaveDialog();
+                        }
                         progressDlg.dismiss();
                         break;
                     case 0:
@@ -190,6 +193,7 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
                         if (!isHavePic) {
                             saveSucess(map);
                             progressDlg.dismiss();
+                            break;
                         }
                         // tempmap keeps this save result until case 701 arrives after the picture
                         // upload, because that later message carries no map of its own.
@@ -794,11 +798,20 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
                                     MediaStore.Images.Media.DATA};
                             Cursor cursor = getContentResolver().query(selectedImage,
                                     filePathColumn, null, null, null);
-                            cursor.moveToFirst();
-                            int columnIndex = cursor
-                                    .getColumnIndex(filePathColumn[0]);
-                            picturePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            picturePath = null;
+                            if (cursor != null) {
+                                if (cursor.moveToFirst()) {
+                                    int columnIndex = cursor
+                                            .getColumnIndex(filePathColumn[0]);
+                                    picturePath = cursor.getString(columnIndex);
+                                }
+                                cursor.close();
+                            }
+                        }
+                        // A picture with no file path to read is not added.
+                        if (picturePath == null) {
+                            Toast.makeText(this, getString(R.string.storePhotoFailed), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         File file = new File(picturePath);
                         fileName = file.getName();

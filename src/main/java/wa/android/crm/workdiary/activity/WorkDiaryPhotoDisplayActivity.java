@@ -218,12 +218,12 @@ public class WorkDiaryPhotoDisplayActivity extends BaseActivity {
 		String fileName = workDiaryAttachmentVO.getFilename();
 		if (filePath != null && !"".equals(filePath) && fileName != null
 				&& !"".equals(fileName)) {
-			File file = new File(filePath + fileName);
+			File file = new File(filePath, fileName);
 			if (file.exists()) {
 				if (currentViewId != -1) {
 					ImageView imageView = (ImageView) viewPager.findViewById(
 							currentViewId).findViewById(R.id.image_view);
-					Bitmap bitmap = getLoacalBitmap(filePath + "/" + fileName); // 从本地取图片(在cdcard中获取)
+					Bitmap bitmap = getLoacalBitmap(file.getPath()); // 从本地取图片(在cdcard中获取)
 					// 设置Bitmap
 					imageView.setImageBitmap(bitmap);
 					dialog.dismiss();

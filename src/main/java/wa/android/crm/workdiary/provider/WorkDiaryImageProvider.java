@@ -19,7 +19,7 @@ import wa.android.constants.CommonServers;
 import wa.android.crm.commonform.dataprovider.WAVORequester;
 import wa.android.crm.workdiary.vo.WorkDiaryAttachmentListVO;
 import wa.android.libs.commonform.data.WorkDiaryAttachmentVO;
-import wa.android.nc631.message.dataprovider.ExceptionEncapsulationVO;
+import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.yonyoucrm.R;
 
 /**
@@ -79,9 +79,9 @@ public class WorkDiaryImageProvider extends WAVORequester {
 	}
 	
 	/**
-	 * Only successful actions post to the handler: 700 carries the picture list under
-	 * "attachmentListVO", and 701 carries the shared map. Failed or unparsable actions are
-	 * collected into the exception VOs and send no message.
+	 * Successful actions post to the handler: 700 carries the picture list under
+	 * "attachmentListVO", and 701 carries the shared map. Failed actions then post 5 with
+	 * "flagexception", or else unparsable ones 4 with "exception".
 	 */
 	@Override
 	public void onRequested(WARequestVO vo) {
@@ -124,6 +124,13 @@ public class WorkDiaryImageProvider extends WAVORequester {
 				flagpartExceptionvo.getFlagmessageList().add(errorDesc);
 			}
 
+		}
+		if (flagpartExceptionvo.getFlagmessageList().size() != 0) {
+			dataMap.put("flagexception", flagpartExceptionvo);
+			handler.sendMessage(this.makeMessage(5, dataMap));
+		} else if (partExceptionvo.getMessageList().size() != 0) {
+			dataMap.put("exception", partExceptionvo);
+			handler.sendMessage(this.makeMessage(4, dataMap));
 		}
 	}
 

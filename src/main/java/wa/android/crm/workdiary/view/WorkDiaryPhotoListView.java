@@ -144,7 +144,8 @@ public class WorkDiaryPhotoListView extends LinearLayout
 		@Override
 			public int getCount()
 			{
-				return pics.size();
+				// setData may have taken the list away (null) since this adapter was set.
+				return pics == null ? 0 : pics.size();
 			}
 
 			@Override

@@ -93,4 +93,17 @@ public class DateRowsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(row.getValue(), row.getValue().matches("2024-05-17-\\d\\d:\\d\\d:\\d\\d"));
 	}
+
+	@Test
+	public void aScheduleRowWithNoValueTakesAllDayAndOpensAtNow() {
+		wa.android.crm.schedule.view.BOActionDateRow row = new wa.android.crm.schedule.view.BOActionDateRow(activity, null);
+		row.setIsAllDay("Y");
+		row.setIsAllDay("N");
+		activity.setContentView(row);
+		row.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		assertTrue(row.getRealValue(), row.getRealValue().startsWith(today + " "));
+	}
 }

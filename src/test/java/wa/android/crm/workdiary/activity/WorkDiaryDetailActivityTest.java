@@ -189,6 +189,26 @@ public class WorkDiaryDetailActivityTest {
 		TestServer.await(() -> page.findViewById(R.id.content) != null && contains(page.findViewById(R.id.content), "再次拜访华信科技"));
 	}
 
+	@Test
+	public void thePhotoStripTakenAwayShowsNone() throws Exception {
+		GridView photos = (GridView) page.findViewById(R.id.pic_grid);
+		((wa.android.crm.workdiary.view.WorkDiaryPhotoListView) page.findViewById(R.id.photo_list_view)).setData(null);
+		photos.measure(0, 0);
+		assertEquals(0, photos.getAdapter().getCount());
+	}
+
+	@Test
+	public void editingADiaryDeletedMeanwhileSaysItsPicturesFailed() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		page.findViewById(R.id.title_rightBtn).performClick();
+		Intent edit = shadowOf(page).getNextStartedActivityForResult().intent;
+		server.table("WorkDiary").remove(server.find("WorkDiary", "id", "WD001"));
+		Robolectric.buildActivity(WorkDiaryNewFormActivity.class, edit).setup();
+		TestServer.await(() -> org.robolectric.shadows.ShadowToast.showedToast("对象不存在"));
+	}
+
 	static boolean contains(View v, String text) {
 		if (v instanceof TextView) {
 			return text.equals(((TextView) v).getText().toString());

@@ -1,6 +1,7 @@
 package wa.android.crm.workdiary.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,5 +178,29 @@ public class WorkDiaryNewFormActivityTest {
 		assertEquals(1, LocalStorageUtil.getDataFromCache(f)
 				.get("wa.android.crm.workdiary.activity.WorkDiaryNewFormActivity").size());
 		server = TestServer.start(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void aTemplateThatNeverCameOffersNoDraft() throws Exception {
+		Intent intent = add();
+		server.stop();
+		WorkDiaryNewFormActivity f = Robolectric.buildActivity(WorkDiaryNewFormActivity.class, intent).setup().get();
+		TestServer.await(() -> f.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		server = TestServer.start(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void aGalleryPictureWithNoFileIsNotAdded() throws Exception {
+		WorkDiaryNewFormActivity f = open(add());
+		GridView grid = (GridView) f.findViewById(R.id.pic_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(f).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		// the host's media store knows no file for this picture
+		shadowOf(f).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, grid.getAdapter().getCount());
 	}
 }

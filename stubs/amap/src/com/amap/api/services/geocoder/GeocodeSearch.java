@@ -2,10 +2,15 @@
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Reverse geocoding: answers on the main looper with code 1000 (AMap's success) and the point as the address. */
+/**
+ * Reverse geocoding: answers on the main looper with code 1000 (AMap's success) and the point as the address, or,
+ * when the host has no network, with code 1804 (AMap's network error) and no result.
+ */
 public class GeocodeSearch {
 	public static final String AMAP = "autonavi";
 
@@ -16,8 +21,10 @@ public class GeocodeSearch {
 	}
 
 	private OnGeocodeSearchListener listener;
+	private final Context context;
 
 	public GeocodeSearch(Context context) {
+		this.context = context.getApplicationContext();
 	}
 
 	public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
@@ -28,7 +35,11 @@ public class GeocodeSearch {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) {
+				NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+						.getActiveNetworkInfo();
+				if (listener != null && (network == null || !network.isConnected())) {
+					listener.onRegeocodeSearched(null, 1804);
+				} else if (listener != null) {
 					listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(query.point.toString())), 1000);
 				}
 			}
