@@ -66,9 +66,12 @@ public class PicDetaiActivity extends BaseTaskActivity {
 				// ".." or separators that leads elsewhere is skipped silently.
 				if (file.getCanonicalPath().startsWith(dirFile.getCanonicalPath() + File.separator)) {
 					FileOutputStream fos  = new FileOutputStream(file);
-					fos.write(data,0,data.length);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(data,0,data.length);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -101,7 +104,9 @@ public class PicDetaiActivity extends BaseTaskActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The shared temp data is cleared on every exit, whichever way the picture arrived.
-		TempStaticDataContainerForTransmit.clearTempData();
+		// The shared temp data is cleared when the screen is left, whichever way the picture
+		// arrived. A screen made again (e.g. on rotation) still reads its picture from it.
+		if (isFinishing())
+			TempStaticDataContainerForTransmit.clearTempData();
 	}
 }

@@ -105,6 +105,8 @@ public class CommentListFragment extends Fragment
 	
 	private boolean bIsListClicked;
 	
+	private boolean bIsSaved;  // 评论已保存，下一次列表加载清空输入框
+	
 	private Handler handler = new Handler()
 	{
 		@Override
@@ -116,9 +118,10 @@ public class CommentListFragment extends Fragment
 				{
 					((BaseActivity) getParentActivity()).hideProgress();
 					// After a send, the list reload arrives here, so the input box is cleared only
-					// once the server has accepted the comment.
-					if (config.hasSend()) // 如果是发表，清空输入框
+					// once the server has accepted the comment. Other loads keep what is typed.
+					if (bIsSaved) // 如果是发表，清空输入框
 					{
+						bIsSaved = false;
 						if (mEditSend != null)
 							mEditSend.setText("");
 					}
@@ -317,6 +320,7 @@ public class CommentListFragment extends Fragment
 						mEditSend.setHint(getResources().getString(R.string.comment_edit_hint));
 					// After a successful save the whole list is fetched again. The progress shown
 					// at send time is hidden by the list-loaded branch.
+					bIsSaved = true;
 					provider.getCommentList(id, funInfo);
 					//重置全局变量
 					clientid = 0;
@@ -909,6 +913,9 @@ public class CommentListFragment extends Fragment
 				}
 			});
 		}
+		// 没有发表评论的布局时，下面的输入框和按钮都不存在
+		if (!config.hasSend())
+			return;
 		
 		mEditSend.addTextChangedListener(new TextWatcher()
 		{
@@ -985,38 +992,38 @@ public class CommentListFragment extends Fragment
 						//隐藏星级评论
 						if(mRatingBarContainer != null)
 							mRatingBarContainer.setVisibility(View.GONE);
-						
-						// 如果客户端Id为0，说明是新的评论事件
-						if (clientid == 0)
+					}
+					
+					// 如果客户端Id为0，说明是新的评论事件
+					if (clientid == 0)
+					{
+						// 生成客户端id，用于标识本次评论事件
+						clientid = System.currentTimeMillis();
+
+						// 如果是回复别人的评论     回复的评论id
+						String commentid = "";
+						// A selected position makes this a reply carrying that comment's id.
+						// Otherwise the reply id is sent empty.
+						if (clickedCommentPosition != -1)
 						{
-							// 生成客户端id，用于标识本次评论事件
-							clientid = System.currentTimeMillis();
-
-							// 如果是回复别人的评论     回复的评论id
-							String commentid = "";
-							// A selected position makes this a reply carrying that comment's id.
-							// Otherwise the reply id is sent empty.
-							if (clickedCommentPosition != -1)
-							{
-								commentid = comments.getCommentlist().get(clickedCommentPosition).getId();
-							}
-
-							// 显示Loading界面
-							((BaseActivity) getParentActivity()).showProgress();
-
-							String score = "";
-							// 如果星级大于0，把分数保存起来
-							if (mScore > 0)
-								score = String.valueOf(mScore);
-
-							// 保存评论，形参有：客户端标识id、业务id、回复id、评论内容、分数、GPS信息、功能信息、扩展字段
-							provider.saveComment(String.valueOf(clientid), id, commentid, content, score, gpsInfo, funInfo, paramitemlist);
+							commentid = comments.getCommentlist().get(clickedCommentPosition).getId();
 						}
 
-						// 评论之后重置星级评论
-						if(mRatingBar != null)
-							mRatingBar.reset();
+						// 显示Loading界面
+						((BaseActivity) getParentActivity()).showProgress();
+
+						String score = "";
+						// 如果星级大于0，把分数保存起来
+						if (mScore > 0)
+							score = String.valueOf(mScore);
+
+						// 保存评论，形参有：客户端标识id、业务id、回复id、评论内容、分数、GPS信息、功能信息、扩展字段
+						provider.saveComment(String.valueOf(clientid), id, commentid, content, score, gpsInfo, funInfo, paramitemlist);
 					}
+
+					// 评论之后重置星级评论
+					if(mRatingBar != null)
+						mRatingBar.reset();
 				}
 			}
 		});
@@ -1043,6 +1050,14 @@ public class CommentListFragment extends Fragment
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		// 视图销毁时停止定位，新的视图在下一次onResume时重新定位
+		deactivate();
+		super.onDestroyView();
+	}
+
 	/**
 	 * 重置全局变量
 	 */
@@ -1052,6 +1067,7 @@ public class CommentListFragment extends Fragment
 		bIsUpPull = false;
 		clickedCommentPosition = -1;
 		clientid = 0;
+		bIsSaved = false;
 	}
 
 	/**

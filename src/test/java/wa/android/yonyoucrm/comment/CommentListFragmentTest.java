@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.Map;
 
 import android.app.AlertDialog;
@@ -36,6 +37,7 @@ import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.customer.activity.CustomerDetailActivity;
 import wa.android.crm.customer.activity.CustomerDetailActivityTest;
 import wa.android.crm.relatedobject.activity.CommentListActivity;
+import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.testsupport.TestServer;
 import wa.android.yonyoucrm.R;
 
@@ -161,6 +163,56 @@ public class CommentListFragmentTest {
 
 	private static int star(View row, int id) {
 		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void aCommentIsSentWhenTheBoxHasLostItsFocus() throws Exception {
+		open();
+		EditText edit = (EditText) CustomerDetailActivityTest.tab(page, 2).findViewById(R.id.comment_send_edittext_send);
+		edit.setText("下周三上门演示");
+		edit.clearFocus();
+		CustomerDetailActivityTest.tab(page, 2).findViewById(R.id.comment_send_button_send).performClick();
+		TestServer.await(() -> comment("下周三上门演示") != null);
+		assertEquals("", edit.getText().toString());
+	}
+
+	/** The full list that the page's "查看更多评论" opens. */
+	private static CommentListActivity all(boolean isadd) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
+				.putExtra("objectid", "CUS002").putExtra("funinfo", new FunInfoVO()).putExtra("isadd", isadd);
+		return Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+	}
+
+	private static int shown(CommentListActivity all) {
+		ListView list = (ListView) ((ViewGroup) all.findViewById(R.id.comment_list_container)).getChildAt(0);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	@Test
+	public void theFullListOpensForAReaderWhoMayNotComment() throws Exception {
+		CommentListActivity all = all(false);
+		TestServer.await(() -> shown(all) == 2);
+	}
+
+	@Test
+	public void aCommentBeingTypedStaysWhenTheListLoads() throws Exception {
+		// the list arrives once the user has begun to type
+		CountDownLatch typed = new CountDownLatch(1);
+		CrmServer.Action list = server.actions.get("getCommentList");
+		server.actions.put("getCommentList", (p, u) -> {
+			try {
+				typed.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return list.handle(p, u);
+		});
+		CommentListActivity all = all(true);
+		EditText edit = (EditText) all.findViewById(R.id.comment_send_edittext_send);
+		edit.setText("还没写完");
+		typed.countDown();
+		TestServer.await(() -> shown(all) == 2);
+		assertEquals("还没写完", edit.getText().toString());
 	}
 
 	@Test

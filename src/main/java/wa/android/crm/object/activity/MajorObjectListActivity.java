@@ -659,7 +659,7 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 						funInfo);
 				pageCount = 1;
 				if (isFunl) {
-					rvr.getSFunlBnsOpList(params, stageid, initActionType, "1");
+					rvr.getSFunlBnsOpList(params, stageid, type, "1");
 				} else {
 					rvr.getObjectList(condition, queryID, "" + pageCount,
 							paramitemlist);
@@ -678,7 +678,7 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 						MajorObjectListActivity.this, handler, objectType,
 						funInfo);
 				if (isFunl) {
-					rvr.getSFunlBnsOpList(params, stageid, initActionType, ""
+					rvr.getSFunlBnsOpList(params, stageid, type, ""
 							+ pageCount);
 				} else {
 					rvr.getObjectList(condition, queryID, "" + pageCount,
@@ -701,7 +701,8 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 					.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 						@Override
 						public void onFocusChange(View v, boolean hasFocus) {
-							ctrSearchEdit();
+							if (hasFocus)
+								ctrSearchEdit();
 						}
 					});
 			searchEditText.setOnClickListener(new View.OnClickListener() {

@@ -174,7 +174,8 @@ public abstract class ObjectListActivity extends V631BaseActivity {
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                ctrSearchEdit();
+                if (hasFocus)
+                    ctrSearchEdit();
             }
         });
 

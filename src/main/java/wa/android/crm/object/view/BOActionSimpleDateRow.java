@@ -84,8 +84,9 @@ public class BOActionSimpleDateRow extends LinearLayout {
 	}
 	
 	/**
-	 * Keeps the first and third space-separated tokens. Empty text is returned unchanged, and
-	 * non-empty text with fewer than three tokens gives "".
+	 * Keeps the first and third space-separated tokens. Empty text is returned unchanged. Text
+	 * with fewer than three tokens, such as the "yyyy-MM-dd-HH:mm:ss" this row writes, gives its
+	 * date and time with a space between them, "yyyy-MM-dd HH:mm:ss".
 	 */
 	public String getRealValue(){
 		String res = valueText.getText().toString();
@@ -94,7 +95,7 @@ public class BOActionSimpleDateRow extends LinearLayout {
 			if(strArray.length >= 3){
 				res = strArray[0] + " " + strArray[2];
 			}else {
-				res = "";
+				res = res.length() > 10 ? res.substring(0, 10) + " " + res.substring(11) : res;
 			}
 			
 		}
@@ -113,9 +114,9 @@ public class BOActionSimpleDateRow extends LinearLayout {
 					// Only year, month and day are set, so the hour, minute and second stay at the
 					// moment the date was chosen.
 					c.set(dp.getYear(),dp.getMonth(),dp.getDayOfMonth());
-					// "hh" is the 1–12 hour. The pattern contains no space, so the whole value is
+					// "HH" is the 0–23 hour. The pattern contains no space, so the whole value is
 					// a single token.
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
 					String dateTime = sdf.format(c.getTime());
 					valueText.setText(dateTime);
 				}

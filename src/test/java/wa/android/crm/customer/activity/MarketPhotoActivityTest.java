@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.widget.GridView;
@@ -107,6 +108,17 @@ public class MarketPhotoActivityTest {
 		PicDetaiActivity detail = Robolectric.buildActivity(PicDetaiActivity.class, next).setup().get();
 		assertEquals(12, width((ZoomImageView) detail.findViewById(R.id.pic_view)));
 		assertEquals("图片详情", ((TextView) detail.findViewById(R.id.title_common_title)).getText().toString());
+	}
+
+	@Test
+	public void thePictureShowsAgainAfterTheScreenTurns() {
+		cell(1).performClick();
+		ActivityController<PicDetaiActivity> detail = Robolectric.buildActivity(PicDetaiActivity.class,
+				shadowOf(controller.get()).getNextStartedActivity()).setup();
+		Configuration turned = new Configuration(detail.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		detail.configurationChange(turned);
+		assertEquals(12, width((ZoomImageView) detail.get().findViewById(R.id.pic_view)));
 	}
 
 	@Test

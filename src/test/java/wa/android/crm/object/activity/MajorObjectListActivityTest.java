@@ -144,6 +144,22 @@ public class MajorObjectListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	@Test
+	public void aFunnelListLoadsMoreOfItsOwnType() throws Exception {
+		// the funnel's list: the stand-in's list answers it, and each request's type is kept
+		List<Object> types = new ArrayList<>();
+		CrmServer.Action list = server.actions.get("getObjectList");
+		server.actions.put("getSFunlBnsOpList", (p, u) -> {
+			types.add(p.get("type"));
+			return list.handle(p, u);
+		});
+		MajorObjectListActivity a = open(intent("1", "CA330002", "客户").putExtra("isFunl", true)
+				.putExtra("stageid", "ST01").putExtra("type", "1"));
+		assertEquals(25, rows(a).size());
+		pullUp(a);
+		assertEquals(List.of("1", "1"), types);
+	}
+
 	private static View noData(MajorObjectListActivity a) {
 		return a.findViewById(R.id.stafflist_nodataPanel);
 	}

@@ -92,5 +92,6 @@ public class DateRowsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(row.getValue(), row.getValue().matches("2024-05-17-\\d\\d:\\d\\d:\\d\\d"));
+		assertTrue(row.getRealValue(), row.getRealValue().matches("2024-05-17 \\d\\d:\\d\\d:\\d\\d"));
 	}
 }
