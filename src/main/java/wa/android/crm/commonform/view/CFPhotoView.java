@@ -83,6 +83,7 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 	public CFPhotoView(Context context, ElementDataVO viewAttribute) {
 		super(context, viewAttribute);
 		this.context = context;
+		this.viewAttribute = viewAttribute;
 		initView(context);		
 	}
 
@@ -161,10 +162,19 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = context.getContentResolver().query(
 							selectedImage, filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					picturePath = cursor.getString(columnIndex);
-					cursor.close();
+					try {
+						cursor.moveToFirst();
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+					} finally {
+						cursor.close();
+					}
+				}
+				// A picture the provider gives no file path for cannot be stored, so the user
+				// gets the message of a failed store.
+				if (picturePath == null) {
+					Toast.makeText(context, context.getString(R.string.storePhotoFailed), 0).show();
+					return;
 				}
 			
 				File file = new File(picturePath);
@@ -382,6 +392,10 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 	}
 
 	private void locate(){
+		// The client of the previous click is released before a new one starts.
+		if (mlocationClient != null) {
+			mlocationClient.onDestroy();
+		}
 		mlocationClient = new AMapLocationClient(context);    		
     	    mu = new MapUtil(context){
 				@Override
@@ -402,12 +416,27 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 		   mlocationClient.startLocation();	 
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The field goes with its form, so a click's location client with no fix yet is released.
+		if (mlocationClient != null) {
+			mlocationClient.onDestroy();
+			mlocationClient = null;
+		}
+	}
+
 	private void checkGPSforLA(LatLonPoint lp) {
 		GeocodeSearch geocoderSearch = new GeocodeSearch(context);
 		geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 			
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult result, int rcode) {
+				// 1000 is AMap's success. A failed search, e.g. with no network, keeps the
+				// address as it was.
+				if (rcode != 1000 || result == null || result.getRegeocodeAddress() == null) {
+					return;
+				}
 				RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
 				StreetNumber streetNumber = regeocodeAddress.getStreetNumber();
 				// An empty city falls back to the province. The parts are joined with no

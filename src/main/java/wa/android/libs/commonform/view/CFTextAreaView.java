@@ -71,7 +71,7 @@ public class CFTextAreaView extends CFTextEditView {
                         break;
                     }
                 }
-                if (i > 0) {
+                if (i < pvalue.length()) {
                     pvalue = pvalue.substring(0, i);
                 }
 

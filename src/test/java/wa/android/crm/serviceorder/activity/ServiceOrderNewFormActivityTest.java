@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,8 +48,10 @@ import java.util.stream.Collectors;
 import crmserver.CrmServer;
 import host.MediaStoreProvider;
 import wa.android.crm.commonform.CommonFormLayout;
+import wa.android.crm.commonform.view.CFPhotoView;
 import wa.android.crm.customer.activity.MarketPhotoActivity;
 import wa.android.libs.cache.activity.CacheDataActivity;
+import wa.android.libs.commonform.data.ElementDataVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.TemplateActionVO;
 import wa.android.libs.commonform.data.TemplateComponentVO;
@@ -291,6 +294,36 @@ public class ServiceOrderNewFormActivityTest {
 		e.findViewById(R.id.cf_submit).performClick();
 		TestServer.await(e::isFinishing);
 		assertEquals(1, pictures("现场勘查").size());
+	}
+
+	@Test
+	public void aPickedPictureWithNoFileGetsTheStoreFailedMessage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ServiceOrderNewFormActivity a = open("");
+		form(a).getHeaderGroupList().get(0).findViewByItemKey("photos").getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// the gallery's picture has no file behind it
+		Uri picture = Uri.parse("content://host.gallery/images/1");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+		row.setResults(new Object[][] { { null } });
+		shadowOf(a.getContentResolver()).setCursor(picture, row);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(a.getString(R.string.storePhotoFailed), ShadowToast.getTextOfLatestToast());
+		assertTrue(row.getCloseWasCalled());
+	}
+
+	@Test
+	public void aPhotoFieldMadeFromItsItemAloneOpensItsPictures() throws Exception {
+		ServiceOrderNewFormActivity a = open("");
+		ElementDataVO item = new ElementDataVO();
+		item.setAttributes(Map.of("itemkey", "photos", "itemtype", "photo", "name", "现场照片"));
+		CFPhotoView photo = new CFPhotoView(a, item);
+		photo.setDefaultValue(null, "F1");
+		photo.getChildAt(0).performClick();
+		assertEquals(MarketPhotoActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test
