@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -313,6 +318,20 @@ public class ServiceOrderNewFormActivityTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 		assertEquals(a.getString(R.string.storePhotoFailed), ShadowToast.getTextOfLatestToast());
 		assertTrue(row.getCloseWasCalled());
+	}
+
+	@Test
+	public void aPhotoFieldClickedWithNoNetworkStillOffersItsChoices() throws Exception {
+		ServiceOrderNewFormActivity a = open("");
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.4);
+		shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		form(a).getHeaderGroupList().get(0).findViewByItemKey("photos").getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
