@@ -48,7 +48,8 @@ public class SalesMonthPlanActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initFragment makes both tabs again, so saved fragments are not restored on top of them.
+        super.onCreate(null);
         setContentView(R.layout.activity_sales_month_plan);
         ButterKnife.bind(this);
         Intent intent = getIntent();

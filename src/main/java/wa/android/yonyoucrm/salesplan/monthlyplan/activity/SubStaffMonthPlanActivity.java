@@ -288,6 +288,10 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
                 ToastUtil.toast(this, "上报成功");
                 getCurrentMonthCusPlanList();
                 break;
+            default:
+                // A request that failed (-10) ends the pull refresh as well.
+                mSalesCusList.onRefreshComplete();
+                break;
         }
 
         // Runs for every message, including codes not handled above.

@@ -85,9 +85,9 @@ public class SalesMonthPlanCusAdapter extends BaseAdapter implements View.OnClic
 		 //上报状态
 		String planstatus = cusVO.getStatus();
 		String status = "";
-		// A null or non-numeric status throws NumberFormatException here. Codes 3 and 4 share one
-		// label and colour.
-		switch (Integer.valueOf(planstatus)){
+		// A null or non-numeric status counts as an unknown code. Codes 3 and 4 share one label
+		// and colour.
+		switch (planstatus != null && planstatus.matches("\\d{1,9}") ? Integer.parseInt(planstatus) : 0){
 		case 1:
 			status = "未填写";
 			holder.value2.setTextColor(Color.parseColor("#999999"));

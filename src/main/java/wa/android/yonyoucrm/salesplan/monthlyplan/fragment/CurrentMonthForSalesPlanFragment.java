@@ -238,11 +238,15 @@ public class CurrentMonthForSalesPlanFragment extends Fragment implements Handle
     }
 
     /**
-     * Every message, including unknown codes, ends with the loading dialog dismissed. Returning
-     * false lets the Handler fall through to its own handling.
+     * Every message, including unknown codes, ends with the loading dialog dismissed; one that
+     * comes after the fragment has left its activity is dropped. Returning false lets the Handler
+     * fall through to its own handling.
      */
     @Override
     public boolean handleMessage(Message msg) {
+        if (!isAdded()) {
+            return false;
+        }
         switch (msg.what) {
             case -753:
                 ToastUtil.toast(getActivity(), (String)msg.obj);
@@ -301,6 +305,10 @@ public class CurrentMonthForSalesPlanFragment extends Fragment implements Handle
             case 963:
                 ToastUtil.toast(getActivity(), "上报成功，请继续完成销售旬计划填报！");
                 getCurrentMonthCusPlanList(mStaffId, mMonthPlanid);
+                break;
+            default:
+                // A request that failed (-10) ends the pull refresh as well.
+                mSalesCusList.onRefreshComplete();
                 break;
         }
         mProgress.dismiss();

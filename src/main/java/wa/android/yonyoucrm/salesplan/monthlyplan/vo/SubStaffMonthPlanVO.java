@@ -127,10 +127,9 @@ public class SubStaffMonthPlanVO {
             this.btnStatus = (String) map.get("btnstatus");
 
             staffList = new ArrayList<SubStaffMonthPlanCusVO>();
-            // "stafflist" is not null-checked. When it is missing, the NullPointerException
-            // reaches the provider's catch and is posted as REQUEST_FAILED.
+            // A plan without subordinates may leave "stafflist" out; the list then stays empty.
             List<Map> staff = (List<Map>) map.get("stafflist");
-            for (Map map1 : staff) {
+            for (Map map1 : staff == null ? new ArrayList<Map>() : staff) {
                 SubStaffMonthPlanCusVO cusVO = new SubStaffMonthPlanCusVO();
                 cusVO.setAttributes(map1);
                 staffList.add(cusVO);

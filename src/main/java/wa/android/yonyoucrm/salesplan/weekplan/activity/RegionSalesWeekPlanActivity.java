@@ -202,6 +202,9 @@ public class RegionSalesWeekPlanActivity extends BaseActivity implements Handler
                 ToastUtil.toast(RegionSalesWeekPlanActivity.this, (String) msg.obj);
                 break;
             default:
+                // A request that failed (-10) or a list that could not be read (-1) ends the
+                // pull refresh as well.
+                salesCusList.onRefreshComplete();
                 break;
         }
         // Runs for every message code, including ones not handled above. Returning false lets the

@@ -196,8 +196,9 @@ public class SalesWeekPlanActivity extends BaseActivity implements Handler.Callb
             @Override
             public void onClickToDetailArrow(View v, int position) {
                 // Reopens this same page for the chosen history week, with the week buttons hidden
-                // so it can't be submitted or switched.
-                Intent intent2 = getIntent();
+                // so it can't be submitted or switched. A copy of this page's intent, which stays
+                // as it was.
+                Intent intent2 = new Intent(getIntent());
                 intent2.putExtra("weekplanid", moreWeekAdapter.getItem(position).getWeekplanid());//点击这些列表中的对象,因为每个对象都带weeplanid
                 intent2.putExtra(IS_BTNS_VISIBLE, false);
                 intent.setClass(SalesWeekPlanActivity.this, SalesWeekPlanActivity.class);
@@ -320,10 +321,17 @@ public class SalesWeekPlanActivity extends BaseActivity implements Handler.Callb
                 if (isCurWeekBtnSelected) {
                     salesCusList.onRefreshComplete();
                 }
-                nodataPanel.setVisibility(View.VISIBLE);
-                salesCusList.setVisibility(View.GONE);
+                // A failed submit or copy keeps the list that is showing; only a list that did not
+                // load gives way to the no-data panel.
+                if (salesCusList.getVisibility() != View.VISIBLE || salesCusList.getAdapter() == null) {
+                    nodataPanel.setVisibility(View.VISIBLE);
+                    salesCusList.setVisibility(View.GONE);
+                }
                 break;
             default:
+                // A request that failed (-10) or a list that could not be read (-1) ends the
+                // pull-to-refresh as well.
+                salesCusList.onRefreshComplete();
                 break;
         }
         // Every message, known or not, ends the progress dialog opened before the request.
@@ -339,7 +347,8 @@ public class SalesWeekPlanActivity extends BaseActivity implements Handler.Callb
      */
     private void handleTitleDate(SalesWeekPlanVO planvo) {
         List<ParamItem> paramitemlist = planvo.getParamitemlist();
-        for (ParamItem paramItem : paramitemlist) {
+        // A reply without a plan object leaves the list null, and the labels keep their text.
+        for (ParamItem paramItem : paramitemlist == null ? new ArrayList<ParamItem>() : paramitemlist) {
             if ("currenttime".equals(paramItem.getId())) {//本周
                 curWeekBtnText2.setText(paramItem.getValue());
             } else if ("lasttime".equals(paramItem.getId())) {//更多周
@@ -438,9 +447,10 @@ public class SalesWeekPlanActivity extends BaseActivity implements Handler.Callb
                     if (-1 < mReferFormId) {
                         showProgress();
                         WeekPlanHistoryVO historyVO = moreWeekAdapter.getItem(mReferFormId);
-                        // Copies the picked history week into the current plan's week; success
-                        // switches back to the current week and reloads.
-                        provider.submitCopyWeekPlan(funInfo, planvo.getWeekplanid(), historyVO.getWeekplanid());
+                        // Copies the picked history week into the current plan's week (the user's
+                        // current week when no plan has loaded); success switches back to the
+                        // current week and reloads.
+                        provider.submitCopyWeekPlan(funInfo, planvo == null ? "" : planvo.getWeekplanid(), historyVO.getWeekplanid());
                     }
                 }
             });

@@ -98,12 +98,14 @@ public class StaffWeekPlanActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_staff_week_plan);
 
-		// Every reply hides the progress dialog first. -1 means the request failed, 0 carries a
-		// StaffWeekPlanVO, 1 carries a message to show, and 2 means submission succeeded.
+		// Every reply hides the progress dialog and ends a pull-to-refresh first. -1 means the
+		// request failed, 0 carries a StaffWeekPlanVO, 1 carries a message to show, and 2 means
+		// submission succeeded.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				hideProgress();
+				stafflist.onRefreshComplete();
 				switch (msg.what) {
 				case -1:
 					Toast.makeText(StaffWeekPlanActivity.this, "请求失败", Toast.LENGTH_SHORT)
@@ -112,7 +114,6 @@ public class StaffWeekPlanActivity extends BaseActivity {
 				case 0:
 					StaffWeekPlanVO staffWeekPlanVO = (StaffWeekPlanVO) msg.obj;
 					updateUI(staffWeekPlanVO);
-					stafflist.onRefreshComplete();
 					break;
 				case 1:
 					Toast.makeText(StaffWeekPlanActivity.this, msg.obj.toString(),
@@ -122,9 +123,9 @@ public class StaffWeekPlanActivity extends BaseActivity {
 					Toast.makeText(StaffWeekPlanActivity.this, "上报成功",
 							Toast.LENGTH_SHORT).show();
 					showProgress("请求数据...");
-					// After a successful submit, the list is reloaded for the default next-week
-					// date, not for a date picked in the calendar.
-					provider.getStaffWeekPlanList(funInfoVOs, today, "GMT+8");
+					// After a successful submit, the list is reloaded for the date picked in the
+					// calendar, or for the default next-week date when none was picked.
+					provider.getStaffWeekPlanList(funInfoVOs, isclickcalendar ? calendarView.GetDateShortString() : today, "GMT+8");
 					break;
 				}
 			}

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import wa.android.yonyoucrm.R;
@@ -77,9 +78,8 @@ public class SalesWeekPlanCusAdapter extends BaseAdapter {
 		holder.value1.setText(cusVO.getCustomername());
 		String planstatus = cusVO.getPlanstatus();
 		String status = "";
-		// planstatus must be a decimal integer string; Integer.valueOf throws on null or any other
-		// text.
-		switch (Integer.valueOf(planstatus)) {
+		// A missing or non-numeric planstatus counts as an unknown code.
+		switch (planstatus != null && planstatus.matches("\\d{1,9}") ? Integer.parseInt(planstatus) : 0) {
 		case 1:
 			status = "未填写";
 			holder.value2.setTextColor(Color.parseColor("#999999"));
@@ -113,10 +113,10 @@ public class SalesWeekPlanCusAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps the given list itself, not a copy, then redraws; a null list makes getCount throw.
+	 * Keeps the given list itself, not a copy, then redraws; a null list shows no rows.
 	 */
 	public void setNewData(List<SalesWeekPlanCusVO> weekplanlist) {
-		this.data = weekplanlist;
+		this.data = weekplanlist == null ? new ArrayList<SalesWeekPlanCusVO>() : weekplanlist;
 		notifyDataSetChanged();
 	}
 

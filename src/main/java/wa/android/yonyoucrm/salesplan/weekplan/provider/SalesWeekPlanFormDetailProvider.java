@@ -114,7 +114,7 @@ public class SalesWeekPlanFormDetailProvider extends WAVORequester {
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag == OK) {
+			if (resVO != null && resVO.flag == OK) {
 				try {
 					// Only a getWeekPlanDetail result is parsed; if actiontype[0] names anything
 					// else, no form data is built.

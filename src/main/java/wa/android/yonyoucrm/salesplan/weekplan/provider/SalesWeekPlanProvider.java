@@ -101,7 +101,7 @@ public class SalesWeekPlanProvider extends WAVORequester {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
 
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				// 无异常处理
 				Message msg = Message.obtain();
 

@@ -21,7 +21,8 @@ import wa.android.yonyoucrm.salesplan.weekplan.vo.StaffWeekPlanVO;
 
 /**
  * Loads staff weekly plans and submits selected ones. The handler gets 0 with a StaffWeekPlanVO, 2
- * after submit, 1 with the server description on either failure, and -1 on a parse failure.
+ * after submit, 1 with the server description (or the no-data text when an action has no
+ * response) on either failure, and -1 on a parse failure.
  */
 public class StaffWeekPlanProvider extends WAVORequester {
 
@@ -95,10 +96,12 @@ public class StaffWeekPlanProvider extends WAVORequester {
 				.getReqComponentVO("WA00049").actionList;
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
-			// Dispatch uses the response's own actiontype, not the request action's.
-			if ("getStaffWeekPlanList".equals(resVO.actiontype)) {
-				// Only flags 0 and 1 are handled; any other flag sends no message.
-				if (resVO.flag == 0) {
+			// Dispatch uses the request action's type, so an action with no response still reaches
+			// the failure branch.
+			if ("getStaffWeekPlanList".equals(action.getActiontype())) {
+				// Only flags 0 and 1 and a missing response are handled; any other flag sends no
+				// message.
+				if (resVO != null && resVO.flag == 0) {
 					try {
 						// Reads the first action's response rather than the loop variable; each
 						// request here carries a single action, so both are the same.
@@ -117,7 +120,7 @@ public class StaffWeekPlanProvider extends WAVORequester {
 						handler.sendMessage(msg);
 					}
 
-				} else if (resVO.flag == 1) {
+				} else if (resVO == null || resVO.flag == 1) {
 					// 请求有异常处理
 					String errorDesc;
 					if (resVO != null) {
@@ -130,11 +133,11 @@ public class StaffWeekPlanProvider extends WAVORequester {
 							1, errorDesc));
 				}
 			} else if ("submitStaffWeekPlanList"
-					.equals(resVO.actiontype)) {
-				if (resVO.flag == 0) {
+					.equals(action.getActiontype())) {
+				if (resVO != null && resVO.flag == 0) {
 					handler.sendMessage(makeMessage(
 							2, null));
-				} else if (resVO.flag == 1) {
+				} else if (resVO == null || resVO.flag == 1) {
 					// 请求有异常处理
 					String errorDesc;
 					if (resVO != null) {

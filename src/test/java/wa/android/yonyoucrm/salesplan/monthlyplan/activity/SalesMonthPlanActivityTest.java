@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.YearMonth;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import crmserver.CrmServer;
@@ -35,6 +38,9 @@ import wa.android.crm.lead.activity.LeadDetailActivityTest;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.testsupport.TestServer;
 import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.salesplan.monthlyplan.adapter.SalesMonthPlanCusAdapter;
+import wa.android.yonyoucrm.salesplan.monthlyplan.vo.MonthPlanCusVO;
+import wa.android.yonyoucrm.salesplan.weekplan.activity.SalesWeekPlanActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesMonthPlanActivityTest {
@@ -65,12 +71,15 @@ public class SalesMonthPlanActivityTest {
 	}
 
 	/** As HomeFragment starts it for CA333012. */
-	private SalesMonthPlanActivity open() throws Exception {
+	private static Intent intent() {
 		FunInfoVO funInfo = new FunInfoVO();
 		funInfo.setFuncode("CA333012");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalesMonthPlanActivity.class)
+		return new Intent(RuntimeEnvironment.getApplication(), SalesMonthPlanActivity.class)
 				.putExtra("funInfo", funInfo).putExtra("title", "销售月计划");
-		SalesMonthPlanActivity a = Robolectric.buildActivity(SalesMonthPlanActivity.class, intent).setup().get();
+	}
+
+	private SalesMonthPlanActivity open() throws Exception {
+		SalesMonthPlanActivity a = Robolectric.buildActivity(SalesMonthPlanActivity.class, intent()).setup().get();
 		TestServer.await(() -> text(a, R.id.total_amount).length() > 0 || visible(a, R.id.monthplan_nodataPanel));
 		return a;
 	}
@@ -192,5 +201,37 @@ public class SalesMonthPlanActivityTest {
 		plan.put("status", "3");
 		a.findViewById(R.id.submit_month).performClick();
 		TestServer.await(() -> "月计划已上报，不能重复上报".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aRecreatedScreenHasOneFragmentPerTab() throws Exception {
+		currentPlan("1");
+		SalesMonthPlanActivity a = Robolectric.buildActivity(SalesMonthPlanActivity.class, intent()).setup().recreate().get();
+		assertEquals(2, a.getSupportFragmentManager().getFragments().size());
+		TestServer.await(() -> "12万元".equals(text(a, R.id.total_amount)));
+	}
+
+	@Test
+	public void aReplyAfterTheScreenIsClosedIsLeftAlone() throws Exception {
+		synchronized (server) {
+			Robolectric.buildActivity(SalesMonthPlanActivity.class, intent()).setup().pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 1000;
+		TestServer.await(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void aRowWithoutAStatusShowsNone() {
+		MonthPlanCusVO row = new MonthPlanCusVO();
+		row.setCustomerName("北京华信科技有限公司");
+		View v = new SalesMonthPlanCusAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(row)), null)
+				.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+		assertEquals("", text(v, R.id.typevalue2));
+	}
+
+	@Test
+	public void aFailedRefreshEnds() throws Exception {
+		currentPlan("1");
+		SalesWeekPlanActivityTest.aFailedRefreshEnds(server, list(open()));
 	}
 }

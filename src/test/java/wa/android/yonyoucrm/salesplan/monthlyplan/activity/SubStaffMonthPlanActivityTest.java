@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,6 +32,8 @@ import wa.android.crm.lead.activity.LeadDetailActivityTest;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.testsupport.TestServer;
 import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.salesplan.monthlyplan.provider.SubStaffMonthPlanProvider;
+import wa.android.yonyoucrm.salesplan.weekplan.activity.SalesWeekPlanActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubStaffMonthPlanActivityTest {
@@ -151,5 +154,20 @@ public class SubStaffMonthPlanActivityTest {
 		TestServer.await(() -> rows(a) == 0);
 		assertTrue(a.findViewById(R.id.monthplan_nodataPanel).getVisibility() == View.VISIBLE);
 		assertEquals("0万元", text(a, R.id.total_amount));
+	}
+
+	@Test
+	public void aPlanWithoutStaffShowsNoRows() throws Exception {
+		SubStaffMonthPlanActivity a = open("1");
+		SalesWeekPlanActivityTest.reply(new SubStaffMonthPlanProvider(a, new Handler(a)), "getStaffMonthPlanList",
+				"[{\"flag\":0,\"responseList\":[{\"returnValue\":[{\"staffmonthplanlist\":{\"amount\":\"5万元\"}}]}]}]");
+		assertEquals(0, rows(a));
+		assertEquals("5万元", text(a, R.id.total_amount));
+		assertTrue(a.findViewById(R.id.monthplan_nodataPanel).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFailedRefreshEnds() throws Exception {
+		SalesWeekPlanActivityTest.aFailedRefreshEnds(server, list(open("1")));
 	}
 }

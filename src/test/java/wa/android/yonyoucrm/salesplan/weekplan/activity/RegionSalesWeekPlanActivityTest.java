@@ -7,6 +7,7 @@ import static wa.android.yonyoucrm.salesplan.weekplan.activity.SalesWeekPlanActi
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -29,6 +31,7 @@ import wa.android.common.network.login.SavedLoginConfig;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.testsupport.TestServer;
 import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.salesplan.weekplan.provider.RegionSalesWeekPlanProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegionSalesWeekPlanActivityTest {
@@ -106,5 +109,12 @@ public class RegionSalesWeekPlanActivityTest {
 		awaitTotal("14000元");
 		assertEquals("32件", text(R.id.total_count));
 		assertEquals(List.of("张伟", "", "", "11000", "26"), row(list(), 0));
+	}
+
+	@Test
+	public void aReplyWithoutAnAnswerOrAFailedRefreshIsShown() throws Exception {
+		SalesWeekPlanActivityTest.reply(new RegionSalesWeekPlanProvider(a, new Handler(a)), "getRegionWeekPlanList", "[]");
+		assertEquals("getRegionWeekPlanList没有返回结果", ShadowToast.getTextOfLatestToast());
+		SalesWeekPlanActivityTest.aFailedRefreshEnds(server, list());
 	}
 }

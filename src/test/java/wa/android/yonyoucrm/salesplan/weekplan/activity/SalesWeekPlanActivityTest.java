@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -33,12 +39,17 @@ import java.util.List;
 import java.util.Map;
 
 import crmserver.CrmServer;
+import wa.android.common.network.WAReqActionVO;
+import wa.android.common.network.WARequestListener;
+import wa.android.common.network.WARequestVO;
 import wa.android.common.network.login.SavedLoginConfig;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.commonform.CommonFormLayout;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.testsupport.TestServer;
 import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.salesplan.weekplan.provider.SalesWeekPlanFormDetailProvider;
+import wa.android.yonyoucrm.salesplan.weekplan.provider.SalesWeekPlanProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesWeekPlanActivityTest {
@@ -66,9 +77,33 @@ public class SalesWeekPlanActivityTest {
 
 	/** What HomeFragment sends for the function CA333002. */
 	private SalesWeekPlanActivity open() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalesWeekPlanActivity.class)
+		return loaded(Robolectric.buildActivity(SalesWeekPlanActivity.class, intent()).setup().get());
+	}
+
+	private static Intent intent() {
+		return new Intent(RuntimeEnvironment.getApplication(), SalesWeekPlanActivity.class)
 				.putExtra("funInfo", funInfo("CA333002")).putExtra("title", "销售周计划");
-		return loaded(Robolectric.buildActivity(SalesWeekPlanActivity.class, intent).setup().get());
+	}
+
+	/** Hands a provider the reply to its one action, as the network would: actions is WA00049's JSON list. */
+	public static void reply(WARequestListener provider, String action, String actions) throws Exception {
+		WARequestVO vo = new WARequestVO(provider);
+		vo.addWAActionVO("WA00049", WAReqActionVO.createCommonActionVO(action));
+		vo.readReply("{\"components\":[{\"id\":\"WA00049\",\"actions\":" + actions + "}]}");
+		provider.onRequested(vo);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pulls the list down from its top until it refreshes, with the server gone: the refresh ends. */
+	public static void aFailedRefreshEnds(CrmServer server, ListView list) throws Exception {
+		server.stop();
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++)
+			list.onTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 10, 10 + 200 * i, 0));
+		TextView header = (TextView) list.getAdapter().getView(0, null, list);
+		assertEquals("正在刷新...", header.getText().toString());
+		TestServer.await(() -> header.getText().length() == 0);
 	}
 
 	/** Waits until a current-week reply has filled the list or shown the no-data panel. */
@@ -249,6 +284,18 @@ public class SalesWeekPlanActivityTest {
 	}
 
 	@Test
+	public void thisPageRecreatedAfterAHistoryWeekStillShowsTheCurrentWeek() throws Exception {
+		ActivityController<SalesWeekPlanActivity> c = Robolectric.buildActivity(SalesWeekPlanActivity.class, intent()).setup();
+		SalesWeekPlanActivity a = loaded(c.get());
+		a.findViewById(R.id.more_week_btn).performClick();
+		TestServer.await(() -> rows(list(a)) == 2);
+		list(a).getAdapter().getView(1, null, list(a)).findViewById(R.id.weekplan_arrow).performClick();
+		SalesWeekPlanActivity again = loaded(c.recreate().get());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.weeks_btns).getVisibility());
+		assertEquals("未填写", row(list(again), 1).get(1));
+	}
+
+	@Test
 	public void aHistoryWeekIsCopiedIntoTheCurrentWeek() throws Exception {
 		SalesWeekPlanActivity a = open();
 		a.findViewById(R.id.more_week_btn).performClick();
@@ -271,5 +318,39 @@ public class SalesWeekPlanActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.weekplan_nodataPanel).getVisibility());
 		assertEquals(View.GONE, list(a).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.submit_btn).getVisibility());
+	}
+
+	@Test
+	public void aFailedRefreshEnds() throws Exception {
+		aFailedRefreshEnds(server, list(open()));
+	}
+
+	@Test
+	public void aReplyWithoutThePlanOrWithoutAnAnswerIsShownAsSuch() throws Exception {
+		SalesWeekPlanActivity a = open();
+		reply(new SalesWeekPlanProvider(a, new Handler(a)), "getWeekPlanList",
+				"[{\"flag\":0,\"responseList\":[{\"returnValue\":[{}]}]}]");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.weekplan_nodataPanel).getVisibility());
+		reply(new SalesWeekPlanProvider(a, new Handler(a)), "submitWeekPlanList", "[]");
+		assertEquals("submitWeekPlanList没有返回结果", ShadowToast.getTextOfLatestToast());
+		List<Integer> got = new ArrayList<>();
+		reply(new SalesWeekPlanFormDetailProvider(a, new Handler(Looper.getMainLooper(), m -> got.add(m.what)),
+				new String[] { "getWeekPlanDetail", "" }, "6"), "getWeekPlanDetail", "[]");
+		assertEquals(List.of(5), got);
+	}
+
+	@Test
+	public void aCopyAfterAFailedFirstLoadGoesToTheCurrentWeek() throws Exception {
+		server.stop();
+		SalesWeekPlanActivity a = Robolectric.buildActivity(SalesWeekPlanActivity.class, intent()).setup().get();
+		TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server = TestServer.start(RuntimeEnvironment.getApplication());
+		a.findViewById(R.id.more_week_btn).performClick();
+		TestServer.await(() -> list(a).getAdapter() != null && rows(list(a)) == 2);
+		click(list(a), 0);
+		a.findViewById(R.id.submit_copy_btn).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestServer.await(() -> "参照生成当前周计划成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("CUS003", line("WP001", 1).get("customerid"));
 	}
 }

@@ -34,6 +34,7 @@ import wa.android.common.network.login.SavedLoginConfig;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.testsupport.TestServer;
 import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.salesplan.weekplan.provider.StaffWeekPlanProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaffWeekPlanActivityTest {
@@ -76,17 +77,21 @@ public class StaffWeekPlanActivityTest {
 		assertEquals(View.GONE, a.findViewById(R.id.show).getVisibility());
 	}
 
-	@Test
-	public void anotherWeekComesFromTheCalendar() throws Exception {
+	/** A fling to the right in the calendar: the week before this one. */
+	private void lastWeek() throws Exception {
 		a.findViewById(R.id.calendarIcon).performClick();
 		View calendar = ((ViewGroup) a.findViewById(R.id.calendar_lay)).getChildAt(0);
-		// a fling to the right: the week before this one
 		long t = SystemClock.uptimeMillis();
 		float[] xs = { 20, 120, 220, 300 };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < 4; i++)
 			calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], xs[i], 10, 0));
 		TestServer.await(() -> "3000".equals(text(R.id.money)));
+	}
+
+	@Test
+	public void anotherWeekComesFromTheCalendar() throws Exception {
+		lastWeek();
 		assertEquals("6", text(R.id.num));
 		assertEquals(List.of("王强", "已汇总", "2024-01-01 12:00", "3000", "6"), row(list(), 1));
 		assertEquals("未填写", row(list(), 0).get(1));
@@ -120,5 +125,22 @@ public class StaffWeekPlanActivityTest {
 		assertEquals("已汇总", row(list(), 0).get(1));
 		assertEquals("2", server.find("weekplans", "id", "WP013").get("status"));
 		assertEquals("0", server.find("weekplans", "id", "WP012").get("status"));
+	}
+
+	@Test
+	public void aSubmitReloadsTheWeekPickedInTheCalendar() throws Exception {
+		server.find("weekplans", "id", "WP015").put("status", "1");
+		lastWeek();
+		a.findViewById(R.id.submit_btn).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestServer.await(() -> a.findViewById(R.id.show).getVisibility() == View.VISIBLE);
+		assertEquals("3000", text(R.id.money));
+	}
+
+	@Test
+	public void aFailedRefreshOrAReplyWithoutAnAnswerIsShown() throws Exception {
+		SalesWeekPlanActivityTest.reply(new StaffWeekPlanProvider(a, a.handler, 100), "getStaffWeekPlanList", "[]");
+		assertEquals("没有返回结果", ShadowToast.getTextOfLatestToast());
+		SalesWeekPlanActivityTest.aFailedRefreshEnds(server, list());
 	}
 }
