@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class PhoneContactProvider {
 						// same contact id and name merge into one entry. This scan is linear per
 						// row.
 						for(PhoneContactVO contactVO : mContactList ) {
-							if(contactId.equals(contactVO.getContactId()) && name.equals(contactVO.getName())) {
+							if(contactId.equals(contactVO.getContactId()) && TextUtils.equals(name, contactVO.getName())) {
 								tempContactVO = contactVO;
 								break;
 							}
@@ -95,6 +96,8 @@ public class PhoneContactProvider {
 						cursor.close();
 					}
 				}
+			} else if (cursor != null) {
+				cursor.close();
 			}
 			// The message goes out even when the cursor is null or empty, so the activity always
 			// gets a reply.

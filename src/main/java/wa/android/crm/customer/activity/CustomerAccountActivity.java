@@ -92,6 +92,7 @@ public class CustomerAccountActivity extends BaseActivity implements
 		custypeView = (TextView) findViewById(R.id.cus_account_type_text);
 		titleText.setText(cusname);
 		note = (EditText) findViewById(R.id.account_note);
+		attchmentview = (YYAttachmentListView) findViewById(R.id.account_attachment);
 		backButton = (Button) findViewById(R.id.tasktitlepanel_leftBtn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -365,11 +366,15 @@ public class CustomerAccountActivity extends BaseActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				if (cursor == null)
+					break;
+				boolean found = cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				picturePath = cursor.getString(columnIndex);
+				picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 				cursor.close();
 			}
+			if (picturePath == null)
+				break;
 			File file = new File(picturePath);
 			fileName = file.getName();
 			// The trailing slash matters because handlePic joins filePath and fileName by plain
@@ -419,6 +424,14 @@ public class CustomerAccountActivity extends BaseActivity implements
 						attachmentcam.setAttachmentType(type);
 					}
 					updateAttformResult(attachmentcam);
+				} else {
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							progress.dismiss();
+						}
+					});
 				}
 			}
 		}).start();
@@ -436,6 +449,14 @@ public class CustomerAccountActivity extends BaseActivity implements
 					attchmentview.setData(attachmentlist, null, handler);
 					progress.dismiss();
 					progress.setCancelable(true);
+				}
+			});
+		} else {
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					progress.dismiss();
 				}
 			});
 		}

@@ -325,7 +325,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 		addSubmitListener();
 		provider = new TemplateVOProvider(CustomerNewFormActivity.this, handler);
 		initData();
-		if((objectType.equals("1") || objectType.equals("3"))
+		if(("1".equals(objectType) || "3".equals(objectType))
 				&& PreferencesUtil.readPreference(this,"cardscanflag").equals("Y")
 				&& !isedit){
 			if (objectType.equals("3")) {
@@ -543,13 +543,13 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 			@Override
 			public void onClick(View v) {
 				// If a field has focus, the first tap only clears focus and hides the keyboard. A
-				// further tap with nothing focused submits.
+				// further tap with nothing focused submits a form that was set up.
 				if (commonForm.getFocusedChild() != null) {
 					commonForm.getFocusedChild().clearFocus();
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(commonForm.getWindowToken(), 0);
 
-				} else {
+				} else if (saveParaData != null) {
 					submit(CustomerNewFormActivity.this, saveParaData.getClientid(),
 							saveParaData.getSubmittype(),
 							saveParaData.getMainid(),
@@ -1081,6 +1081,9 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						// a form that was never set up (permission refused, cache unreadable) has nothing to submit
+						if (saveParaData == null)
+							return;
 						submit(CustomerNewFormActivity.this, saveParaData.getClientid(),
 								saveParaData.getSubmittype(),
 								saveParaData.getMainid(),

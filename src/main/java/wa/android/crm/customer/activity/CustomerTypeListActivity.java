@@ -104,17 +104,17 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 					Map map_e1 = (Map)msg.obj;
 					ExceptionEncapsulationVO ex=(ExceptionEncapsulationVO) map_e1.get("exception");
 					toastMsg((String)ex.getMessageList().get(0));
-					progressDlg.dismiss();
+					listViewComplete();
 					break;
 				case 10:
 					Map flagmap_e1 = (Map)msg.obj;
 					ExceptionEncapsulationVO flagException=(ExceptionEncapsulationVO) flagmap_e1.get("flagexception");
 					toastMsg((String)flagException.getFlagmessageList().get(0));
-					progressDlg.dismiss();
+					listViewComplete();
 					break;
 				case -10:
 					toastMsg(getResources().getString(R.string.net_error));
-					progressDlg.dismiss();
+					listViewComplete();
 					break;
 				default:
 					break;

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -21,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import crmserver.CrmServer;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.customer.data.BaseCustomTypeVO;
+import wa.android.nc631.message.view.YYAttachmentListView;
 import wa.android.testsupport.TestServer;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.view.WALoadListView;
@@ -119,6 +126,29 @@ public class CustomerAccountActivityTest {
 		assertFalse(account.isFinishing());
 		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("N", server.find("Customer", "id", "CUS002").get("misoffical"));
+	}
+
+	/** A gallery pick: the spinner it shows must end, whatever becomes of the picture. */
+	private static void pick(CustomerAccountActivity account, Uri uri) throws Exception {
+		account.onActivityResult(10, Activity.RESULT_OK, new Intent().setData(uri));
+		TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void picturesJoinUpToTenAndAPickThatCannotBeReadIsLetGo() throws Exception {
+		CustomerAccountActivity account = openAccount();
+		File pic = new File(account.getCacheDir(), "a.jpg");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		for (int i = 0; i < 11; i++) {
+			pick(account, Uri.fromFile(pic));
+		}
+		assertEquals(10, ((YYAttachmentListView) account.findViewById(R.id.account_attachment)).getPics().size());
+		pick(account, Uri.fromFile(new File(account.getCacheDir(), "gone.jpg")));
+		// the media store holds no such picture, so its query finds no row
+		pick(account, Uri.parse("content://media/external/images/media/1"));
+		assertFalse(account.isFinishing());
 	}
 
 	@Test

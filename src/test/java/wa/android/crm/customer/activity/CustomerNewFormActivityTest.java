@@ -1,6 +1,7 @@
 package wa.android.crm.customer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,6 +43,7 @@ import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.commonform.CommonFormLayout;
 import wa.android.crm.contact.activity.PhoneContactListActivity;
 import wa.android.crm.object.activity.MajorObjectListActivity;
+import wa.android.libs.cache.LocalStorageUtil;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.TemplateActionVO;
 import wa.android.libs.commonform.data.TemplateComponentVO;
@@ -149,6 +153,37 @@ public class CustomerNewFormActivityTest {
 		assertEquals("王五", field(f, "name").getText().toString());
 		assertEquals("王五", field(f, "comp").getText().toString());
 		assertEquals("13900000001", field(f, "mobile").getText().toString());
+	}
+
+	/** Back on a form that was never set up asks as ever; its submit has nothing to send and the form stays. */
+	private static void submitFromBack(CustomerNewFormActivity f) {
+		f.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(f.isFinishing());
+	}
+
+	@Test
+	public void aFormWithoutItsPermissionsStillAsksOnBack() {
+		String[] asked = { Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS,
+				Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS };
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerNewFormActivity.class);
+		intent.putExtra("objectType", "1");
+		CustomerNewFormActivity f = Robolectric.buildActivity(CustomerNewFormActivity.class, intent).setup().get();
+		f.onRequestPermissionsResult(300, asked, new int[] { -1, -1, -1, -1 });
+		assertEquals("获取权限失败", ShadowToast.getTextOfLatestToast());
+		submitFromBack(f);
+	}
+
+	@Test
+	public void aDraftWhoseCacheCannotBeReadStillAsksOnBack() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerNewFormActivity.class);
+		intent.putExtra(LocalStorageUtil.INTENT_PARMAS, new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone").getPath());
+		CustomerNewFormActivity f = Robolectric.buildActivity(CustomerNewFormActivity.class, intent).setup().get();
+		assertEquals("缓存模板不能使用", ShadowToast.getTextOfLatestToast());
+		f.findViewById(R.id.cf_submit).performClick();
+		submitFromBack(f);
 	}
 
 	@Test
