@@ -8,6 +8,9 @@ import android.content.Context;
 import android.os.Looper;
 
 import crmserver.CrmServer;
+import wa.android.common.network.WAReqActionVO;
+import wa.android.common.network.WARequestListener;
+import wa.android.common.network.WARequestVO;
 import wa.android.common.network.login.SavedLoginConfig;
 import wa.android.common.utils.PreferencesUtil;
 
@@ -30,5 +33,14 @@ public final class TestServer {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Hands a provider the reply to its one action, as the network would: actions is WA00049's JSON list. */
+	public static void reply(WARequestListener provider, String action, String actions) throws Exception {
+		WARequestVO vo = new WARequestVO(provider);
+		vo.addWAActionVO("WA00049", WAReqActionVO.createCommonActionVO(action));
+		vo.readReply("{\"components\":[{\"id\":\"WA00049\",\"actions\":" + actions + "}]}");
+		provider.onRequested(vo);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

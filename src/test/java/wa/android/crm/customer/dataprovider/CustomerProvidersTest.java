@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import crmserver.CrmServer;
 import wa.android.common.activity.BaseActivity;
-import wa.android.common.network.WAReqActionVO;
-import wa.android.common.network.WARequestVO;
 import wa.android.crm.commonform.dataprovider.WAVORequester;
 import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.crm.customer.data.NumListVO;
@@ -92,21 +90,11 @@ public class CustomerProvidersTest {
 		assertEquals("对象不存在", ex.getFlagmessageList().get(0));
 	}
 
-	/** The messages a provider sends for a reply (the actions given) to one action of the given type. */
-	private List<Message> reply(WAVORequester provider, String actiontype, String actions) throws Exception {
-		WARequestVO vo = new WARequestVO(null);
-		vo.addWAActionVO("WA00049", WAReqActionVO.createCommonActionVO(actiontype));
-		vo.readReply("{\"components\":[{\"id\":\"WA00049\",\"actions\":[" + actions + "]}]}");
-		provider.onRequested(vo);
-		shadowOf(Looper.getMainLooper()).idle();
-		return messages;
-	}
-
 	private void assertNoDataReturned(int what, WAVORequester provider, String actiontype) throws Exception {
-		List<Message> sent = reply(provider, actiontype, "");
-		assertEquals(1, sent.size());
-		assertEquals(what, sent.get(0).what);
-		ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) ((Map<?, ?>) sent.get(0).obj).get("flagexception");
+		TestServer.reply(provider, actiontype, "[]");
+		assertEquals(1, messages.size());
+		assertEquals(what, messages.get(0).what);
+		ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) ((Map<?, ?>) messages.get(0).obj).get("flagexception");
 		assertEquals(actiontype + "没有返回结果", ex.getFlagmessageList().get(0));
 		messages.clear();
 	}
@@ -121,11 +109,11 @@ public class CustomerProvidersTest {
 
 	@Test
 	public void anEmptyChildListIsSent() throws Exception {
-		List<Message> sent = reply(new MarketingCamDetailProvider(activity, handler), "getMarketingCamChildList",
-				"{\"actiontype\":\"getMarketingCamChildList\",\"flag\":0,\"responseList\":[{\"returnValue\":[]}]}");
-		assertEquals(1, sent.size());
-		assertEquals(1, sent.get(0).what);
-		assertEquals(0, ((List<?>) sent.get(0).obj).size());
+		TestServer.reply(new MarketingCamDetailProvider(activity, handler), "getMarketingCamChildList",
+				"[{\"actiontype\":\"getMarketingCamChildList\",\"flag\":0,\"responseList\":[{\"returnValue\":[]}]}]");
+		assertEquals(1, messages.size());
+		assertEquals(1, messages.get(0).what);
+		assertEquals(0, ((List<?>) messages.get(0).obj).size());
 	}
 
 	@Test

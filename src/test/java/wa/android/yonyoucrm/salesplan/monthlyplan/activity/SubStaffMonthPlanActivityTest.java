@@ -159,7 +159,7 @@ public class SubStaffMonthPlanActivityTest {
 	@Test
 	public void aPlanWithoutStaffShowsNoRows() throws Exception {
 		SubStaffMonthPlanActivity a = open("1");
-		SalesWeekPlanActivityTest.reply(new SubStaffMonthPlanProvider(a, new Handler(a)), "getStaffMonthPlanList",
+		TestServer.reply(new SubStaffMonthPlanProvider(a, new Handler(a)), "getStaffMonthPlanList",
 				"[{\"flag\":0,\"responseList\":[{\"returnValue\":[{\"staffmonthplanlist\":{\"amount\":\"5万元\"}}]}]}]");
 		assertEquals(0, rows(a));
 		assertEquals("5万元", text(a, R.id.total_amount));

@@ -113,7 +113,7 @@ public class RegionSalesWeekPlanActivityTest {
 
 	@Test
 	public void aReplyWithoutAnAnswerOrAFailedRefreshIsShown() throws Exception {
-		SalesWeekPlanActivityTest.reply(new RegionSalesWeekPlanProvider(a, new Handler(a)), "getRegionWeekPlanList", "[]");
+		TestServer.reply(new RegionSalesWeekPlanProvider(a, new Handler(a)), "getRegionWeekPlanList", "[]");
 		assertEquals("getRegionWeekPlanList没有返回结果", ShadowToast.getTextOfLatestToast());
 		SalesWeekPlanActivityTest.aFailedRefreshEnds(server, list());
 	}

@@ -39,9 +39,6 @@ import java.util.List;
 import java.util.Map;
 
 import crmserver.CrmServer;
-import wa.android.common.network.WAReqActionVO;
-import wa.android.common.network.WARequestListener;
-import wa.android.common.network.WARequestVO;
 import wa.android.common.network.login.SavedLoginConfig;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.commonform.CommonFormLayout;
@@ -83,15 +80,6 @@ public class SalesWeekPlanActivityTest {
 	private static Intent intent() {
 		return new Intent(RuntimeEnvironment.getApplication(), SalesWeekPlanActivity.class)
 				.putExtra("funInfo", funInfo("CA333002")).putExtra("title", "销售周计划");
-	}
-
-	/** Hands a provider the reply to its one action, as the network would: actions is WA00049's JSON list. */
-	public static void reply(WARequestListener provider, String action, String actions) throws Exception {
-		WARequestVO vo = new WARequestVO(provider);
-		vo.addWAActionVO("WA00049", WAReqActionVO.createCommonActionVO(action));
-		vo.readReply("{\"components\":[{\"id\":\"WA00049\",\"actions\":" + actions + "}]}");
-		provider.onRequested(vo);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Pulls the list down from its top until it refreshes, with the server gone: the refresh ends. */
@@ -328,13 +316,13 @@ public class SalesWeekPlanActivityTest {
 	@Test
 	public void aReplyWithoutThePlanOrWithoutAnAnswerIsShownAsSuch() throws Exception {
 		SalesWeekPlanActivity a = open();
-		reply(new SalesWeekPlanProvider(a, new Handler(a)), "getWeekPlanList",
+		TestServer.reply(new SalesWeekPlanProvider(a, new Handler(a)), "getWeekPlanList",
 				"[{\"flag\":0,\"responseList\":[{\"returnValue\":[{}]}]}]");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.weekplan_nodataPanel).getVisibility());
-		reply(new SalesWeekPlanProvider(a, new Handler(a)), "submitWeekPlanList", "[]");
+		TestServer.reply(new SalesWeekPlanProvider(a, new Handler(a)), "submitWeekPlanList", "[]");
 		assertEquals("submitWeekPlanList没有返回结果", ShadowToast.getTextOfLatestToast());
 		List<Integer> got = new ArrayList<>();
-		reply(new SalesWeekPlanFormDetailProvider(a, new Handler(Looper.getMainLooper(), m -> got.add(m.what)),
+		TestServer.reply(new SalesWeekPlanFormDetailProvider(a, new Handler(Looper.getMainLooper(), m -> got.add(m.what)),
 				new String[] { "getWeekPlanDetail", "" }, "6"), "getWeekPlanDetail", "[]");
 		assertEquals(List.of(5), got);
 	}

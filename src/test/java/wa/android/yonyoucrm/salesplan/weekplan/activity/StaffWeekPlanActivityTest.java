@@ -139,7 +139,7 @@ public class StaffWeekPlanActivityTest {
 
 	@Test
 	public void aFailedRefreshOrAReplyWithoutAnAnswerIsShown() throws Exception {
-		SalesWeekPlanActivityTest.reply(new StaffWeekPlanProvider(a, a.handler, 100), "getStaffWeekPlanList", "[]");
+		TestServer.reply(new StaffWeekPlanProvider(a, a.handler, 100), "getStaffWeekPlanList", "[]");
 		assertEquals("没有返回结果", ShadowToast.getTextOfLatestToast());
 		SalesWeekPlanActivityTest.aFailedRefreshEnds(server, list());
 	}
