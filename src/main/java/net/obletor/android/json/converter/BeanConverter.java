@@ -111,11 +111,11 @@ public class BeanConverter implements JsonConverter {
    */
   private Object converterChild(Object src) {
     Object result = null;
-    JsonConverter c1;
+    JsonConverter converter;
     for (final Iterator<JsonConverter> iter = converterSet.iterator(); iter.hasNext(); ) {
-      c1 = iter.next();
-      if (c1.canConvert(src.getClass())) {
-        result = c1.marshal(src);
+      converter = iter.next();
+      if (converter.canConvert(src.getClass())) {
+        result = converter.marshal(src);
         break;
       }
     }
@@ -127,11 +127,11 @@ public class BeanConverter implements JsonConverter {
    */
   private JsonConverter getConverter(Class<?> dstClass) {
     JsonConverter result = null;
-    JsonConverter c1;
+    JsonConverter converter;
     for (final Iterator<JsonConverter> iter = converterSet.iterator(); iter.hasNext(); ) {
-      c1 = iter.next();
-      if (c1.canConvert(dstClass)) {
-        result = c1;
+      converter = iter.next();
+      if (converter.canConvert(dstClass)) {
+        result = converter;
         break;
       }
     }

@@ -7,10 +7,10 @@ public abstract class CollectionConverter implements JsonConverter {
   /**
    * Type arguments of the field being converted, set by BeanConverter just before unmarshal.
    */
-  protected Type[] tpyes;
+  protected Type[] types;
 
 
   public void setType(Type[] types) {
-    this.tpyes = types;
+    this.types = types;
   }
 }

@@ -54,9 +54,9 @@ public class ListConverter extends CollectionConverter {
   public Object unmarshal(Class<?> cls, Object value) {
     try {
       JSONObject jsonObj = (JSONObject) value;
-      // tpyes[0] must be a Class set through setType. A wildcard or a missing type argument
+      // types[0] must be a Class set through setType. A wildcard or a missing type argument
       // throws, and null is returned.
-      Class<?> itemClass = (Class<?>) tpyes[0];
+      Class<?> itemClass = (Class<?>) types[0];
       String name = this.getRootName(itemClass);
       JSONArray ary = jsonObj.optJSONArray(name);
       List list = null;
