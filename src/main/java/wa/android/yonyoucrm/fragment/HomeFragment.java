@@ -86,7 +86,7 @@ import wa.android.yonyoucrm.view.HeaderGridView;
 public class HomeFragment extends Fragment implements AdapterView.OnItemClickListener {
     public static final int ACTIVITY_REQUEST_SETTING= 1;
     public static final int GET_COMPLETE_RATE_OK = 0;
-    public static final int HACNDLER_ACTIONLIST = 20;
+    public static final int HANDLER_ACTIONLIST = 20;
 
     public static class ShowAdapter extends BaseAdapter {
         private ArrayList<FuncVO> data;
@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
     private HashMap<String, String> completeRate;
 
-    private HomeHeaderDataProvider hhdp;
+    private HomeHeaderDataProvider headerDataProvider;
     private void updateWebView() {
         if(completeRate.get("paramitemlist") != null){
             ArrayList<HashMap> parlist = (ArrayList<HashMap>) (Object) completeRate.get("paramitemlist");
@@ -170,21 +170,21 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             }
         }
         if (completeRate.get("planaddcustnum") != null && Float.parseFloat(completeRate.get("planaddcustnum")) != 0) {
-            rate1 = (Float.parseFloat(completeRate.get("curraddedcustnum"))) / Float.parseFloat(completeRate.get("planaddcustnum"));
+            addCustomerRate = (Float.parseFloat(completeRate.get("curraddedcustnum"))) / Float.parseFloat(completeRate.get("planaddcustnum"));
         } else {
-            rate1 = 0;
+            addCustomerRate = 0;
         }
 
         if (completeRate.get("planvisitcustnum") != null && Float.parseFloat(completeRate.get("planvisitcustnum")) != 0) {
-            rate2 = (Float.parseFloat(completeRate.get("completedvisitcustnum"))) / Float.parseFloat(completeRate.get("planvisitcustnum"));
+            visitCustomerRate = (Float.parseFloat(completeRate.get("completedvisitcustnum"))) / Float.parseFloat(completeRate.get("planvisitcustnum"));
         } else{
-            rate2 = 0;
+            visitCustomerRate = 0;
         }
     }
 
     private int width;
-    private float rate1 = 0;
-    private float rate2 = 0;
+    private float addCustomerRate = 0;
+    private float visitCustomerRate = 0;
     private final static String url = "file:///android_asset/pie/pie/index.html";
     private ArrayList<FuncVO> gridList;
     private ArrayList<FuncVO> headerList;
@@ -247,8 +247,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             gridView.setOnItemClickListener(this);
             initHeaderView();
 
-            hhdp = new HomeHeaderDataProvider((BaseActivity)getActivity(),mhandler);
-            hhdp.getCompleteRateData();
+            headerDataProvider = new HomeHeaderDataProvider((BaseActivity)getActivity(),mhandler);
+            headerDataProvider.getCompleteRateData();
         }
         return rootView;
     }
@@ -270,7 +270,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
                     } else {
                         WebView view = new WebView(getActivity());
-                        view.setBackground(new ColorDrawable(0));
+                        view.setBackground(new ColorDrawable(Color.TRANSPARENT));
                         this.setWebViewConfig(view);
                         view.loadUrl(urlVO.getUrl());
                         viewList.add(view);
