@@ -10,15 +10,15 @@ public class AppItemVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String name;
-	private String pakagename;
+	private String packageName;
 	private String loadurl;
 	private String iconpath;
 	private String firstPageDesc;
 	private String currentPageDesc;
 
-	public AppItemVO(String name, String pakagename, String loadurl, String iconpath, String firstPageDesc) {
+	public AppItemVO(String name, String packageName, String loadurl, String iconpath, String firstPageDesc) {
 		this.name = name;
-		this.pakagename = pakagename;
+		this.packageName = packageName;
 		this.loadurl = loadurl;
 		this.iconpath = iconpath;
 		this.firstPageDesc = firstPageDesc;
@@ -28,8 +28,8 @@ public class AppItemVO implements Serializable {
 		return name;
 	}
 
-	public String getPakagename() {
-		return pakagename;
+	public String getPackageName() {
+		return packageName;
 	}
 
 	public String getLoadurl() {

@@ -23,19 +23,19 @@ public class AppJumpUtil {
 	}
 	/**
 	 * 应用跳转到相应界面
-	 * @param items
+	 * @param item
 	 */
-   public  void jumpIntent(AppItemVO items){
-    if(isAppRunning(items))
+   public  void jumpIntent(AppItemVO item){
+    if(isAppRunning(item))
     {
     	//该应用正在运行，跳到其当前界面
     	try
     	{
-    	 showInstalledAppDetails(context,items);
+    	 showInstalledAppDetails(context,item);
     	}
     	catch(Exception e)
     	{
-    		launchInstalledApp(items);
+    		launchInstalledApp(item);
     	}
     }
     else
@@ -43,12 +43,12 @@ public class AppJumpUtil {
     	try
     	{
       //已安装
-      launchInstalledApp(items);
+      launchInstalledApp(item);
     	}
     	catch(ActivityNotFoundException e)
     	{
     		e.printStackTrace();
-    	  alertDialogBuilder(items.getLoadurl(),items.getName(),items.getIconpath());
+    	  alertDialogBuilder(item.getLoadurl(),item.getName(),item.getIconpath());
     	}
     }
    }
@@ -56,12 +56,12 @@ public class AppJumpUtil {
     * 启动已经运行的应用到其当前界面
     * 
     * @param context
-    * @param items
+    * @param item
     */
-   public void showInstalledAppDetails(Context context,AppItemVO items){
+   public void showInstalledAppDetails(Context context,AppItemVO item){
        Intent intent = new Intent(Intent.ACTION_MAIN);
        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-       intent.setClassName(items.getPakagename(), items.getCurrentPageDesc());
+       intent.setClassName(item.getPackageName(), item.getCurrentPageDesc());
        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
        context.startActivity(intent);
    }
@@ -71,15 +71,15 @@ public class AppJumpUtil {
     * 
     */
    
-   private void launchInstalledApp(AppItemVO items){
+   private void launchInstalledApp(AppItemVO item){
        SavedLoginConfig savedLoginConfig = SavedLoginConfig.getInstance(context);
        Intent localIntent = new Intent();
-       localIntent.setClassName(items.getPakagename(), items.getFirstPageDesc().equals("")?"wa.android.common.activity.WelcomeActivity":items.getFirstPageDesc());
+       localIntent.setClassName(item.getPackageName(), item.getFirstPageDesc().equals("")?"wa.android.common.activity.WelcomeActivity":item.getFirstPageDesc());
        localIntent.putExtra("serverIp", savedLoginConfig.getIp());
        localIntent.putExtra("serverPort", Integer.valueOf(savedLoginConfig.getPort()));
        localIntent.putExtra("loginName", savedLoginConfig.getUserName());
        // the password goes only to an app signed with this app's key
-       if (context.getPackageManager().checkSignatures(context.getPackageName(), items.getPakagename()) == PackageManager.SIGNATURE_MATCH) {
+       if (context.getPackageManager().checkSignatures(context.getPackageName(), item.getPackageName()) == PackageManager.SIGNATURE_MATCH) {
            localIntent.putExtra("loginPass", savedLoginConfig.getPassword());
        }
        localIntent.putExtra("type","包名跳转");
@@ -92,15 +92,15 @@ public class AppJumpUtil {
        dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
            @Override
-           public void onClick(DialogInterface arg0, int position) {
+           public void onClick(DialogInterface dialogInterface, int position) {
                handleAppDownload(loadurl, appname, iconpath);
            }
        });
        dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
            @Override
-           public void onClick(DialogInterface arg0, int position) {
-               arg0.dismiss();
+           public void onClick(DialogInterface dialogInterface, int position) {
+               dialogInterface.dismiss();
            }
        });
        dialog.show();
@@ -118,21 +118,21 @@ public class AppJumpUtil {
    /**
     * 判断应用是否打开
     * 
-    * @param items
+    * @param item
     * @return
     */
-	private boolean isAppRunning(AppItemVO items) {
+	private boolean isAppRunning(AppItemVO item) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
 		boolean isAppRunning = false;
-		final String MY_PKG_NAME = items.getPakagename();
+		final String MY_PKG_NAME = item.getPackageName();
 		for (ActivityManager.RunningTaskInfo info : list) {
 			if (info.topActivity.getPackageName().equals(MY_PKG_NAME)
 					|| info.baseActivity.getPackageName().equals(MY_PKG_NAME)) {
 				isAppRunning = true;
 				Log.i("appisrunning", info.topActivity.getPackageName()
 						+ " info.baseActivity.getPackageName()=" + info.baseActivity.getPackageName());
-				items.setCurrentPageDesc(info.topActivity.getClassName());
+				item.setCurrentPageDesc(info.topActivity.getClassName());
 				break;
 			}
 		}
