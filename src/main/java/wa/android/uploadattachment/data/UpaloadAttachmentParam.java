@@ -107,11 +107,9 @@ public class UpaloadAttachmentParam  implements Serializable{
 				pandv.addField("paramvalue", param.getValue());
 				assistantList.addItem(pandv);
 			}
-			WAParameterExt wa = WAParameterExt.newWAParameterGroup(paramsKey, assistantList);
-			return wa;
+			return WAParameterExt.newWAParameterGroup(paramsKey, assistantList);
 		} else {
-			WAParameterExt wa = WAParameterExt.newWAParameterGroup(paramsKey, assistantList);
-			return wa;
+			return WAParameterExt.newWAParameterGroup(paramsKey, assistantList);
 		}
 	}
 
@@ -134,15 +132,12 @@ public class UpaloadAttachmentParam  implements Serializable{
 					}
 					assistantList.addItem(assistantList_tmp);
 				} else {
-					WAParameterExt wa = WAParameterExt.newWAParameterGroup(paramsKey, assistantList_tmp);
-					return wa;
+					return WAParameterExt.newWAParameterGroup(paramsKey, assistantList_tmp);
 				}
 			}
-			WAParameterExt wa = WAParameterExt.newWAParameterGroup(paramsKey, assistantList);
-			return wa;
+			return WAParameterExt.newWAParameterGroup(paramsKey, assistantList);
 		} else {
-			WAParameterExt wa = WAParameterExt.newWAParameterGroup(paramsKey, assistantList);
-			return wa;
+			return WAParameterExt.newWAParameterGroup(paramsKey, assistantList);
 		}
 	}
 	/**
@@ -157,8 +152,7 @@ public class UpaloadAttachmentParam  implements Serializable{
 		taskdetail.addField("paramid",this.getId());
 		taskdetail.addField("paramvalue",this.getValue());
 		assistantList.addItem(taskdetail);
-		WAParameterExt objDetailExt=WAParameterExt.newWAParameterGroup(paramKey, assistantList);
-		return objDetailExt;
+		return WAParameterExt.newWAParameterGroup(paramKey, assistantList);
 	}
 
 }
