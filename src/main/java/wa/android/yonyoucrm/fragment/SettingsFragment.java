@@ -42,7 +42,7 @@ import wa.android.yonyoucrm.R;
 public class SettingsFragment extends Fragment{
 
 	private List<SettingOption> optionList = new ArrayList<SettingOption>();
-	private ScrollView setView;
+	private ScrollView settingPanel;
 	private View backBtn;
 
 	@Override
@@ -61,7 +61,7 @@ public class SettingsFragment extends Fragment{
 		backBtn = view.findViewById(R.id.common_title_crm_bkbtn);
 		backBtn.setVisibility(View.GONE);
 
-		setView = (ScrollView) view.findViewById(R.id.setting_panel);
+		settingPanel = (ScrollView) view.findViewById(R.id.setting_panel);
 
 		View laceView = view.findViewById(R.id.lace);
 		laceView.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class SettingsFragment extends Fragment{
 	@Override
 	public void onResume() {
 
-		// Runs before super.onResume. It relies on setView having been set in onCreateView, which
+		// Runs before super.onResume. It relies on settingPanel having been set in onCreateView, which
 		// always precedes onResume.
 		refresh();
 
@@ -105,7 +105,7 @@ public class SettingsFragment extends Fragment{
 	private void refresh(){
 
 		// Each resume builds a new panel, so the old one must go or panels would stack.
-		setView.removeAllViews();
+		settingPanel.removeAllViews();
 
 		WAPanelView panel = new WAPanelView(getActivity());
 
@@ -182,7 +182,7 @@ public class SettingsFragment extends Fragment{
 		// Added after addGroup, so logout is always the last child of the panel.
 		panel.addView(logout, lp);
 
-		setView.addView(panel);
+		settingPanel.addView(panel);
 	}
 
 	/**
