@@ -2,6 +2,7 @@ package wa.android.wamodulecrm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ public class SettingOptionLogout extends SettingOption implements SettingOptionV
 		TextView view = new TextView(context);
 		view.setText(getDes());
 		view.setGravity(Gravity.CENTER);
-		view.setTextColor(0xFFFFFFFF);
+		view.setTextColor(Color.WHITE);
 		view.setTextSize(16);
 		view.setBackgroundResource(R.color.logout_back);
 		view.setOnClickListener(new View.OnClickListener() {
