@@ -65,7 +65,7 @@ public class CommentListFragment extends Fragment
 	/**
 	 * Page size threshold: a pull-up page with fewer comments than this ends loading.
 	 */
-	private static final int refreshConut = 25;
+	private static final int refreshCount = 25;
 	
 	private LinearLayout mLinearLayoutDown;
 	private LinearLayout mLinearLayoutUp;
@@ -78,7 +78,7 @@ public class CommentListFragment extends Fragment
 	private Button mButtonMore;
 	private int mScore;
 	private CommentListVO comments;
-	private CommentAdapter adpter;
+	private CommentAdapter adapter;
 	private ListView mList;
 	private boolean bIsDownPull;
 	private boolean bIsUpPull;
@@ -175,10 +175,10 @@ public class CommentListFragment extends Fragment
 							}
 							else if (bIsUpPull) //如果是上拉刷新
 							{
-								// A page shorter than refreshConut is taken to be the last one.
+								// A page shorter than refreshCount is taken to be the last one.
 								// Further pull-up loading is switched off until the next pull-down
 								// turns it back on.
-								if (tempComments.getCommentlist().size() < refreshConut)
+								if (tempComments.getCommentlist().size() < refreshCount)
 								{
 									((WALoadListView) mList).setCanLoad(false);
 								}
@@ -200,17 +200,17 @@ public class CommentListFragment extends Fragment
 							comments = tempComments;
 						}
 						// 如果列表不存在，新建并添加数据
-						if (adpter == null)
+						if (adapter == null)
 						{
 							// When the more button is shown, the adapter receives only the first
 							// showCount comments.
-							adpter = new CommentAdapter(getParentActivity(), bIsShowMore ? comments.getCommentlist().subList(0, config.getShowCount()) : comments.getCommentlist());
-							mList.setAdapter(adpter);
+							adapter = new CommentAdapter(getParentActivity(), bIsShowMore ? comments.getCommentlist().subList(0, config.getShowCount()) : comments.getCommentlist());
+							mList.setAdapter(adapter);
 						}
 						else
 						{
-							adpter.setmComments(bIsShowMore ? comments.getCommentlist().subList(0, config.getShowCount()) : comments.getCommentlist());
-							adpter.notifyDataSetChanged();
+							adapter.setmComments(bIsShowMore ? comments.getCommentlist().subList(0, config.getShowCount()) : comments.getCommentlist());
+							adapter.notifyDataSetChanged();
 						}
 					}
 					addMoreButton(bIsShowMore);
@@ -303,8 +303,8 @@ public class CommentListFragment extends Fragment
 					}
 					else
 					{
-						adpter.setmComments(bIsShowMore ? comments.getCommentlist().subList(0, config.getShowCount()) : comments.getCommentlist());
-						adpter.notifyDataSetChanged();
+						adapter.setmComments(bIsShowMore ? comments.getCommentlist().subList(0, config.getShowCount()) : comments.getCommentlist());
+						adapter.notifyDataSetChanged();
 					}
 					addMoreButton(bIsShowMore);
 					// Setting clientid back to 0 allows the next save or delete request. While it
@@ -426,7 +426,7 @@ public class CommentListFragment extends Fragment
 	 *  添加评论条
 	 *  param：1 评论数据     2 需要添加的位置下标     3 是否显示底部分割线
 	*/
-	private void addListViewItem(CommentListVO comments, final int position ,boolean hasDilider)
+	private void addListViewItem(CommentListVO comments, final int position ,boolean hasDivider)
 	{
 		CommentVO commentVO = comments.getCommentlist().get(position);
 		
@@ -474,7 +474,7 @@ public class CommentListFragment extends Fragment
 		linearLayout.setBackgroundColor(getResources().getColor(R.color.gray_d9d9d9));
 		// Without a divider, the line is still added, but with height 0. This keeps the
 		// two-children-per-comment layout intact.
-		if (hasDilider)
+		if (hasDivider)
 			linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		else
 			linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
@@ -488,7 +488,7 @@ public class CommentListFragment extends Fragment
 	{
 		boolean bHasReply;
 		TextView name = (TextView) view.findViewById(R.id.comment_item_name);
-		TextView replay = (TextView) view.findViewById(R.id.comment_item_reply);
+		TextView reply = (TextView) view.findViewById(R.id.comment_item_reply);
 		TextView replyname = (TextView) view.findViewById(R.id.comment_item_replyname);
 		TextView comment = (TextView) view.findViewById(R.id.comment_item_comment);
 		TextView time = (TextView) view.findViewById(R.id.comment_item_time);
@@ -501,19 +501,19 @@ public class CommentListFragment extends Fragment
 				(ImageView) view.findViewById(R.id.comment_item_star4),
 				(ImageView) view.findViewById(R.id.comment_item_star5) };
 		// 判断该评论是否为回复
-		bHasReply = (commentVO.getReplyname() != null) ? true: false;
+		bHasReply = commentVO.getReplyname() != null;
 		
 		// 设置信息
 		name.setText(commentVO.getName());
 		if (bHasReply)
 		{
-			replay.setVisibility(View.VISIBLE);
+			reply.setVisibility(View.VISIBLE);
 			replyname.setVisibility(View.VISIBLE);
 			replyname.setText(commentVO.getReplyname());
 		}
 		else
 		{
-			replay.setVisibility(View.GONE);
+			reply.setVisibility(View.GONE);
 			replyname.setVisibility(View.GONE);
 		}
 		
@@ -551,7 +551,7 @@ public class CommentListFragment extends Fragment
 		private boolean mIsDelete;
 		private boolean mIsNewReply;
 		private boolean mIsOutSideScrollView;
-		private int nShowConut;
+		private int nShowCount;
 		private boolean mHasTitle;
 		
 		public CommentSettingConfig()
@@ -562,7 +562,7 @@ public class CommentListFragment extends Fragment
 			mIsDelete = true;
 			mIsNewReply = true;
 			mIsOutSideScrollView = false;
-			nShowConut = 3;
+			nShowCount = 3;
 			mHasTitle = true;
 		}
 		
@@ -620,11 +620,11 @@ public class CommentListFragment extends Fragment
 		}
 		public int getShowCount()
 		{
-			return nShowConut;
+			return nShowCount;
 		}
 		public CommentSettingConfig setShowCount(int showCount)
 		{
-			this.nShowConut = showCount;
+			this.nShowCount = showCount;
 			return this;
 		}
 		public boolean isOutSideScrollView()
@@ -1093,7 +1093,7 @@ public class CommentListFragment extends Fragment
 		mTitle.setText(text);
 	}
 
-	private boolean bIsListLongCliecked;
+	private boolean bIsListLongClicked;
 	/**
 	 * 列表被点击
 	 * param： 被点击的位置
@@ -1102,7 +1102,7 @@ public class CommentListFragment extends Fragment
 	{
 		// A long press also lets the following click through, because the long-click listeners
 		// return false. That one click is swallowed here and the flag cleared.
-		if (!bIsListLongCliecked)
+		if (!bIsListLongClicked)
 		{
 			// 如果键盘处于关闭状态
 			if (!bIsKeyBoardUp)
@@ -1152,7 +1152,7 @@ public class CommentListFragment extends Fragment
 		}
 		else
 		{
-			bIsListLongCliecked = false;
+			bIsListLongClicked = false;
 		}
 	}
 
@@ -1161,7 +1161,7 @@ public class CommentListFragment extends Fragment
 	 */
 	private void onListItemLongClicked(final int position)
 	{
-		bIsListLongCliecked = true;
+		bIsListLongClicked = true;
 		final CommentVO comment = comments.getCommentlist().get(position);
 		String candel = comment.getCandel();
 		
