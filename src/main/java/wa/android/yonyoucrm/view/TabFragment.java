@@ -61,13 +61,13 @@ public class TabFragment extends Fragment {
     WAGroupView groupView;
     protected RelativeLayout view;
     private View relateView;
-    private Map ar;
+    private Map dataMap;
     private ImageLoader loader = ImageLoader.getInstance();
     private boolean hasTempChild = false;
     private ROAdapter actionAdapter;
     private boolean hasMoreBtn;
     private int pagenum = 0;
-    private ArrayList tmepList;
+    private ArrayList rowList;
     private List<RelateShowItem> itemList;
     private boolean needInitComment = true;
     private CommentListFragment commentListFragment;
@@ -119,7 +119,7 @@ public class TabFragment extends Fragment {
         String type = "";
         ItemDetailGroup group = null;
 
-        Map nummap = (Map) ar.get("nummap");
+        Map nummap = (Map) dataMap.get("nummap");
 
         // placeholder children keep the slots that each group replaces below
         if (!hasTempChild) {
@@ -131,30 +131,30 @@ public class TabFragment extends Fragment {
 
         // Each call handles only the first key present, in the order Lead, BNSOportunity, Contact,
         // CustomerEquipment, so each call fills exactly one slot.
-        if (ar.get("Lead") != null) {
-            List<NoMajorVO> noMajorList = ((NoMajorList) ar.get("Lead")).getNoMajorList();
+        if (dataMap.get("Lead") != null) {
+            List<NoMajorVO> noMajorList = ((NoMajorList) dataMap.get("Lead")).getNoMajorList();
             type = "Lead";
-            String titlle = "线索";
+            String title = "线索";
             // The host must be a CustomerDetailActivity; any other host fails this cast.
-            group = new ItemDetailGroup(contextWeakReference.get(), "Lead", titlle, noMajorList,
-                    (CustomerDetailActivity) (CustomerDetailActivity) contextWeakReference.get());
-        } else if (ar.get("BNSOportunity") != null) {
-            List<NoMajorVO> noMajorList = ((NoMajorList) ar.get("BNSOportunity")).getNoMajorList();
-            String titlle = "商机";
-            type = "BNSOportunity";
-            group = new ItemDetailGroup(contextWeakReference.get(), "BNSOportunity", titlle, noMajorList,
-                    (CustomerDetailActivity) (CustomerDetailActivity) contextWeakReference.get());
-        } else if (ar.get("Contact") != null) {
-            List<NoMajorVO> noMajorList = ((NoMajorList) ar.get("Contact")).getNoMajorList();
-            String titlle = "联系人";
-            type = "Contact";
-            group = new ItemDetailGroup(contextWeakReference.get(), "Contact", titlle, noMajorList,
+            group = new ItemDetailGroup(contextWeakReference.get(), "Lead", title, noMajorList,
                     (CustomerDetailActivity) contextWeakReference.get());
-        } else if (ar.get("CustomerEquipment") != null) {
-            List<NoMajorVO> noMajorList = ((NoMajorList) ar.get("CustomerEquipment")).getNoMajorList();
-            String titlle = "设备信息";
+        } else if (dataMap.get("BNSOportunity") != null) {
+            List<NoMajorVO> noMajorList = ((NoMajorList) dataMap.get("BNSOportunity")).getNoMajorList();
+            String title = "商机";
+            type = "BNSOportunity";
+            group = new ItemDetailGroup(contextWeakReference.get(), "BNSOportunity", title, noMajorList,
+                    (CustomerDetailActivity) contextWeakReference.get());
+        } else if (dataMap.get("Contact") != null) {
+            List<NoMajorVO> noMajorList = ((NoMajorList) dataMap.get("Contact")).getNoMajorList();
+            String title = "联系人";
+            type = "Contact";
+            group = new ItemDetailGroup(contextWeakReference.get(), "Contact", title, noMajorList,
+                    (CustomerDetailActivity) contextWeakReference.get());
+        } else if (dataMap.get("CustomerEquipment") != null) {
+            List<NoMajorVO> noMajorList = ((NoMajorList) dataMap.get("CustomerEquipment")).getNoMajorList();
+            String title = "设备信息";
             type = "CustomerEquipment";
-            group = new ItemDetailGroup(contextWeakReference.get(), "CustomerEquipment", titlle, noMajorList,
+            group = new ItemDetailGroup(contextWeakReference.get(), "CustomerEquipment", title, noMajorList,
                     (CustomerDetailActivity) contextWeakReference.get());
         }
         // Inserting at the slot index pushes that slot's current child to index + 1, which is then
@@ -167,16 +167,16 @@ public class TabFragment extends Fragment {
 
     public void setData(int position, final Serializable ser, final String relateType,
             final onListItemClickEvent listener) {
-        this.ar = (Map) ser;
+        this.dataMap = (Map) ser;
         switch (position) {
 
         case 0:
             // 动态
-            final NoMajorList nomajorlist = (NoMajorList) ar.get("nomajorlist");
+            final NoMajorList nomajorlist = (NoMajorList) dataMap.get("nomajorlist");
 
             // "isAddMore" must be present, because unboxing null throws. False starts over from
             // the first page.
-            boolean isAddMore = (Boolean) ar.get("isAddMore");
+            boolean isAddMore = (Boolean) dataMap.get("isAddMore");
 
             if (!isAddMore) {
                 pagenum = 0;
@@ -234,10 +234,10 @@ public class TabFragment extends Fragment {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // tmepList holds the adapter's items in the same order, plus an optional
+                        // rowList holds the adapter's items in the same order, plus an optional
                         // trailing "more" String. The String marks the more row, and item
                         // positions match actionAdapter.list.
-                        if (tmepList.get(position) instanceof String) {
+                        if (rowList.get(position) instanceof String) {
                             // Passes the number of items shown plus one.
                             listener.moreActionClick(actionAdapter.list.size() + 1, finalIsAddMore);
                             return;
@@ -249,19 +249,19 @@ public class TabFragment extends Fragment {
                 });
             }
 
-            // The adapter counts rows from tmepList, not from list, so tmepList must be rebuilt
+            // The adapter counts rows from rowList, not from list, so rowList must be rebuilt
             // before setAdapter.
-            if (tmepList == null) {
-                tmepList = new ArrayList();
+            if (rowList == null) {
+                rowList = new ArrayList();
             }
-            tmepList.clear();
-            tmepList.addAll(actionAdapter.list);
+            rowList.clear();
+            rowList.addAll(actionAdapter.list);
 
             if (hasMoreBtn) {
-                tmepList.add("more");
+                rowList.add("more");
             }
 
-            // Setting the adapter again redraws every row from the rebuilt tmepList.
+            // Setting the adapter again redraws every row from the rebuilt rowList.
             mListView.setAdapter(actionAdapter);
             break;
         case 1:
@@ -291,7 +291,7 @@ public class TabFragment extends Fragment {
 
     private void handleRelatedView(final onListItemClickEvent listener) {
         // If both "employee" and "rod" are present, only the employee branch runs.
-        if (ar.get("employee") != null) {
+        if (dataMap.get("employee") != null) {
             TextView add = (TextView) relateView.findViewById(R.id.add);
             TextView emplflag = (TextView) relateView.findViewById(R.id.flag_1);
             final LinearLayout stuffflag = (LinearLayout) relateView.findViewById(R.id.stuffs);
@@ -302,7 +302,7 @@ public class TabFragment extends Fragment {
                     listener.addEmployee();
                 }
             });
-            List<EmployeeVO> employeeList = (List<EmployeeVO>) ar.get("employee");
+            List<EmployeeVO> employeeList = (List<EmployeeVO>) dataMap.get("employee");
             // An empty list also goes to updateEmployeeList, which shows its placeholder.
             if (employeeList != null) {
                 emplflag.setVisibility(View.VISIBLE);
@@ -310,8 +310,8 @@ public class TabFragment extends Fragment {
                 updateEmployeeList(employeeList, listener);
             }
 
-        } else if (ar.get("rod") != null) {
-            ROListDataVO data2 = (ROListDataVO) ar.get("rod");
+        } else if (dataMap.get("rod") != null) {
+            ROListDataVO data = (ROListDataVO) dataMap.get("rod");
             LinearLayout rods = (LinearLayout) relateView.findViewById(R.id.related_rod);
             // Cleared first so that repeated calls do not stack group views.
             rods.removeAllViews();
@@ -319,20 +319,20 @@ public class TabFragment extends Fragment {
                 // addROListToDetail adds rows to this field and returns it, so a fresh group must
                 // exist before the call.
                 groupView = new WAGroupView(contextWeakReference.get());
-                groupView = addROListToDetail(data2, listener);
+                groupView = addROListToDetail(data, listener);
                 rods.addView(groupView);
                 
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // 评论
-            if ((Boolean) ar.get("ishascomment") && needInitComment) {
+            if ((Boolean) dataMap.get("ishascomment") && needInitComment) {
                 needInitComment = false;
-                String id = (String) ar.get("id");
-                FunInfoVO funInfoVO = (FunInfoVO) ar.get("funinfo");
+                String id = (String) dataMap.get("id");
+                FunInfoVO funInfoVO = (FunInfoVO) dataMap.get("funinfo");
 
                 if (commentListFragment == null) {
-                    boolean isAddComment = (Boolean) ar.get("isaddcomment");
+                    boolean isAddComment = (Boolean) dataMap.get("isaddcomment");
                     List<ParamItem> paramitemlist;
                     commentListFragment = CommentListFragment.build(this,
                             R.id.customer_framelayout_comment_container,
@@ -343,9 +343,9 @@ public class TabFragment extends Fragment {
                         paramitemlist = new ArrayList<ParamItem>();
                         ParamItem paramItem = new ParamItem();
                         paramItem.setId("name");
-                        paramItem.setValue((String) ar.get("name"));
+                        paramItem.setValue((String) dataMap.get("name"));
                         paramitemlist.add(paramItem);
-                        commentListFragment.setName((String) ar.get("name"));
+                        commentListFragment.setName((String) dataMap.get("name"));
                         commentListFragment.setParamitemlist(paramitemlist);
                         commentListFragment.setBusinessContext(id, funInfoVO);
                         // The send box lives in mLinearLayoutUp outside the scroll view. It is
@@ -381,20 +381,20 @@ public class TabFragment extends Fragment {
     }
 
     /**
-     * Row count and row kind come from tmepList, while item bodies come from list at the same
-     * position. The two stay aligned because tmepList is list plus an optional trailing "more".
+     * Row count and row kind come from rowList, while item bodies come from list at the same
+     * position. The two stay aligned because rowList is list plus an optional trailing "more".
      */
     class ROAdapter extends BaseAdapter {
         public List list;
 
         @Override
         public int getCount() {
-            return tmepList.size();
+            return rowList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return tmepList.get(position);
+            return rowList.get(position);
         }
 
         @Override
@@ -407,17 +407,16 @@ public class TabFragment extends Fragment {
             // convertView is ignored and every row is inflated fresh, so no visibility state
             // carries over from a recycled row.
             View view = null;
-            ViewHoler holer = null;
-            if (tmepList.get(position) instanceof NoMajorVO) {
-                Object obj = list.get(position);
-                NoMajorVO item = (NoMajorVO) obj;
+            ViewHolder holder = null;
+            if (rowList.get(position) instanceof NoMajorVO) {
+                NoMajorVO item = (NoMajorVO) list.get(position);
                 view = View.inflate(contextWeakReference.get(), R.layout.action_record_item, null);
-                holer = new ViewHoler(view);
+                holder = new ViewHolder(view);
                 // Optional parts start hidden; the item's keys then reveal only what it has.
-                holer.actionlocation.setVisibility(View.GONE);
-                holer.actionimage1.setVisibility(View.GONE);
-                holer.actionimage2.setVisibility(View.GONE);
-                holer.actionimage3.setVisibility(View.GONE);
+                holder.actionlocation.setVisibility(View.GONE);
+                holder.actionimage1.setVisibility(View.GONE);
+                holder.actionimage2.setVisibility(View.GONE);
+                holder.actionimage3.setVisibility(View.GONE);
                 List<Item> itemlist = item.getItemlist();
                 for (Item it : itemlist) {
                     String displayvalue = "";
@@ -429,27 +428,27 @@ public class TabFragment extends Fragment {
                     }
 
                     if ("starttime".equals(it.getKey()) || "tstarttime".equals(it.getKey())) {
-                        holer.actiondate.setText(displayvalue);
+                        holder.actiondate.setText(displayvalue);
                     } else if ("pk_biz_type_vname".equals(it.getKey())) {
-                        holer.action_type.setText(displayvalue);
+                        holder.action_type.setText(displayvalue);
                     } else if ("owner_user_name".equals(it.getKey())) {
-                        holer.actionername.setText(displayvalue);
+                        holder.actionername.setText(displayvalue);
                     } else if ("visitsummarizes".equals(it.getKey())) {
-                        holer.actiondesc.setText(displayvalue);
+                        holder.actiondesc.setText(displayvalue);
                     } else if ("location".equals(it.getKey()) && !TextUtils.isEmpty(displayvalue)) {
-                        holer.actionlocation.setVisibility(View.VISIBLE);
-                        holer.actionlocation.setText(displayvalue);
+                        holder.actionlocation.setVisibility(View.VISIBLE);
+                        holder.actionlocation.setText(displayvalue);
                     } else if ("url".equals(it.getKey())) {
                         // fill the first hidden image slot
-                        if (holer.actionimage1.getVisibility() == View.GONE) {
-                            holer.actionimage1.setVisibility(View.VISIBLE);
-                            loader.displayImage(displayvalue, holer.actionimage1);
-                        } else if (holer.actionimage2.getVisibility() == View.GONE) {
-                            holer.actionimage2.setVisibility(View.VISIBLE);
-                            loader.displayImage(displayvalue, holer.actionimage2);
-                        } else if (holer.actionimage3.getVisibility() == View.GONE) {
-                            holer.actionimage3.setVisibility(View.VISIBLE);
-                            loader.displayImage(displayvalue, holer.actionimage3);
+                        if (holder.actionimage1.getVisibility() == View.GONE) {
+                            holder.actionimage1.setVisibility(View.VISIBLE);
+                            loader.displayImage(displayvalue, holder.actionimage1);
+                        } else if (holder.actionimage2.getVisibility() == View.GONE) {
+                            holder.actionimage2.setVisibility(View.VISIBLE);
+                            loader.displayImage(displayvalue, holder.actionimage2);
+                        } else if (holder.actionimage3.getVisibility() == View.GONE) {
+                            holder.actionimage3.setVisibility(View.VISIBLE);
+                            loader.displayImage(displayvalue, holder.actionimage3);
                         }
                     } else {
                         continue;
@@ -461,7 +460,7 @@ public class TabFragment extends Fragment {
                 AbsListView.LayoutParams moreParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                         dip2px(contextWeakReference.get(), 36));
                 ((TextView) view).setPadding(dip2px(contextWeakReference.get(), 16), 0, 0, 0);
-                ((TextView) view).setBackgroundColor(0xffffffff);
+                ((TextView) view).setBackgroundColor(Color.WHITE);
                 ((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
                 ((TextView) view).setTextColor(Color.rgb(0x66, 0x66, 0x66));
                 ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -473,8 +472,8 @@ public class TabFragment extends Fragment {
         }
     }
 
-    static class ViewHoler {
-        public ViewHoler(View convertView) {
+    static class ViewHolder {
+        public ViewHolder(View convertView) {
             action_type = (TextView) convertView.findViewById(R.id.action_type);
             actiondate = (TextView) convertView.findViewById(R.id.action_date);
             actionername = (TextView) convertView.findViewById(R.id.actioner_name);
@@ -570,12 +569,12 @@ public class TabFragment extends Fragment {
      * and an odd total gives the last item a row of its own. A relatenum of "-99" is shown as
      * blank.
      */
-    private WAGroupView addROListToDetail(ROListDataVO data2, final onListItemClickEvent listener) {
-        if (data2 != null && data2.getRolist() != null && data2.getRolist().size() > 0) {
+    private WAGroupView addROListToDetail(ROListDataVO data, final onListItemClickEvent listener) {
+        if (data != null && data.getRolist() != null && data.getRolist().size() > 0) {
             TextView rodflag = (TextView) relateView.findViewById(R.id.text2);
             rodflag.setVisibility(View.VISIBLE);
-            for (int i = 0; i < data2.getRolist().size(); i++) {
-                final RelateShowItem item = (RelateShowItem) data2.getRolist().get(i);
+            for (int i = 0; i < data.getRolist().size(); i++) {
+                final RelateShowItem item = (RelateShowItem) data.getRolist().get(i);
 
                 View.OnClickListener btnclick1 = new View.OnClickListener() {
                     @Override
@@ -598,8 +597,8 @@ public class TabFragment extends Fragment {
 
                 // two items per row
                 if (i % 2 == 0) {
-                    if (i + 1 < data2.getRolist().size()) {
-                        final RelateShowItem item2 = (RelateShowItem) data2.getRolist().get(i + 1);
+                    if (i + 1 < data.getRolist().size()) {
+                        final RelateShowItem item2 = (RelateShowItem) data.getRolist().get(i + 1);
                         View.OnClickListener btnclick2 = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
