@@ -127,6 +127,6 @@ public class MessageInfoView extends LinearLayout{
 	 **/
 	public int dpToPx(int dp){
 		float density=context.getResources().getDisplayMetrics().density;
-		return (int)((float)dp*density);	
+		return (int)(dp*density);	
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import wa.android.libs.commonform.R;
-import wa.android.libs.commonform.data.ItemVO;
 import wa.android.libs.commonform.data.RowVO;
 import wa.android.libs.groupview.WARowStyle;
 
@@ -58,8 +57,8 @@ public class NameValueView extends LinearLayout {
         this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // Converts dp to px using the screen density. At density 2, 48dp is 96px.
         this.setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
-        WARowStyle warStyle = new WARowStyle(context);
-        this.setPadding(warStyle.getRowPaddingLeft(), (int) (2 * getResources().getDisplayMetrics().density), 0, (int) (2 * getResources().getDisplayMetrics().density));
+        WARowStyle rowStyle = new WARowStyle(context);
+        this.setPadding(rowStyle.getRowPaddingLeft(), (int) (2 * getResources().getDisplayMetrics().density), 0, (int) (2 * getResources().getDisplayMetrics().density));
 
         titleTextView = new TextView(context);
         // The title gets a fixed width of 100dp so titles line up across rows.
@@ -70,12 +69,12 @@ public class NameValueView extends LinearLayout {
 
         // Width 0 with weight 1 gives the value all space left after the title and arrow.
         LinearLayout.LayoutParams llparams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-        llparams.rightMargin = warStyle.getCommonPadding();
+        llparams.rightMargin = rowStyle.getCommonPadding();
         llparams.leftMargin = (int) (8 * getResources().getDisplayMetrics().density);
         llparams.weight = 1;
         sizeTextView = new TextView(context);
         // textarea rows may wrap; all other rows stay on a single line
-        if (row != null && row.getItem() != null && row.getItem().size() == 2 && "textarea".equals(((ItemVO) row.getItem().get(1)).getMode())) {
+        if (row != null && row.getItem() != null && row.getItem().size() == 2 && "textarea".equals(row.getItem().get(1).getMode())) {
 
         } else {
             sizeTextView.setSingleLine();
@@ -158,8 +157,8 @@ public class NameValueView extends LinearLayout {
         titleTextView.setText(title);
     }
 
-    public void setSize(String title) {
-        sizeTextView.setText(title);
+    public void setSize(String value) {
+        sizeTextView.setText(value);
     }
 
     public void setValueColor(int color) {
@@ -170,8 +169,7 @@ public class NameValueView extends LinearLayout {
      * Truncates toward zero. At density 1.5, 3dp gives 4px, not 4.5.
      */
     public int dpToPx(int dp) {
-        int px = (int) (dp * context.getResources().getDisplayMetrics().density);
-        return px;
+        return (int) (dp * context.getResources().getDisplayMetrics().density);
     }
 
     public static interface ItemOnClickListener {
