@@ -52,7 +52,7 @@ public class PicDetaiActivity extends BaseTaskActivity {
 
 	private void initView() {
 		pic_view = (ZoomImageView) findViewById(R.id.pic_view);
-		byte[] data = Base64.decode(content, 0);//将字符串转换成Byte数组
+		byte[] data = Base64.decode(content, Base64.DEFAULT);//将字符串转换成Byte数组
 		// With no savepic_name, saving is skipped but the picture is still shown.
 		if(!TextUtils.isEmpty(savepicName)){
 			String filepath = Environment.getExternalStorageDirectory()+ "/myImage/";

@@ -75,7 +75,7 @@ public class TaskPhotoDetailActivity extends BaseActivity implements ViewPager.O
 				ZoomImageView imageView = new ZoomImageView(TaskPhotoDetailActivity.this);
 				imageView.setLayoutParams(new ViewPager.LayoutParams());
 				// 将字符串转换成Byte数组
-				byte[] data = Base64.decode(picDatas.get(position).getDownloaded(), 0);
+				byte[] data = Base64.decode(picDatas.get(position).getDownloaded(), Base64.DEFAULT);
 				// 将Byte数组转换成Bitmap
 				Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				imageView.setImageBitmap(bitMap);

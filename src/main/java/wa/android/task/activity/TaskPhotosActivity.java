@@ -111,7 +111,7 @@ public class TaskPhotosActivity extends BaseActivity implements Handler.Callback
 		case 4:
 			Map map = (Map) msg.obj;
 			ExceptionEncapsulationVO flagexception = (ExceptionEncapsulationVO) map.get("flagexception");
-			Toast.makeText(this, (String)flagexception.getFlagmessageList().get(0), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, flagexception.getFlagmessageList().get(0), Toast.LENGTH_SHORT).show();
 			break;
 		}
 		// The progress dialog is hidden for every message, including unhandled codes.

@@ -31,7 +31,7 @@ public class PicGridViewAdapter extends BaseAdapter {
 		this.picList = picList;
 		bitmaps.clear();
 		for (String pic : picList) {
-			byte[] data = Base64.decode(pic, 0);
+			byte[] data = Base64.decode(pic, Base64.DEFAULT);
 			bitmaps.add(BitmapFactory.decodeByteArray(data, 0, data.length));
 		}
 	}
