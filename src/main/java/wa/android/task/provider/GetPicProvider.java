@@ -26,12 +26,12 @@ import wa.android.task.data.AttachmentZipListVO;
  */
 public class GetPicProvider extends WAVORequester {
 
-	public GetPicProvider(BaseActivity content, Handler handler, int msgCODE) {
-		super(content, handler, msgCODE);
+	public GetPicProvider(BaseActivity context, Handler handler, int msgCODE) {
+		super(context, handler, msgCODE);
 	}
-	public GetPicProvider(BaseActivity content, Handler handler) {
+	public GetPicProvider(BaseActivity context, Handler handler) {
 		// Defaults the message code to 100.
-		super(content, handler, 100);
+		super(context, handler, 100);
 	}
 
 	public void getZipAttachment(List<String> fileidlist, String downflag, List<ParamItem> paramItemList) {
@@ -99,7 +99,7 @@ public class GetPicProvider extends WAVORequester {
 					continue;
 				}
 
-				WAResStructVO wAResStructVO = (WAResStructVO) resVO.responseList.get(0);
+				WAResStructVO wAResStructVO = resVO.responseList.get(0);
 				Map<String, Map> maps = (Map) wAResStructVO.returnValue.get(0);
 
 				if ("getZipAttachment".equals(actiontype)) {   //获取压缩包
