@@ -42,8 +42,8 @@ public class PicDetaiActivity extends BaseTaskActivity {
 		// Coming from MarketPhotoActivity, the picture is not an intent extra. It is read from the
 		// shared temp container, using the key in the TEMP_TRANS extra.
 		if("MarketPhotoActivity".equals(fromWhere)){
-			String istrans = intent.getStringExtra(TempStaticDataContainerForTransmit.TEMP_TRANS);
-			content = (String) TempStaticDataContainerForTransmit.getTempData(istrans);
+			String transKey = intent.getStringExtra(TempStaticDataContainerForTransmit.TEMP_TRANS);
+			content = (String) TempStaticDataContainerForTransmit.getTempData(transKey);
 		}else{
 			content = intent.getStringExtra("content");
 		}

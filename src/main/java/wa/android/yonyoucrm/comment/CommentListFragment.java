@@ -349,7 +349,7 @@ public class CommentListFragment extends Fragment
 			}
 		}
 	};
-	private MapUtil mu;
+	private MapUtil mapUtil;
 	private AMapLocationClient mlocationClient;
 
 
@@ -1282,7 +1282,7 @@ public class CommentListFragment extends Fragment
 	public void requestLocation()
 	{
 
-		mu = new MapUtil(getParentActivity())
+		mapUtil = new MapUtil(getParentActivity())
 		{
 
 			@Override
@@ -1298,7 +1298,7 @@ public class CommentListFragment extends Fragment
 		};
 
 		mlocationClient = new AMapLocationClient(getParentActivity());
-		mu.initLocationClient(mlocationClient, AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+		mapUtil.initLocationClient(mlocationClient, AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 		mlocationClient.startLocation();
 	}
 
