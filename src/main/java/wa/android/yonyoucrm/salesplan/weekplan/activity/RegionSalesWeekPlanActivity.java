@@ -169,7 +169,7 @@ public class RegionSalesWeekPlanActivity extends BaseActivity implements Handler
             // The reply is a map holding the plan under the key "planvo". The adapter is set again
             // on every reply, which resets scrolling, so setSelection must come after the data is
             // in place.
-            case 147:
+            case RegionSalesWeekPlanProvider.GET_CURRENT_WEEK_LIST_OK:
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
                 mPlanVO = (RegionSalesWeekPlanVO) map.get("planvo");
                 handleTitleDate(mPlanVO);
@@ -192,13 +192,13 @@ public class RegionSalesWeekPlanActivity extends BaseActivity implements Handler
                 salesCusList.setSelection(mSelPosition);
                 salesCusList.onRefreshComplete();
                 break;
-            // Ends the pull refresh as well as showing the message. Code 963 only shows the
+            // Ends the pull refresh as well as showing the message. SUBMIT_OK only shows the
             // message.
-            case -753:
+            case RegionSalesWeekPlanProvider.REQUEST_FAILED:
                 ToastUtil.toast(RegionSalesWeekPlanActivity.this, (String) msg.obj);
                 salesCusList.onRefreshComplete();
                 break;
-            case 963:
+            case RegionSalesWeekPlanProvider.SUBMIT_OK:
                 ToastUtil.toast(RegionSalesWeekPlanActivity.this, (String) msg.obj);
                 break;
             default:

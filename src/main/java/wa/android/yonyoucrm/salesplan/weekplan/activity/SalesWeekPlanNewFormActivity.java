@@ -215,8 +215,8 @@ public class SalesWeekPlanNewFormActivity extends CommonFormActivity implements
 	@Override
 	protected void saveSucess(Map<?, ?> map) {
 		super.saveSucess(map);
-		// Result code 369 tells the caller the plan was saved.
-		setResult(369);
+		// This result code tells the caller the plan was saved.
+		setResult(SalesWeekPlanActivity.EDIT_OR_NEW_SUCCESS);
 		finish();
 	}
 	

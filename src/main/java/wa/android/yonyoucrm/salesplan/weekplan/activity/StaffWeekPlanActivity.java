@@ -282,7 +282,7 @@ public class StaffWeekPlanActivity extends BaseActivity {
 				intent.putExtra("weekplanid", staffVO.getWeekplanid());
 				// funInfoVOs holds exactly the one entry added in initData.
 				intent.putExtra("funInfo", (Serializable)funInfoVOs.get(0));
-				intent.putExtra("isTopBtnsVisible", false);
+				intent.putExtra(SalesWeekPlanActivity.IS_BTNS_VISIBLE, false);
 				intent.putExtra("isFromStaff", true);
 				// Falls back to the default date when the calendar has no selected date string.
 				intent.putExtra("date", calendarView.GetDateShortString() == null?today:calendarView.GetDateShortString());

@@ -17,6 +17,7 @@ import wa.android.constants.CommonServers;
 import wa.android.crm.commonform.dataprovider.WAVORequester;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.salesplan.weekplan.activity.SalesWeekPlanActivity;
 import wa.android.yonyoucrm.salesplan.weekplan.vo.SalesWeekPlanVO;
 import wa.android.yonyoucrm.salesplan.weekplan.vo.WeekPlanHistoryVO;
 
@@ -95,8 +96,8 @@ public class SalesWeekPlanProvider extends WAVORequester {
 	public void onRequested(WARequestVO vo) {
 		List<WAReqActionVO> listAction = vo
 				.getReqComponentVO("WA00049").actionList;
-		// Result codes: 147 list, 258 history, 963 submit, 964 copy, -753 server error or history
-		// parse failure, -1 list parse failure.
+		// Result codes are SalesWeekPlanActivity's, one per action; REQUEST_FAILED also marks a
+		// history parse failure, and -1 a list parse failure.
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
@@ -107,8 +108,7 @@ public class SalesWeekPlanProvider extends WAVORequester {
 
 				if (actionType.equals("getWeekPlanList")) {
 					try {
-						// 147 matches RegionSalesWeekPlanProvider.GET_CURRENT_WEEK_LIST_OK (0x93).
-						msg.what = 147; // 返回FLAG_OK
+						msg.what = SalesWeekPlanActivity.GET_CURRENT_WEEK_LIST_OK; // 返回FLAG_OK
 						HashMap<String, Object> dataMap = new HashMap<String, Object>();
 						dataMap.put("flag", resVO.flag);
 						SalesWeekPlanVO planVO = new SalesWeekPlanVO();
@@ -128,7 +128,7 @@ public class SalesWeekPlanProvider extends WAVORequester {
 				} else if (actionType
 						.equals("getWeekPlanHistoryList")) {
 					try {
-						msg.what = 258; // 返回FLAG_OK
+						msg.what = SalesWeekPlanActivity.GET_MORE_WEEK_LIST_OK; // 返回FLAG_OK
 						HashMap<String, Object> dataMap = new HashMap<String, Object>();
 
 						ArrayList<WeekPlanHistoryVO> historyVOs = new ArrayList<WeekPlanHistoryVO>();
@@ -151,20 +151,19 @@ public class SalesWeekPlanProvider extends WAVORequester {
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						// Reuses the server error code -753, but with a null obj instead of a
+						// Reuses the server error code, but with a null obj instead of a
 						// description string.
-						msg.what = -753;
+						msg.what = SalesWeekPlanActivity.REQUEST_FAILED;
 						handler.sendMessage(msg);
 					}
 				} else if ("submitWeekPlanList"
 						.equals(actionType)) {
-					// 963 matches RegionSalesWeekPlanProvider.SUBMIT_OK (0x3C3); the message
-					// carries no data.
-					msg.what = 963;
+					// The message carries no data.
+					msg.what = SalesWeekPlanActivity.SUBMIT_OK;
 					handler.sendMessage(msg);
 				} else if ("consultAndGeneratingWeekPlan"
 						.equals(actionType)) {
-					msg.what = 964;
+					msg.what = SalesWeekPlanActivity.SUBMIT_COPY_OK;
 					handler.sendMessage(msg);
 				}
 
@@ -178,9 +177,8 @@ public class SalesWeekPlanProvider extends WAVORequester {
 							+ context.getString(R.string.noDataReturn);
 				}
 				Message msg = Message.obtain();
-				// -753 matches RegionSalesWeekPlanProvider.REQUEST_FAILED; obj is the description
-				// string.
-				msg.what = -753;
+				// obj is the description string.
+				msg.what = SalesWeekPlanActivity.REQUEST_FAILED;
 				msg.obj = errorDesc;
 				handler.sendMessage(msg);
 			}
