@@ -29,6 +29,7 @@ import wa.android.libs.commonform.data.TemplateActionVO;
 import wa.android.libs.commonform.data.TemplateComponentVO;
 import wa.android.libs.commonform.data.TemplateVO;
 import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.salesplan.monthlyplan.provider.SalesMonthPlanProvider;
 
 /**
  * Form for entering a monthly plan. Network results arrive through handleMessage as this
@@ -216,8 +217,8 @@ public class SalesMonthPlanNewFormActivity extends CommonFormActivity implements
     @Override
     protected void saveSucess(Map<?, ?> map) {
         super.saveSucess(map);
-        // Result code 369 tells the caller that the save succeeded.
-        setResult(369);
+        // This result code tells the caller that the save succeeded.
+        setResult(SalesMonthPlanProvider.EDIT_OR_NEW_SUCCESS);
         finish();
     }
 

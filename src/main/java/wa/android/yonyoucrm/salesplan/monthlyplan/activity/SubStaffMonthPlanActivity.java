@@ -238,11 +238,10 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
 
     @Override
     public boolean handleMessage(Message msg) {
-        // 147 carries a Map holding the plan under "planvo", -753 carries an error text, and 963
-        // signals a successful submit. These codes must match what SubStaffMonthPlanProvider posts
-        // to mHandler.
+        // GET_CURRENT_MONTH_LIST_OK carries a Map holding the plan under "planvo", REQUEST_FAILED
+        // carries an error text, and SUBMIT_OK signals a successful submit.
         switch (msg.what) {
-            case 147:
+            case SubStaffMonthPlanProvider.GET_CURRENT_MONTH_LIST_OK:
                 mPlanvo = (SubStaffMonthPlanVO) ((Map)msg.obj).get("planvo");
                 handleTotalBusinessContent(mPlanvo);
                 handleUpdateCalender(mPlanvo.getParamItemList());
@@ -280,11 +279,11 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
                 mSalesCusList.setSelection(mSelectPosition);
                 mSalesCusList.onRefreshComplete();
                 break;
-            case -753:
+            case SubStaffMonthPlanProvider.REQUEST_FAILED:
                 ToastUtil.toast(this, (String) msg.obj);
                 mSalesCusList.onRefreshComplete();
                 break;
-            case 963:
+            case SubStaffMonthPlanProvider.SUBMIT_OK:
                 ToastUtil.toast(this, "上报成功");
                 getCurrentMonthCusPlanList();
                 break;
@@ -597,7 +596,7 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
                 subStaffIdList.add(subStaffMonthPlanVO.getMonthPlanId());
             }
 
-            // Clearing the month makes the reload after a successful submit (963) request the
+            // Clearing the month makes the reload after a successful submit (SUBMIT_OK) request the
             // default month rather than the picked one.
             mMonthDate = "";
             mProvider.submitStaffMonthPlanList(mFunInfo, mPlanvo.getMonthPlanId(), subStaffIdList);
@@ -652,8 +651,8 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // requestCode is ignored. Only result code 369 triggers a reload.
-        if (resultCode == 369) {
+        // requestCode is ignored. Only result code EDIT_OR_NEW_SUCCESS triggers a reload.
+        if (resultCode == SubStaffMonthPlanProvider.EDIT_OR_NEW_SUCCESS) {
             getCurrentMonthCusPlanList();
         }
     }

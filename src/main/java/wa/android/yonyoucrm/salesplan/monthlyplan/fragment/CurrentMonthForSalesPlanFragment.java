@@ -158,8 +158,8 @@ public class CurrentMonthForSalesPlanFragment extends Fragment implements Handle
         mCurMonthAdapter = new SalesMonthPlanCusAdapter(getActivity(), new ArrayList<MonthPlanCusVO>(), new SalesMonthPlanCusAdapter.SalesMonthPlanCusListener() {
             @Override
             public void onMoneyItemClickListener(View view, int position) {
-                // Remembered so that after a form save (result 369) the list can scroll back to
-                // this row.
+                // Remembered so that after a form save (EDIT_OR_NEW_SUCCESS) the list can scroll
+                // back to this row.
                 mSelectPosition = position;
                 // Positions index mPlanvo's list, which is the same list handed to the adapter in
                 // handleMessage.
@@ -248,13 +248,13 @@ public class CurrentMonthForSalesPlanFragment extends Fragment implements Handle
             return false;
         }
         switch (msg.what) {
-            case -753:
+            case SalesMonthPlanProvider.REQUEST_FAILED:
                 ToastUtil.toast(getActivity(), (String)msg.obj);
                 mSalesCusList.onRefreshComplete();
                 break;
 
-            case 147:
-                // Code 147 carries a map whose "planvo" entry is the loaded plan.
+            case SalesMonthPlanProvider.GET_CURRENT_MONTH_LIST_OK:
+                // This code carries a map whose "planvo" entry is the loaded plan.
                 Map<String, Object> map = (Map<String, Object>)msg.obj;
                 mPlanvo = (SalesMonthPlanVO) map.get("planvo");
                 //刷新标题时间
@@ -302,7 +302,7 @@ public class CurrentMonthForSalesPlanFragment extends Fragment implements Handle
                 }
                 mSalesCusList.onRefreshComplete();
                 break;
-            case 963:
+            case SalesMonthPlanProvider.SUBMIT_OK:
                 ToastUtil.toast(getActivity(), "上报成功，请继续完成销售旬计划填报！");
                 getCurrentMonthCusPlanList(mStaffId, mMonthPlanid);
                 break;
@@ -476,8 +476,8 @@ public class CurrentMonthForSalesPlanFragment extends Fragment implements Handle
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 369 is the result that triggers a reload which then reselects the edited row.
-        if (resultCode == 369) { //表单保存完成后
+        // This result triggers a reload which then reselects the edited row.
+        if (resultCode == SalesMonthPlanProvider.EDIT_OR_NEW_SUCCESS) { //表单保存完成后
             mIsListEditRefresh = true;
             getCurrentMonthCusPlanList(mStaffId, mMonthPlanid);
         }
