@@ -23,7 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -78,16 +77,16 @@ public class StaffWeekPlanActivity extends BaseActivity {
 	private String todayDateString = formatDate.format(curDate);
 
 	// 日历图标旋转动画
-	private Animation anim1;
-	private Animation anim2;
+	private Animation openIconRotation;
+	private Animation closeIconRotation;
 	private int height = 0;
 	// 记录日历控件是否弹出
 	private boolean calendarShow = false;
 	// 记录是否点击日历
 	private boolean isclickcalendar = false;
 	// 日历弹出动画
-	private AnimatorSet set;
-	private AnimatorSet set2;
+	private AnimatorSet showCalendarAnim;
+	private AnimatorSet hideCalendarAnim;
 
 	StaffWeekPlanProvider provider;
 
@@ -164,35 +163,35 @@ public class StaffWeekPlanActivity extends BaseActivity {
 
 	private void initAnimation() {
 
-		anim1 = new RotateAnimation(0.0f, 180.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+		openIconRotation = new RotateAnimation(0.0f, 180.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		anim1.setDuration(300);
-		anim1.setRepeatCount(0);
-		anim1.setFillAfter(true);
-		anim2 = new RotateAnimation(180.0f, 360.0f, Animation.RELATIVE_TO_SELF,
+		openIconRotation.setDuration(300);
+		openIconRotation.setRepeatCount(0);
+		openIconRotation.setFillAfter(true);
+		closeIconRotation = new RotateAnimation(180.0f, 360.0f, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		anim2.setDuration(300);
-		anim2.setRepeatCount(0);
-		anim2.setFillAfter(true);
+		closeIconRotation.setDuration(300);
+		closeIconRotation.setRepeatCount(0);
+		closeIconRotation.setFillAfter(true);
 
 		// A single-value ObjectAnimator animates from the current value. Moving down by the screen
 		// height cancels the layout's negative top margin so the panel comes into view.
-		Animator a3 = ObjectAnimator.ofFloat(calendarLayout, "translationY",
+		Animator showMove = ObjectAnimator.ofFloat(calendarLayout, "translationY",
 				new float[] { height });
-		Animator a4 = ObjectAnimator.ofFloat(calendarLayout, "alpha",
+		Animator showFade = ObjectAnimator.ofFloat(calendarLayout, "alpha",
 				new float[] { 1f });
-		set = new AnimatorSet();
-		set.setDuration(500);
-		set.playTogether(a3, a4);
+		showCalendarAnim = new AnimatorSet();
+		showCalendarAnim.setDuration(500);
+		showCalendarAnim.playTogether(showMove, showFade);
 		// This hides the panel by sliding it up by the screen height while fading it to fully
 		// transparent.
-		Animator a5 = ObjectAnimator.ofFloat(calendarLayout, "translationY",
+		Animator hideMove = ObjectAnimator.ofFloat(calendarLayout, "translationY",
 				new float[] { -height });
-		Animator a6 = ObjectAnimator.ofFloat(calendarLayout, "alpha",
+		Animator hideFade = ObjectAnimator.ofFloat(calendarLayout, "alpha",
 				new float[] { 0.0f });
-		set2 = new AnimatorSet();
-		set2.setDuration(500);
-		set2.playTogether(a5, a6);
+		hideCalendarAnim = new AnimatorSet();
+		hideCalendarAnim.setDuration(500);
+		hideCalendarAnim.playTogether(hideMove, hideFade);
 
 	}
 
@@ -281,7 +280,7 @@ public class StaffWeekPlanActivity extends BaseActivity {
 				intent.putExtra("staffid", staffVO.getStaffid());
 				intent.putExtra("weekplanid", staffVO.getWeekplanid());
 				// funInfoVOs holds exactly the one entry added in initData.
-				intent.putExtra("funInfo", (Serializable)funInfoVOs.get(0));
+				intent.putExtra("funInfo", funInfoVOs.get(0));
 				intent.putExtra(SalesWeekPlanActivity.IS_BTNS_VISIBLE, false);
 				intent.putExtra("isFromStaff", true);
 				// Falls back to the default date when the calendar has no selected date string.
@@ -296,13 +295,13 @@ public class StaffWeekPlanActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (calendarShow) {
-					set2.start();
+					hideCalendarAnim.start();
 				} else {
-					set.start();
+					showCalendarAnim.start();
 					// The layout starts GONE, so it must be made visible for the slide-in to show.
 					calendarLayout.setVisibility(View.VISIBLE);
 				}
-				calendarShow = !calendarShow ? true : false;
+				calendarShow = !calendarShow;
 			}
 		});
 
@@ -333,7 +332,7 @@ public class StaffWeekPlanActivity extends BaseActivity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				set2.start();
+				hideCalendarAnim.start();
 				calendarShow = false;
 				return true;
 			}
@@ -413,9 +412,9 @@ public class StaffWeekPlanActivity extends BaseActivity {
         public void getOnFlingContextFromView(DateCalendarView dateCalendarView) {
         	// Picking a date closes the panel, turns the icon back, and marks the calendar as used
         	// so later refreshes keep that date.
-        	set2.start();
+        	hideCalendarAnim.start();
         	isclickcalendar = true;
-        	calendarIcon.startAnimation(anim2);
+        	calendarIcon.startAnimation(closeIconRotation);
         	startCalendar = calendarView.getStartDate();
 			startDateString = getRequestDateString(startCalendar);
 
