@@ -56,18 +56,18 @@ public class SalesMonthPlanNewFormActivity extends CommonFormActivity implements
     @Override
     protected void initData() {
         super.initData();
-        Intent bundle = getIntent();
-        isedit = bundle.getBooleanExtra("isedit", false);
-        ishavesub = bundle.getBooleanExtra("ishavesub", false);
-        objectType = bundle.getStringExtra("objectType");
-        String title_str = bundle.getStringExtra("titleStr");
-        title.setText(title_str);
+        Intent intent = getIntent();
+        isedit = intent.getBooleanExtra("isedit", false);
+        ishavesub = intent.getBooleanExtra("ishavesub", false);
+        objectType = intent.getStringExtra("objectType");
+        String titleStr = intent.getStringExtra("titleStr");
+        title.setText(titleStr);
         submitButton.setText(getString(R.string.save));
-        objectid = bundle.getStringExtra("objectid");
+        objectid = intent.getStringExtra("objectid");
 
-        templatevo = (TemplateComponentVO) bundle.getSerializableExtra("templatevo");
+        templatevo = (TemplateComponentVO) intent.getSerializableExtra("templatevo");
         // These params are also attached to the save request in submit.
-        paramItems = (ArrayList<ParamItem>) bundle.getSerializableExtra("paramitem");
+        paramItems = (ArrayList<ParamItem>) intent.getSerializableExtra("paramitem");
 
         provider.request2(templatevo, null, paramItems);
 
@@ -107,9 +107,9 @@ public class SalesMonthPlanNewFormActivity extends CommonFormActivity implements
                 break;
             case 5:
                 @SuppressWarnings("rawtypes")
-                Map map2 = (Map) msg.obj;
-                ExceptionEncapsulationVO flag2 = (ExceptionEncapsulationVO) map2.get("flagexception");
-                toastMsg(flag2.getFlagmessageList().get(0));
+                Map flagMap = (Map) msg.obj;
+                ExceptionEncapsulationVO flagvo = (ExceptionEncapsulationVO) flagMap.get("flagexception");
+                toastMsg(flagvo.getFlagmessageList().get(0));
                 if (templateVO == null) {
                     showNODataView();
                 }
@@ -123,15 +123,15 @@ public class SalesMonthPlanNewFormActivity extends CommonFormActivity implements
                 break;
             case 2:
                 @SuppressWarnings("rawtypes")
-                Map map1 = (Map) msg.obj;
-                saveSucess(map1);
+                Map saveMap = (Map) msg.obj;
+                saveSucess(saveMap);
                 progressDlg.dismiss();
                 break;
             case 8:
                 @SuppressWarnings("rawtypes")
-                Map map3 = (Map) msg.obj;
-                ExceptionEncapsulationVO flag1 = (ExceptionEncapsulationVO) map3.get("flagexception");
-                toastMsg(flag1.getFlagmessageList().get(0));
+                Map tipMap = (Map) msg.obj;
+                ExceptionEncapsulationVO tipvo = (ExceptionEncapsulationVO) tipMap.get("flagexception");
+                toastMsg(tipvo.getFlagmessageList().get(0));
                 progressDlg.dismiss();
                 break;
             case 3:
@@ -141,8 +141,8 @@ public class SalesMonthPlanNewFormActivity extends CommonFormActivity implements
                 break;
             case 7:
                 @SuppressWarnings("rawtypes")
-                Map map11 = (Map) msg.obj;
-                updateCell(map11);
+                Map cellMap = (Map) msg.obj;
+                updateCell(cellMap);
                 progressDlg.dismiss();
                 break;
         }

@@ -111,8 +111,8 @@ public class SalesWeekPlanNewFormActivity extends CommonFormActivity implements
 			progressDlg.dismiss();
 			break;
 		case 5:
-			Map<?, ?> map3 = (Map<?, ?>) msg.obj;
-			ExceptionEncapsulationVO flagvo = (ExceptionEncapsulationVO) map3
+			Map<?, ?> flagMap = (Map<?, ?>) msg.obj;
+			ExceptionEncapsulationVO flagvo = (ExceptionEncapsulationVO) flagMap
 					.get("flagexception");
 			toastMsg(flagvo.getFlagmessageList().get(0));
 			// A flag error can arrive before any template has loaded. In that case the screen
@@ -123,12 +123,12 @@ public class SalesWeekPlanNewFormActivity extends CommonFormActivity implements
 			progressDlg.dismiss();
 			break;
 		case 4:
-			Map<?, ?> map31 = (Map<?, ?>) msg.obj;
-			ExceptionEncapsulationVO vo = (ExceptionEncapsulationVO) map31
+			Map<?, ?> errorMap = (Map<?, ?>) msg.obj;
+			ExceptionEncapsulationVO vo = (ExceptionEncapsulationVO) errorMap
 					.get("exception");
 			toastMsg(vo.getMessageList().get(0));
 			// Reference fields are still refreshed from this map after the error is shown.
-			updateReferTo(map31);
+			updateReferTo(errorMap);
 			progressDlg.dismiss();
 			break;
 		case 7:
