@@ -82,7 +82,7 @@ public class SalesMonthPlanActivity extends BaseActivity {
         fragment_moreMonth.setArguments(data);
         // On the callback, the current-month fragment is flagged through setPlanIdFlag(true) and
         // then shown. The cast relies on index 0 holding CurrentMonthForSalesPlanFragment.
-        fragment_moreMonth.setDelgateListener(new MoreMonthForSalesPlanFragment.PastMonthForSalesMonthListener() {
+        fragment_moreMonth.setDelegateListener(new MoreMonthForSalesPlanFragment.PastMonthForSalesMonthListener() {
 
             @Override
             public void switchFragmentAndRefresh() {

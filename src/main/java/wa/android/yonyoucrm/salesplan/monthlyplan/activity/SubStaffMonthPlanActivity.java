@@ -367,17 +367,17 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
         if (paramItemList != null) {
             for (ParamItem paramItem : paramItemList) {
                 if ("monthOfCurrentPage".equals(paramItem.getId())) {
-                    String mCurMonth = "";
+                    String curMonth = "";
                     try {
-                        Calendar mTempCalendar = Calendar.getInstance();
+                        Calendar tempCalendar = Calendar.getInstance();
                         // Expects yyyy-MM. If parsing fails, the title loses its month number but
                         // mCurPageMonth still takes the raw value.
-                        mTempCalendar.setTime(mFormat.parse(paramItem.getValue()));
-                        mCurMonth = String.valueOf(mTempCalendar.get(Calendar.MONTH) + 1);
+                        tempCalendar.setTime(mFormat.parse(paramItem.getValue()));
+                        curMonth = String.valueOf(tempCalendar.get(Calendar.MONTH) + 1);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    mTitleText.setText(mCurMonth + "月" + mTitle);
+                    mTitleText.setText(curMonth + "月" + mTitle);
 
                     mCurPageMonth = paramItem.getValue();
                     update = true;
@@ -471,25 +471,25 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
                     layout.setOrientation(LinearLayout.HORIZONTAL);
 
                     // 添加文字
-                    TextView testSortView = new TextView(this);
+                    TextView titleTextView = new TextView(this);
                     LinearLayout.LayoutParams sortViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     sortViewParams.setMargins(dp2px(16), 0, dp2px(16), 0);
-                    testSortView.setLayoutParams(sortViewParams);
+                    titleTextView.setLayoutParams(sortViewParams);
                     // Every tab's text shares this id. Searching from each tab still finds that
                     // tab's own child.
-                    testSortView.setId(R.id.staffplan_deptid_desc);
-                    testSortView.setTextSize(14f);
-                    testSortView.setGravity(Gravity.CENTER);
-                    testSortView.setText(deptInfo.get("deptName"));
+                    titleTextView.setId(R.id.staffplan_deptid_desc);
+                    titleTextView.setTextSize(14f);
+                    titleTextView.setGravity(Gravity.CENTER);
+                    titleTextView.setText(deptInfo.get("deptName"));
 
-                    layout.addView(testSortView);
+                    layout.addView(titleTextView);
                     // The tab matching mDeptId starts highlighted, and all others get the normal
                     // style.
                     if (deptInfo.containsKey("deptId") && !deptInfo.get("deptId").equals(mDeptId)) {
-                        testSortView.setTextColor(Color.parseColor("#666666"));
+                        titleTextView.setTextColor(Color.parseColor("#666666"));
                         layout.setBackgroundResource(R.drawable.menu_bg_norm);
                     } else {
-                        testSortView.setTextColor(Color.parseColor("#33aaff"));
+                        titleTextView.setTextColor(Color.parseColor("#33aaff"));
                         layout.setBackgroundResource(R.drawable.menu_bg_sel);
                     }
 

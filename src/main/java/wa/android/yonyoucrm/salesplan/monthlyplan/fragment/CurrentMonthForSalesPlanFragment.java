@@ -359,8 +359,8 @@ public class CurrentMonthForSalesPlanFragment extends Fragment implements Handle
                 Pattern pattern = Pattern.compile(regEx);
                 Matcher matcher = pattern.matcher(src);
                 // Density rounded to the nearest integer: 1.5 gives 2, so size 12 becomes 24 px.
-                int current = (int) (getResources().getDisplayMetrics().density + 0.5);
-                AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(current * size);
+                int density = (int) (getResources().getDisplayMetrics().density + 0.5);
+                AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(density * size);
                 if (matcher.find()){
                     // EXCLUSIVE_INCLUSIVE means text later appended at the end takes the same
                     // size.
@@ -427,12 +427,12 @@ public class CurrentMonthForSalesPlanFragment extends Fragment implements Handle
     /**
      * Does nothing when the id is empty, so rows without a plan id cannot be opened read-only.
      */
-    private void handleLookForm(MonthPlanCusVO vo,String Objectid,String actionType) {
-        if(!TextUtils.isEmpty(Objectid))
+    private void handleLookForm(MonthPlanCusVO vo,String objectid,String actionType) {
+        if(!TextUtils.isEmpty(objectid))
         {
             Intent intent = new Intent();
             intent.setClass(getActivity(),SalesMonthPlanFormDetaiActivity.class);
-            intent.putExtra("id",Objectid);
+            intent.putExtra("id",objectid);
             intent.putExtra("titleStr",vo.getCustomerName()+"详情");
             mFunInfo.setSubbnstype(actionType);
             ArrayList<FunInfoVO> funinfovos = new ArrayList<FunInfoVO>();

@@ -134,7 +134,7 @@ public class MoreMonthForSalesPlanFragment extends Fragment implements Handler.C
      *
      * @param listener
      */
-    public void setDelgateListener(MoreMonthForSalesPlanFragment.PastMonthForSalesMonthListener listener) {
+    public void setDelegateListener(MoreMonthForSalesPlanFragment.PastMonthForSalesMonthListener listener) {
         // A null listener is ignored, so once a listener is set it can be replaced but never
         // cleared.
         if (listener != null && mListener != listener) {

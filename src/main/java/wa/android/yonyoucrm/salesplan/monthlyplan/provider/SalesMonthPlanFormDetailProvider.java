@@ -95,20 +95,20 @@ public class SalesMonthPlanFormDetailProvider extends WAVORequester {
 		ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
 		
-		ShowFormDataVO rra = null;
+		ShowFormDataVO showFormDataVO = null;
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
 			if (resVO != null && resVO.flag == 0) {
 				try {
-					// Only a "getMonthPlanDetail" action fills rra. Any other action that succeeds
-					// adds nothing.
+					// Only a "getMonthPlanDetail" action fills showFormDataVO. Any other action that
+					// succeeds adds nothing.
 					if(action.getActiontype().equals("getMonthPlanDetail")){
 						WAResStructVO structVO = resVO.responseList.get(0);
 						Map data = (Map) structVO.returnValue.get(0);
-						rra = new ShowFormDataVO();
+						showFormDataVO = new ShowFormDataVO();
 						Map dataM = (Map) data.get("objectdetail");
-						rra.setAttributes(dataM);
+						showFormDataVO.setAttributes(dataM);
 					}
 				} catch (Exception e) {
 					// A parsing error records the action type followed by a space. It is reported
@@ -127,10 +127,11 @@ public class SalesMonthPlanFormDetailProvider extends WAVORequester {
 				flagpartExceptionvo.getFlagmessageList().add(errorDesc);
 			}
 		}
-		if (rra != null) {
-			dataMap.put("showformdata", rra);
+		if (showFormDataVO != null) {
+			dataMap.put("showformdata", showFormDataVO);
 		}
-		// Data takes priority: if rra was built, OK is sent even when other actions failed.
+		// Data takes priority: if showFormDataVO was built, OK is sent even when other actions
+		// failed.
 		if (dataMap.size() > 0 && dataMap.get("showformdata") != null) {
 			handler.sendMessage(makeMessage(OK, dataMap));
 		} else if (flagpartExceptionvo.getFlagmessageList().size() != 0) {
