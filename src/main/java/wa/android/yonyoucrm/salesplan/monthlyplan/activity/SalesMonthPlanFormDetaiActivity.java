@@ -51,7 +51,7 @@ public class SalesMonthPlanFormDetaiActivity extends CFDetailActivity {
         backBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 backWithData();
             }
 
@@ -66,7 +66,7 @@ public class SalesMonthPlanFormDetaiActivity extends CFDetailActivity {
         List<ParamItem> paramItems = new ArrayList<ParamItem>();
         String customerid = intent.getStringExtra("customerid");
         String monthplanid = intent.getStringExtra("monthplanid");
-        String monthplanids = intent.getStringExtra("customermonthplanid");
+        String customermonthplanid = intent.getStringExtra("customermonthplanid");
         String formtype = intent.getStringExtra("formtype");
         //添加参数
         ParamItem paramItem = new ParamItem();
@@ -79,7 +79,7 @@ public class SalesMonthPlanFormDetaiActivity extends CFDetailActivity {
         paramItems.add(paramItem1);
         ParamItem paramItem2 = new ParamItem();
         paramItem2.setParamid("customermonthplanid");
-        paramItem2.setParamvalue(monthplanids);
+        paramItem2.setParamvalue(customermonthplanid);
         paramItems.add(paramItem2);
         ParamItem paramItem3 = new ParamItem();
         paramItem3.setParamid("formType");
@@ -97,37 +97,37 @@ public class SalesMonthPlanFormDetaiActivity extends CFDetailActivity {
                 // text message, -10 a network failure, and 15 GPS data.
                 switch (msg.what) {
                     case 0:
-                        Map<?, ?> map0 = (Map<?, ?>) msg.obj;
+                        Map<?, ?> detailMap = (Map<?, ?>) msg.obj;
                         // The "rod" entry is dropped before the map is rendered.
-                        map0.remove("rod");
+                        detailMap.remove("rod");
                         detailView.removeAllViews();
 
-                        updateUI(map0);
+                        updateUI(detailMap);
                         // Each toast sits in its own try block. A missing flagexception or
                         // exception entry, or an empty message list, is only logged and does not
                         // stop the other toast.
                         try {
-                            ExceptionEncapsulationVO exflge0 = (ExceptionEncapsulationVO) map0.get("flagexception");
-                            toastMsg(exflge0.getFlagmessageList().get(0));
+                            ExceptionEncapsulationVO flagvo = (ExceptionEncapsulationVO) detailMap.get("flagexception");
+                            toastMsg(flagvo.getFlagmessageList().get(0));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) map0.get("exception");
+                            ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) detailMap.get("exception");
                             toastMsg(ex.getMessageList().get(0));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
                     case 5:
-                        ExceptionEncapsulationVO flag2 = (ExceptionEncapsulationVO) ((Map<?, ?>) msg.obj).get("flagexception");
-                        toastMsg(flag2.getFlagmessageList().get(0));
+                        ExceptionEncapsulationVO flagvo = (ExceptionEncapsulationVO) ((Map<?, ?>) msg.obj).get("flagexception");
+                        toastMsg(flagvo.getFlagmessageList().get(0));
                         progressDlg.dismiss();
                         break;
                     case 4:
                         @SuppressWarnings("rawtypes")
-                        Map map1 = (Map) msg.obj;
-                        ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) map1.get("exception");
+                        Map errorMap = (Map) msg.obj;
+                        ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) errorMap.get("exception");
                         toastMsg(ex.getMessageList().get(0));
                         progressDlg.dismiss();
                         break;
@@ -157,22 +157,22 @@ public class SalesMonthPlanFormDetaiActivity extends CFDetailActivity {
     protected void settitletext(List<RowVO> listrow, int i) {
         // Section header: 12sp blue text in a row 16dp tall with an 8dp left margin. At density
         // 2.0 that is a 32px row and a 16px margin.
-        TextView b = new TextView(this);
-        b.setGravity(Gravity.CENTER_VERTICAL);
-        b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        b.setIncludeFontPadding(false);
-        b.setTextColor(getResources().getColor(R.color.list_text_blue));
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        TextView titleView = new TextView(this);
+        titleView.setGravity(Gravity.CENTER_VERTICAL);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        titleView.setIncludeFontPadding(false);
+        titleView.setTextColor(getResources().getColor(R.color.list_text_blue));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (getResources().getDisplayMetrics().density * 16));
-        params1.gravity = Gravity.CENTER_VERTICAL;
-        params1.setMargins((int) (getResources().getDisplayMetrics().density * 8), 0, 0, 0);
-        b.setLayoutParams(params1);
+        params.gravity = Gravity.CENTER_VERTICAL;
+        params.setMargins((int) (getResources().getDisplayMetrics().density * 8), 0, 0, 0);
+        titleView.setLayoutParams(params);
         // Only the first section gets text, shown as "title:(n)", e.g. 3 rows gives "Title:(3)".
         // Later sections get an empty header row.
         if (i == 0) {
-            b.setText(titleStr + ":" + "(" + listrow.size() + ")");
+            titleView.setText(titleStr + ":" + "(" + listrow.size() + ")");
         }
-        detailView.addView(b);
+        detailView.addView(titleView);
     }
 
     private void backWithData() {
