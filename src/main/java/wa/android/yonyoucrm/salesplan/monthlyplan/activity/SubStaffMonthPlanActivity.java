@@ -342,8 +342,8 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
                 float currentDensity = getResources().getDisplayMetrics().density;
                 // Density is rounded to a whole factor: 2.75 gives 3, so size 12 becomes an
                 // absolute 36 px.
-                int densityDpi = (int) (currentDensity + 0.5);
-                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(strSize * densityDpi);
+                int density = (int) (currentDensity + 0.5);
+                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(strSize * density);
                 if (m.find()) {
                     // EXCLUSIVE_INCLUSIVE also extends the span over any text appended later at
                     // the end.
@@ -402,8 +402,7 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
     protected int dp2px(int dp) {
         DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
         // 16 dp at density 2.75 is 44 px. The +0.5 rounds to the nearest pixel before truncation.
-        int px = (int) (dp * dm.density + 0.5);
-        return px;
+        return (int) (dp * dm.density + 0.5);
     }
 
     /**

@@ -341,8 +341,8 @@ public class RegionSalesWeekPlanActivity extends BaseActivity implements Handler
                             for (int idx = 0; idx < mDeptContainer.getChildCount(); idx ++) {
                                 View childView = mDeptContainer.getChildAt(idx);
                                 if (mDeptId != null && ! mDeptId.equals(childView.getTag())) {
-                                    TextView titleView1 = (TextView) childView.findViewById(R.id.staffplan_deptid_desc);
-                                    titleView1.setTextColor(Color.parseColor("#666666"));
+                                    TextView childTitleView = (TextView) childView.findViewById(R.id.staffplan_deptid_desc);
+                                    childTitleView.setTextColor(Color.parseColor("#666666"));
                                     childView.setBackgroundResource(R.drawable.menu_bg_norm);
                                 }
                             }

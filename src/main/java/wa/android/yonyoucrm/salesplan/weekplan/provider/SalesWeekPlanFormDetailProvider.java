@@ -75,11 +75,11 @@ public class SalesWeekPlanFormDetailProvider extends WAVORequester {
 	public void getMajorDetaiWithParam(String id, List<FunInfoVO> list,
 			List<ParamItem> paramItemList) {
 		WARequestVO waARequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO1 = WAReqActionVO
+		WAReqActionVO actionVO = WAReqActionVO
 				.createCommonActionVO(actiontype[0]);
 
-		actionVO1.addPar("id", id);
-		actionVO1.addPar("maxrows", "50");
+		actionVO.addPar("id", id);
+		actionVO.addPar("maxrows", "50");
 
 		WAParValueList assistantList = new WAParValueList();
 		// One funinfo entry per FunInfoVO; an empty list sends an empty group.
@@ -93,10 +93,10 @@ public class SalesWeekPlanFormDetailProvider extends WAVORequester {
 		}
 		WAParameterExt objDetailExt = WAParameterExt.newWAParameterGroup(
 				"funinfo", assistantList);
-		actionVO1.addPar(objDetailExt);
-		actionVO1.addPar(ParamItem.getListParams(
+		actionVO.addPar(objDetailExt);
+		actionVO.addPar(ParamItem.getListParams(
 				"paramitemlist", paramItemList));
-		waARequestVO.addWAActionVO("WA00049", actionVO1);
+		waARequestVO.addWAActionVO("WA00049", actionVO);
 
 		request(CommonServers.getServerAddress(context)
 				+ CommonServers.SERVER_SERVLET_WA, waARequestVO);
