@@ -45,8 +45,8 @@ public class SalesWeekPlanFormDetailProvider extends WAVORequester {
 	}
 
 	public SalesWeekPlanFormDetailProvider(BaseActivity content,
-			Handler handler, int msg) {
-		super(content, handler, msg);
+			Handler handler, int msgId) {
+		super(content, handler, msgId);
 	}
 
 	/**

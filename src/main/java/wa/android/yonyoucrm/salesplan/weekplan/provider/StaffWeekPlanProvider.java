@@ -26,9 +26,9 @@ import wa.android.yonyoucrm.salesplan.weekplan.vo.StaffWeekPlanVO;
  */
 public class StaffWeekPlanProvider extends WAVORequester {
 
-	public StaffWeekPlanProvider(BaseActivity context, Handler handler, int msg) {
+	public StaffWeekPlanProvider(BaseActivity context, Handler handler, int msgId) {
 
-		super(context, handler, msg);
+		super(context, handler, msgId);
 
 	}
 
