@@ -238,11 +238,10 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
 
     @Override
     public boolean handleMessage(Message msg) {
-        // 147 carries a Map holding the plan under "planvo", -753 carries an error text, and 963
-        // signals a successful submit. These codes must match what SubStaffMonthPlanProvider posts
-        // to mHandler.
+        // GET_CURRENT_MONTH_LIST_OK carries a Map holding the plan under "planvo", REQUEST_FAILED
+        // carries an error text, and SUBMIT_OK signals a successful submit.
         switch (msg.what) {
-            case 147:
+            case SubStaffMonthPlanProvider.GET_CURRENT_MONTH_LIST_OK:
                 mPlanvo = (SubStaffMonthPlanVO) ((Map)msg.obj).get("planvo");
                 handleTotalBusinessContent(mPlanvo);
                 handleUpdateCalender(mPlanvo.getParamItemList());
@@ -280,11 +279,11 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
                 mSalesCusList.setSelection(mSelectPosition);
                 mSalesCusList.onRefreshComplete();
                 break;
-            case -753:
+            case SubStaffMonthPlanProvider.REQUEST_FAILED:
                 ToastUtil.toast(this, (String) msg.obj);
                 mSalesCusList.onRefreshComplete();
                 break;
-            case 963:
+            case SubStaffMonthPlanProvider.SUBMIT_OK:
                 ToastUtil.toast(this, "上报成功");
                 getCurrentMonthCusPlanList();
                 break;
@@ -343,8 +342,8 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
                 float currentDensity = getResources().getDisplayMetrics().density;
                 // Density is rounded to a whole factor: 2.75 gives 3, so size 12 becomes an
                 // absolute 36 px.
-                int densityDpi = (int) (currentDensity + 0.5);
-                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(strSize * densityDpi);
+                int density = (int) (currentDensity + 0.5);
+                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(strSize * density);
                 if (m.find()) {
                     // EXCLUSIVE_INCLUSIVE also extends the span over any text appended later at
                     // the end.
@@ -368,17 +367,17 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
         if (paramItemList != null) {
             for (ParamItem paramItem : paramItemList) {
                 if ("monthOfCurrentPage".equals(paramItem.getId())) {
-                    String mCurMonth = "";
+                    String curMonth = "";
                     try {
-                        Calendar mTempCalendar = Calendar.getInstance();
+                        Calendar tempCalendar = Calendar.getInstance();
                         // Expects yyyy-MM. If parsing fails, the title loses its month number but
                         // mCurPageMonth still takes the raw value.
-                        mTempCalendar.setTime(mFormat.parse(paramItem.getValue()));
-                        mCurMonth = String.valueOf(mTempCalendar.get(Calendar.MONTH) + 1);
+                        tempCalendar.setTime(mFormat.parse(paramItem.getValue()));
+                        curMonth = String.valueOf(tempCalendar.get(Calendar.MONTH) + 1);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    mTitleText.setText(mCurMonth + "月" + mTitle);
+                    mTitleText.setText(curMonth + "月" + mTitle);
 
                     mCurPageMonth = paramItem.getValue();
                     update = true;
@@ -403,8 +402,7 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
     protected int dp2px(int dp) {
         DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
         // 16 dp at density 2.75 is 44 px. The +0.5 rounds to the nearest pixel before truncation.
-        int px = (int) (dp * dm.density + 0.5);
-        return px;
+        return (int) (dp * dm.density + 0.5);
     }
 
     /**
@@ -472,25 +470,25 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
                     layout.setOrientation(LinearLayout.HORIZONTAL);
 
                     // 添加文字
-                    TextView testSortView = new TextView(this);
+                    TextView titleTextView = new TextView(this);
                     LinearLayout.LayoutParams sortViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     sortViewParams.setMargins(dp2px(16), 0, dp2px(16), 0);
-                    testSortView.setLayoutParams(sortViewParams);
+                    titleTextView.setLayoutParams(sortViewParams);
                     // Every tab's text shares this id. Searching from each tab still finds that
                     // tab's own child.
-                    testSortView.setId(R.id.staffplan_deptid_desc);
-                    testSortView.setTextSize(14f);
-                    testSortView.setGravity(Gravity.CENTER);
-                    testSortView.setText(deptInfo.get("deptName"));
+                    titleTextView.setId(R.id.staffplan_deptid_desc);
+                    titleTextView.setTextSize(14f);
+                    titleTextView.setGravity(Gravity.CENTER);
+                    titleTextView.setText(deptInfo.get("deptName"));
 
-                    layout.addView(testSortView);
+                    layout.addView(titleTextView);
                     // The tab matching mDeptId starts highlighted, and all others get the normal
                     // style.
                     if (deptInfo.containsKey("deptId") && !deptInfo.get("deptId").equals(mDeptId)) {
-                        testSortView.setTextColor(Color.parseColor("#666666"));
+                        titleTextView.setTextColor(Color.parseColor("#666666"));
                         layout.setBackgroundResource(R.drawable.menu_bg_norm);
                     } else {
-                        testSortView.setTextColor(Color.parseColor("#33aaff"));
+                        titleTextView.setTextColor(Color.parseColor("#33aaff"));
                         layout.setBackgroundResource(R.drawable.menu_bg_sel);
                     }
 
@@ -597,7 +595,7 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
                 subStaffIdList.add(subStaffMonthPlanVO.getMonthPlanId());
             }
 
-            // Clearing the month makes the reload after a successful submit (963) request the
+            // Clearing the month makes the reload after a successful submit (SUBMIT_OK) request the
             // default month rather than the picked one.
             mMonthDate = "";
             mProvider.submitStaffMonthPlanList(mFunInfo, mPlanvo.getMonthPlanId(), subStaffIdList);
@@ -652,8 +650,8 @@ public class SubStaffMonthPlanActivity extends BaseActivity implements Handler.C
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // requestCode is ignored. Only result code 369 triggers a reload.
-        if (resultCode == 369) {
+        // requestCode is ignored. Only result code EDIT_OR_NEW_SUCCESS triggers a reload.
+        if (resultCode == SubStaffMonthPlanProvider.EDIT_OR_NEW_SUCCESS) {
             getCurrentMonthCusPlanList();
         }
     }
