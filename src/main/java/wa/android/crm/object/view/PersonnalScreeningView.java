@@ -151,7 +151,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 	
 	private ListView mSmartSortListView;
 	
-	private SchemeList mSchemeListMap;
+	private SchemeList mSchemeList;
 	private List<SortVO> mSmartSortList;
 	
 	/**
@@ -293,7 +293,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
      * Rebuilds every row from the scheme and resets the only-self switch and the hot flag.
      */
     public void initData(SchemeList schemeList,Fragment fragment){
-    	this.mSchemeListMap = schemeList;
+    	this.mSchemeList = schemeList;
     	this.mFragment = fragment;
     	this.mHasOnlyShow = false;
     	this.mIsShowForHotSpanco = false;
@@ -444,16 +444,16 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 			}
 
 			@Override
-			public void onDateClickListtener(FilterVO filterVO, String state, String dateString) {
+			public void onDateClickListener(FilterVO filterVO, String state, String dateString) {
 				
 				try {
 					// A date filter value is always a list of maps with paramid "begindate" or
 					// "enddate" and paramvalue a millisecond string.
-					Object paramItemList = getFilterForParamItemList(filterVO.getId());
-					if(paramItemList!=null){
+					Object dateValue = getFilterForParamItemList(filterVO.getId());
+					if(dateValue!=null){
 						boolean flag = false;
 				        @SuppressWarnings("unchecked")
-						List<Map<String,Object>> maps = (List<Map<String, Object>>) paramItemList;
+						List<Map<String,Object>> maps = (List<Map<String, Object>>) dateValue;
 			        	for(Map<String,Object> tempItem : maps){
 			        		if(state!=null&&state.equals(tempItem.get("paramid"))){
 			        			tempItem.put("paramvalue", dateString);
@@ -516,7 +516,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 			// Choosing a level clears every lower level in both the filter and mAddressRecord. For
 			// example, a new province removes any city and region.
 			@Override
-			public void onAddressClickListtener(String regionType, AddressVO addressVO) {
+			public void onAddressClickListener(String regionType, AddressVO addressVO) {
 				try {
 					switch (regionType) {
 					case PROVINCE:		// 省份
@@ -566,11 +566,11 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
                 mContext.startActivityForResult(intent, REQUEST_CODE_REFERVALUES);		
 			}
 		};
-		if(mSchemeListMap!=null){
+		if(mSchemeList!=null){
 			if(this.paramItemList==null){
 				this.paramItemList = new ArrayList<>();
 			}
-			mSmartSortList = mSchemeListMap.getSortlist();
+			mSmartSortList = mSchemeList.getSortlist();
 			if(mSmartSortList!=null&&mSmartSortList.size()>0){
 
 				// The stored paramid is compared verbatim with SortVO ids. Only the last entry of
@@ -606,16 +606,16 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 				mSmartSortPanel.setVisibility(View.GONE);
 			}
 	
-			List<FilterVO> filterList = mSchemeListMap.getFilterlist();
+			List<FilterVO> filterList = mSchemeList.getFilterlist();
 			if(filterList!=null&&filterList.size()>0){
 				// Rows are added in filter list order. Every FilterVO needs a non-null showtype,
 				// since switching on a null String throws NullPointerException.
-				for(FilterVO filterVO : mSchemeListMap.getFilterlist()){
+				for(FilterVO filterVO : mSchemeList.getFilterlist()){
 					switch (filterVO.getShowtype()) {
 					case "refer":
-						ReferForFilterAdapter referAdapter1 = new ReferForFilterAdapter(mContext, filterVO, mFilterListener);
-						mFilterContainer.addView(referAdapter1.getView());
-						mFilterViewList.add(referAdapter1);
+						ReferForFilterAdapter referAdapter = new ReferForFilterAdapter(mContext, filterVO, mFilterListener);
+						mFilterContainer.addView(referAdapter.getView());
+						mFilterViewList.add(referAdapter);
 						// The stored value is restored into the row only in its list form. A
 						// single-select scalar value is not shown here.
 						try {
@@ -641,14 +641,14 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 						}
 						break;
 					case "account":
-						ReferValuesForFilterAdapter referAdapter3 = new ReferValuesForFilterAdapter(mContext, filterVO, mFilterListener);
-						mFilterContainer.addView(referAdapter3.getView());
-						mFilterViewList.add(referAdapter3);
+						ReferValuesForFilterAdapter accountAdapter = new ReferValuesForFilterAdapter(mContext, filterVO, mFilterListener);
+						mFilterContainer.addView(accountAdapter.getView());
+						mFilterViewList.add(accountAdapter);
 						break;
 					case "owner":
-						ReferForFilterAdapter referAdapter2 = new ReferForFilterAdapter(mContext, filterVO, mFilterListener);
-						mFilterContainer.addView(referAdapter2.getView());
-						mFilterViewList.add(referAdapter2);
+						ReferForFilterAdapter ownerAdapter = new ReferForFilterAdapter(mContext, filterVO, mFilterListener);
+						mFilterContainer.addView(ownerAdapter.getView());
+						mFilterViewList.add(ownerAdapter);
 						if(mUserList.size()>0){
 							setUserList(filterVO.getId(),mUserList);
 						}
@@ -923,7 +923,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 
     /**
      * Empty or null dates are skipped, so picking one end keeps the other. Each setter also
-     * reports its value as milliseconds to onDateClickListtener.
+     * reports its value as milliseconds to onDateClickListener.
      */
     private void setDate(String filterId,String beginDate,String endDate) {
     	if (filterId != null) {
@@ -1116,7 +1116,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     /**
      * Replaces the "account" entries in the same form as the user list.
      */
-    private void setReferValuesListForParamItemList(ArrayList<String> userList){
+    private void setReferValuesListForParamItemList(ArrayList<String> accountIds){
     	ParamItem paramItem = null;
         for(ParamItem item : paramItemList){
         	if(item.getId().equals("account")){
@@ -1133,10 +1133,10 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
         }
         
     	paramItem.getListvalue().clear();
-    	for(String userPK : userList){
+    	for(String accountId : accountIds){
     		Map<String,Object> subItem = new HashMap<>();
-    		subItem.put("paramid", userPK);
-    		subItem.put("paramvalue", userPK);
+    		subItem.put("paramid", accountId);
+    		subItem.put("paramvalue", accountId);
         	paramItem.getListvalue().add(subItem);
     	}
     }
@@ -1271,7 +1271,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				onSmartSoriListViewClickEvent(position);
+				onSmartSortListViewClickEvent(position);
 				for(int idx=0;idx<parent.getChildCount();idx++){
 					LinearLayout item = (LinearLayout)parent.getChildAt(idx);
 					if(item.getChildCount()>0&&TextView.class.equals(item.getChildAt(0).getClass())){
@@ -1292,20 +1292,20 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
      * and only then are the others reset. A previously selected other item loses its current
      * order, so it starts from its default order when chosen again.
      */
-    private void onSmartSoriListViewClickEvent(int position){
+    private void onSmartSortListViewClickEvent(int position){
     	SortVO sortVO = mSmartSortList.get(position);
     	setSmartSortTitleState(sortVO);
     	
-    	for(SortVO sortVO2 : mSmartSortList){
+    	for(SortVO sortItem : mSmartSortList){
     		// Re-tapping the already selected item does not clear its own current order, so each
     		// tap toggles asc and desc.
-    		if(!sortVO2.getId().equals(sortVO.getId())&&sortVO2.isSelected()){
-    			sortVO2.setCurrentOrder("");
+    		if(!sortItem.getId().equals(sortVO.getId())&&sortItem.isSelected()){
+    			sortItem.setCurrentOrder("");
     		}
-    		if(sortVO2.getId().equals(sortVO.getId())){
-    			sortVO2.setSelected(true);
+    		if(sortItem.getId().equals(sortVO.getId())){
+    			sortItem.setSelected(true);
     		}else{
-    			sortVO2.setSelected(false);
+    			sortItem.setSelected(false);
     		}
     	}
 
@@ -1392,7 +1392,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 				// A single sort option is applied at once, which toggles its direction if it is
 				// two-way, instead of opening the sort panel.
 				if(mSmartSortList.size()==1){
-					onSmartSoriListViewClickEvent(0);
+					onSmartSortListViewClickEvent(0);
 				}else{
 		    		mScreeningPanel.setVisibility(View.VISIBLE);
 		    		mSmartFilterPanel.setVisibility(View.GONE);
@@ -1496,9 +1496,9 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 		boolean isEqual = true;
 	    if (temp.containsKey(key) || mAddressRecord.containsKey(key)) {
 	    	if(temp.containsKey(key)&&mAddressRecord.containsKey(key)){
-	    		AddressVO regionVO1 = temp.get(key);
-	    		AddressVO regionVO2 = mAddressRecord.get(key);
-	    		if(regionVO1.getId().equals(regionVO2.getId())){
+	    		AddressVO historyVO = temp.get(key);
+	    		AddressVO recordVO = mAddressRecord.get(key);
+	    		if(historyVO.getId().equals(recordVO.getId())){
 	    			return isEqual;
 	    		}
 	    	}
@@ -1695,7 +1695,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     
     public interface onFilterClickListener{
     	
-    	public void onDateClickListtener(FilterVO filterVO,String state,String dateString);
+    	public void onDateClickListener(FilterVO filterVO,String state,String dateString);
     	
     	public void onEnumClickListener(FilterVO filterVO,List<Map<String,Object>> paramItemList);
     	
@@ -1705,7 +1705,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	
     	public void onSwitchClickListener(View v);
     	
-    	public void onAddressClickListtener(String regionType,AddressVO addressVO);
+    	public void onAddressClickListener(String regionType,AddressVO addressVO);
     }
     
     /**
@@ -1744,7 +1744,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 			this.mBeginDate = new Date(beginDate);
 			setFirstViewDesc(getDateFormat(mBeginDate,"yyyy-MM-dd"));
 			if(mListener!=null){
-				mListener.onDateClickListtener(mFilterVO,"begindate",mBeginDate.getTime() + "");
+				mListener.onDateClickListener(mFilterVO,"begindate",mBeginDate.getTime() + "");
 			}
 		}
 
@@ -1753,7 +1753,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 			this.mEndDate = new Date(endDate);
 			setSecondViewDesc(getDateFormat(mEndDate,"yyyy-MM-dd"));
 			if(mListener!=null){
-				mListener.onDateClickListtener(mFilterVO,"enddate",mEndDate.getTime() + "");
+				mListener.onDateClickListener(mFilterVO,"enddate",mEndDate.getTime() + "");
 			}
 		}
 
@@ -1768,9 +1768,9 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 	        }
 	        
     		LinearLayout convertView = new LinearLayout(mContext);
-    	    LinearLayout.LayoutParams containterParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+    	    LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
     	    convertView.setOrientation(LinearLayout.VERTICAL);
-    	    convertView.setLayoutParams(containterParams);
+    	    convertView.setLayoutParams(containerParams);
     	    
     	    TextView descView = new TextView(mContext);
     	    ViewGroup.LayoutParams nameParams = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, dip2px(22));
@@ -1782,12 +1782,12 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	    descView.setText(mFilterVO.getName());
     	    convertView.addView(descView);
     	    
-    	    RelativeLayout containter1 = new RelativeLayout(mContext);
-    	    RelativeLayout.LayoutParams containter1Params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,dip2px(40));
-    	    containter1.setLayoutParams(containter1Params);
-    	    containter1.setPadding(dip2px(16), 0, dip2px(16), 0);
-    	    containter1.setBackgroundColor(Color.WHITE);
-    	    convertView.addView(containter1);
+    	    RelativeLayout valueRow = new RelativeLayout(mContext);
+    	    RelativeLayout.LayoutParams valueRowParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,dip2px(40));
+    	    valueRow.setLayoutParams(valueRowParams);
+    	    valueRow.setPadding(dip2px(16), 0, dip2px(16), 0);
+    	    valueRow.setBackgroundColor(Color.WHITE);
+    	    convertView.addView(valueRow);
     	    
     	    mFirstView = new TextView(mContext);
     	    RelativeLayout.LayoutParams firstParams = new RelativeLayout.LayoutParams(dip2px(80),LayoutParams.MATCH_PARENT);
@@ -1815,21 +1815,21 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 	    	    	mFirstView.setText(beginVO.getName());
     	    	}
 			}
-    	    containter1.addView(mFirstView);
+    	    valueRow.addView(mFirstView);
     	    
-    	    ImageView synbolImg = new ImageView(mContext);
-    	    RelativeLayout.LayoutParams synbolParams = new RelativeLayout.LayoutParams(dip2px(24), LayoutParams.WRAP_CONTENT);
-    	    synbolParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-    	    synbolParams.addRule(RelativeLayout.RIGHT_OF, mFirstView.getId());
-    	    synbolImg.setLayoutParams(synbolParams);
-    	    synbolImg.setId(R.id.screening_date_synbol);
-    	    synbolImg.setBackgroundResource(R.drawable.list_ic_connect);
-    	    containter1.addView(synbolImg);
+    	    ImageView symbolImg = new ImageView(mContext);
+    	    RelativeLayout.LayoutParams symbolParams = new RelativeLayout.LayoutParams(dip2px(24), LayoutParams.WRAP_CONTENT);
+    	    symbolParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+    	    symbolParams.addRule(RelativeLayout.RIGHT_OF, mFirstView.getId());
+    	    symbolImg.setLayoutParams(symbolParams);
+    	    symbolImg.setId(R.id.screening_date_synbol);
+    	    symbolImg.setBackgroundResource(R.drawable.list_ic_connect);
+    	    valueRow.addView(symbolImg);
     	    
     	    mSecondView = new TextView(mContext);
     	    RelativeLayout.LayoutParams secondParams = new RelativeLayout.LayoutParams(dip2px(80),LayoutParams.MATCH_PARENT);
     	    secondParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-    	    secondParams.addRule(RelativeLayout.RIGHT_OF, synbolImg.getId());
+    	    secondParams.addRule(RelativeLayout.RIGHT_OF, symbolImg.getId());
     	    mSecondView.setLayoutParams(secondParams);
     	    mSecondView.setId(R.id.screening_date_end);
     	    mSecondView.setGravity(Gravity.END|Gravity.CENTER_VERTICAL);
@@ -1850,7 +1850,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 	    		   mSecondView.setText(endVO.getName());
 	    	    }
             }
-    	    containter1.addView(mSecondView);
+    	    valueRow.addView(mSecondView);
 
     	    mFirstView.setOnClickListener(new OnClickListener() {
 			
@@ -1970,9 +1970,9 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	public View getView(){
 
     		LinearLayout convertView = new LinearLayout(mContext);
-    	    LinearLayout.LayoutParams containterParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+    	    LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
     	    convertView.setOrientation(LinearLayout.VERTICAL);
-    	    convertView.setLayoutParams(containterParams);
+    	    convertView.setLayoutParams(containerParams);
 
     	    if("owner".equals(mFilterVO.getShowtype())){
 	    	    mSwitchForFilterView = new SwitchForFilterAdapter(mContext, mFilterListener);
@@ -1990,12 +1990,12 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	    mDescView.setText(mFilterVO.getName());
     	    convertView.addView(mDescView);
     	    
-    	    RelativeLayout containter1 = new RelativeLayout(mContext);
-    	    RelativeLayout.LayoutParams containter1Params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,dip2px(40));
-    	    containter1.setLayoutParams(containter1Params);
-    	    containter1.setPadding(dip2px(16), 0, dip2px(16), 0);
-    	    containter1.setBackgroundColor(Color.WHITE);
-    	    convertView.addView(containter1);
+    	    RelativeLayout valueRow = new RelativeLayout(mContext);
+    	    RelativeLayout.LayoutParams valueRowParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,dip2px(40));
+    	    valueRow.setLayoutParams(valueRowParams);
+    	    valueRow.setPadding(dip2px(16), 0, dip2px(16), 0);
+    	    valueRow.setBackgroundColor(Color.WHITE);
+    	    convertView.addView(valueRow);
     	    
     	    mFirstView = new TextView(mContext);
     	    RelativeLayout.LayoutParams firstParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -2006,7 +2006,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	    mFirstView.setTextSize(14);
     	    mFirstView.setTextColor(Color.parseColor("#cccccc"));
     	    mFirstView.setText("请选择");
-    	    containter1.addView(mFirstView);
+    	    valueRow.addView(mFirstView);
 
     	    Button selBtn = new Button(mContext);
     	    selBtn.setId(R.id.screening_personnal_arrow);
@@ -2015,7 +2015,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	    selParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
     	    selBtn.setLayoutParams(selParams);
     	    selBtn.setBackgroundResource(R.drawable.detail_arrow);
-    	    containter1.addView(selBtn);
+    	    valueRow.addView(selBtn);
     	    
     	    mSecondView = new TextView(mContext);
     	    RelativeLayout.LayoutParams secondParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -2026,9 +2026,9 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	    mSecondView.setGravity(Gravity.CENTER);
     	    mSecondView.setTextSize(14);
     	    mSecondView.setTextColor(Color.parseColor("#cccccc"));
-            containter1.addView(mSecondView);
+            valueRow.addView(mSecondView);
             
-            containter1.setOnClickListener(new OnClickListener() {
+            valueRow.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -2118,9 +2118,9 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	public View getView(){
     		
     		LinearLayout convertView = new LinearLayout(mContext);
-    	    LinearLayout.LayoutParams containterParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+    	    LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
     	    convertView.setOrientation(LinearLayout.VERTICAL);
-    	    convertView.setLayoutParams(containterParams);
+    	    convertView.setLayoutParams(containerParams);
     	    
     	    mDescView = new TextView(mContext);
     	    ViewGroup.LayoutParams nameParams = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, dip2px(22));
@@ -2132,12 +2132,12 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	    mDescView.setText(mFilterVO.getName());
     	    convertView.addView(mDescView);
     	    
-    	    RelativeLayout containter1 = new RelativeLayout(mContext);
-    	    RelativeLayout.LayoutParams containter1Params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,dip2px(40));
-    	    containter1.setLayoutParams(containter1Params);
-    	    containter1.setPadding(dip2px(16), 0, dip2px(16), 0);
-    	    containter1.setBackgroundColor(Color.WHITE);
-    	    convertView.addView(containter1);
+    	    RelativeLayout valueRow = new RelativeLayout(mContext);
+    	    RelativeLayout.LayoutParams valueRowParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,dip2px(40));
+    	    valueRow.setLayoutParams(valueRowParams);
+    	    valueRow.setPadding(dip2px(16), 0, dip2px(16), 0);
+    	    valueRow.setBackgroundColor(Color.WHITE);
+    	    convertView.addView(valueRow);
     	    
     	    mFirstView = new TextView(mContext);
     	    RelativeLayout.LayoutParams firstParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -2148,7 +2148,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	    mFirstView.setTextSize(14);
     	    mFirstView.setTextColor(Color.parseColor("#cccccc"));
     	    mFirstView.setText("请选择");
-    	    containter1.addView(mFirstView);
+    	    valueRow.addView(mFirstView);
     	    
     	    Button selBtn = new Button(mContext);
     	    selBtn.setId(R.id.screening_personnal_arrow);
@@ -2157,7 +2157,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	    selParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
     	    selBtn.setLayoutParams(selParams);
     	    selBtn.setBackgroundResource(R.drawable.detail_arrow);
-    	    containter1.addView(selBtn);
+    	    valueRow.addView(selBtn);
     	    
     	    mSecondView = new TextView(mContext);
     	    RelativeLayout.LayoutParams secondParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -2169,7 +2169,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	    mSecondView.setGravity(Gravity.CENTER_VERTICAL);
     	    mSecondView.setTextSize(14);
     	    mSecondView.setTextColor(Color.parseColor("#cccccc"));
-            containter1.addView(mSecondView);
+            valueRow.addView(mSecondView);
             
     	    delBtn = new Button(mContext);
     	    RelativeLayout.LayoutParams delParams = new RelativeLayout.LayoutParams(dip2px(16), dip2px(16));
@@ -2178,9 +2178,9 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	    delBtn.setLayoutParams(delParams);
     	    delBtn.setBackgroundResource(R.drawable.search_delete);
     	    delBtn.setVisibility(View.GONE);
-            containter1.addView(delBtn);
+            valueRow.addView(delBtn);
             
-            containter1.setOnClickListener(new OnClickListener() {
+            valueRow.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -2244,8 +2244,8 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	
     	public View getView() {
     	    RelativeLayout convertView = new RelativeLayout(mContext);
-    	    RelativeLayout.LayoutParams containter1Params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,dip2px(40));
-    	    convertView.setLayoutParams(containter1Params);
+    	    RelativeLayout.LayoutParams valueRowParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,dip2px(40));
+    	    convertView.setLayoutParams(valueRowParams);
     	    convertView.setPadding(dip2px(16), 0, dip2px(16), 0);
     	    convertView.setBackgroundColor(Color.WHITE);
 
@@ -2352,8 +2352,8 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 
     	public View getView() {
     		mConvertView = new LinearLayout(mContext);
-    	    LinearLayout.LayoutParams containterParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dip2px(40));
-    	    mConvertView.setLayoutParams(containterParams);
+    	    LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dip2px(40));
+    	    mConvertView.setLayoutParams(containerParams);
     	    mConvertView.setOrientation(LinearLayout.HORIZONTAL);
 
     	    mSelectedBtn = new Button(mContext);
@@ -2430,9 +2430,9 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	
     	public LinearLayout getView(){
     		LinearLayout convertView = new LinearLayout(mContext);
-    	    LinearLayout.LayoutParams containterParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+    	    LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
     	    convertView.setOrientation(LinearLayout.VERTICAL);
-    	    convertView.setLayoutParams(containterParams);
+    	    convertView.setLayoutParams(containerParams);
     	    
     	    TextView descView = new TextView(mContext);
     	    ViewGroup.LayoutParams nameParams = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, dip2px(22));
@@ -2518,9 +2518,9 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 					if(mHotSpancoView!=null&&mIsNeedHotspanco){
 						boolean isSelectedFlag = false;
 						if(isEnableHotSpanco(adapter.getFilterVO().getFilterdata().get(position).getId())){
-							for(FilterDataVO filterDataVO1 : adapter.getFilterVO().getFilterdata()){
-								if(isEnableHotSpanco(filterDataVO1.getId())){
-									if(filterDataVO1.isSelected()){
+							for(FilterDataVO itemVO : adapter.getFilterVO().getFilterdata()){
+								if(isEnableHotSpanco(itemVO.getId())){
+									if(itemVO.isSelected()){
 										isSelectedFlag = true;
 										break;
 									}
@@ -2591,9 +2591,9 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	    	holder = new Holder();
     			convertView = new LinearLayout(mContext);
     		    convertView.setBackgroundResource(R.drawable.border_f2f2f2);
-    		    AbsListView.LayoutParams containterParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, dip2px(36));
+    		    AbsListView.LayoutParams containerParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, dip2px(36));
     	        ((LinearLayout) convertView).setOrientation(LinearLayout.VERTICAL);
-    	        convertView.setLayoutParams(containterParams);
+    	        convertView.setLayoutParams(containerParams);
     	        
     	        holder.mTextView = new TextView(mContext);
     	        ViewGroup.LayoutParams nameParams = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -2781,13 +2781,13 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     			if(mListener!=null){
         			switch (mRegionType) {
 					case PROVINCE:
-						mListener.onAddressClickListtener(PROVINCE, addressVO);
+						mListener.onAddressClickListener(PROVINCE, addressVO);
 						break;
 					case CITY:
-						mListener.onAddressClickListtener(CITY, addressVO);
+						mListener.onAddressClickListener(CITY, addressVO);
 						break;
 					case REGION:
-						mListener.onAddressClickListtener(REGION, addressVO);
+						mListener.onAddressClickListener(REGION, addressVO);
 						break;
 					default:
 						break;
@@ -2836,24 +2836,24 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
         	final AddressProvider addressProvider = new AddressProvider(mContext, mHandler);
     		
     		LinearLayout convertView = new LinearLayout(mContext);
-    	    LinearLayout.LayoutParams containterParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+    	    LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
     	    convertView.setOrientation(LinearLayout.VERTICAL);
-    	    convertView.setLayoutParams(containterParams);
+    	    convertView.setLayoutParams(containerParams);
     	    
-    	    TextView descView1 = new TextView(mContext);
+    	    TextView descView = new TextView(mContext);
     	    ViewGroup.LayoutParams nameParams = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, dip2px(22));
-    	    descView1.setLayoutParams(nameParams);
-    	    descView1.setPadding(dip2px(16), 0, dip2px(16), 0);
-    	    descView1.setGravity(Gravity.CENTER_VERTICAL);
-    	    descView1.setTextSize(12);
-    	    descView1.setTextColor(Color.parseColor("#33aaff"));
-    	    descView1.setText(mFilterVO.getName());
-    	    convertView.addView(descView1);
+    	    descView.setLayoutParams(nameParams);
+    	    descView.setPadding(dip2px(16), 0, dip2px(16), 0);
+    	    descView.setGravity(Gravity.CENTER_VERTICAL);
+    	    descView.setTextSize(12);
+    	    descView.setTextColor(Color.parseColor("#33aaff"));
+    	    descView.setText(mFilterVO.getName());
+    	    convertView.addView(descView);
 			
     	    mAddressGridView = new GridView(mContext);
     	    convertView.addView(mAddressGridView);
-    	    LinearLayout.LayoutParams grid1Params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    	    mAddressGridView.setLayoutParams(grid1Params);
+    	    LinearLayout.LayoutParams addressGridParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    	    mAddressGridView.setLayoutParams(addressGridParams);
     	    mAddressGridView.setNumColumns(SADDRESS_SHOW_COUNT);
     	    mAddressGridView.setColumnWidth(dip2px(getScreenWidth() / SADDRESS_SHOW_COUNT));
     	    mAddressGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -2874,20 +2874,20 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 					case 1:{ // 选择市部分
 						// A city or region tap needs the parent slot's id. A placeholder has a
 						// null id, so the tap does nothing.
-						String pId = adapter.mAddressList().get(position-1).getId();
-						if(pId!=null){
+						String provinceId = adapter.getAddressList().get(position-1).getId();
+						if(provinceId!=null){
 							showProgressDialog();
 							mRegionType = CITY;
-							addressProvider.getLowerLevelAddressReferTo(pId, "0001Z010000000079UJJ");
+							addressProvider.getLowerLevelAddressReferTo(provinceId, "0001Z010000000079UJJ");
 						}
 						break;
 					}
 					case 2:{ // 选择县区部分
-						String cId = adapter.mAddressList().get(position-1).getId();
-						if(cId!=null){
+						String cityId = adapter.getAddressList().get(position-1).getId();
+						if(cityId!=null){
 							showProgressDialog();
 							mRegionType = REGION;
-							addressProvider.getLowerLevelAddressReferTo(cId, "0001Z010000000079UJJ");
+							addressProvider.getLowerLevelAddressReferTo(cityId, "0001Z010000000079UJJ");
 						}
 						break;
 					}
@@ -2904,15 +2904,15 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	    mHistoryView.setLayoutParams(historyViewParams);
     	    mHistoryView.setVisibility(View.GONE);
 
-    	    TextView descView2 = new TextView(mContext);
+    	    TextView historyDescView = new TextView(mContext);
     	    ViewGroup.LayoutParams historyParams = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, dip2px(22));
-    	    descView2.setLayoutParams(historyParams);
-    	    descView2.setPadding(dip2px(16), 0, dip2px(16), 0);
-    	    descView2.setGravity(Gravity.CENTER_VERTICAL);
-    	    descView2.setTextSize(12);
-    	    descView2.setTextColor(Color.parseColor("#33aaff"));
-    	    descView2.setText("历史访问");
-    	    mHistoryView.addView(descView2);
+    	    historyDescView.setLayoutParams(historyParams);
+    	    historyDescView.setPadding(dip2px(16), 0, dip2px(16), 0);
+    	    historyDescView.setGravity(Gravity.CENTER_VERTICAL);
+    	    historyDescView.setTextSize(12);
+    	    historyDescView.setTextColor(Color.parseColor("#33aaff"));
+    	    historyDescView.setText("历史访问");
+    	    mHistoryView.addView(historyDescView);
 
     	    mHistoryGridView = new GridView(mContext);
     	    mHistoryView.addView(mHistoryGridView);
@@ -2936,7 +2936,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 		            		mAddressList.add(0,addressMap.get(PROVINCE));
 		    				// Levels are reported in order from province to region, because each
 		    				// report clears the levels below it.
-		    				mListener.onAddressClickListtener(PROVINCE, addressMap.get(PROVINCE));
+		    				mListener.onAddressClickListener(PROVINCE, addressMap.get(PROVINCE));
 		    			}else{
 		            		AddressVO tempAddr = new AddressVO();
 		            		tempAddr.setName("省份");
@@ -2944,7 +2944,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 		    			}
 		    			if(addressMap.containsKey(CITY)){
 		            		mAddressList.add(1,addressMap.get(CITY));
-		    				mListener.onAddressClickListtener(CITY, addressMap.get(CITY));
+		    				mListener.onAddressClickListener(CITY, addressMap.get(CITY));
 		    			}else{
 		            		AddressVO tempAddr = new AddressVO();
 		            		tempAddr.setName("城市");
@@ -2952,7 +2952,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 		    			}
 		    			if(addressMap.containsKey(REGION)){
 		            		mAddressList.add(2,addressMap.get(REGION));
-		    				mListener.onAddressClickListtener(REGION, addressMap.get(REGION));
+		    				mListener.onAddressClickListener(REGION, addressMap.get(REGION));
 		    			}else{
 		            		AddressVO tempAddr = new AddressVO();
 		            		tempAddr.setName("区县");
@@ -2996,7 +2996,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 				break;
 			}
 			intent.putExtra("titlename", titlename);
-			intent.putExtra("entrance", "majorObjectList_" + "filterAddress");
+			intent.putExtra("entrance", "majorObjectList_filterAddress");
             if(MainBoardActivity.class.equals(mContext.getClass())&&mFragment!=null){
             	mFragment.startActivityForResult(intent, REQUEST_CODE_ADDRESS);
             }else{
@@ -3042,7 +3042,7 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 			this.mAddressList = list;
 		}
 		
-		public List<AddressVO> mAddressList() {
+		public List<AddressVO> getAddressList() {
 			return mAddressList;
 		}
 		
@@ -3068,9 +3068,9 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
     	    	holder = new Holder();
     			convertView = new LinearLayout(mContext);
     		    convertView.setBackgroundResource(R.drawable.border_f2f2f2);
-    		    AbsListView.LayoutParams containterParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, dip2px(36));
+    		    AbsListView.LayoutParams containerParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, dip2px(36));
     	        ((LinearLayout) convertView).setOrientation(LinearLayout.VERTICAL);
-    	        convertView.setLayoutParams(containterParams);
+    	        convertView.setLayoutParams(containerParams);
     	        
     	        holder.mTextView = new TextView(mContext);
     	        ViewGroup.LayoutParams nameParams = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
