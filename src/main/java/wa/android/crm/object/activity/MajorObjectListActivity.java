@@ -177,8 +177,7 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 				case 0:
 					Map map = (Map) msg.obj;
 					updateList(map);
-					Map obj = (Map) msg.obj;
-					storeSchemeList(obj);
+					storeSchemeList(map);
 					listViewComplete();
 					break;
 				case 1:
@@ -198,9 +197,9 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 					break;
 				case 5:
 					resultMap = (Map) msg.obj;
-					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) resultMap
+					ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) resultMap
 							.get("flagexception");
-					toastMsg((String) exflge.getFlagmessageList().get(0));
+					toastMsg((String) flagException.getFlagmessageList().get(0));
 					listViewComplete();
 
 					break;
@@ -469,7 +468,7 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 		staffListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> parent, View view, int viewPosition,
 					long id) {
 				// referList is indexed by the row id the adapter reports, not by the view position
 				// argument.
@@ -598,11 +597,11 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 
 		searchState.setVisibility(View.GONE);
 
-		MajorObjectList mlbv = (MajorObjectList) map.get("formlistdata");
+		MajorObjectList objectList = (MajorObjectList) map.get("formlistdata");
 		// An absent or empty result clears the list and shows the no-data view on the first batch.
 		// On a later batch it keeps the rows already loaded and only stops paging, unless nothing
 		// was ever loaded.
-		if (mlbv == null) {
+		if (objectList == null) {
 			if (pageCount == 1) {
 				referList.clear();
 				showNoDataView();
@@ -613,8 +612,8 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 			}
 			return;
 		}
-		if (mlbv.getMajorObjectVOList() == null
-				|| mlbv.getMajorObjectVOList().size() == 0) {
+		if (objectList.getMajorObjectVOList() == null
+				|| objectList.getMajorObjectVOList().size() == 0) {
 			if (pageCount == 1) {
 				referList.clear();
 				showNoDataView();
@@ -626,15 +625,15 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 			return;
 		}
 		initData();
-		List<MajorObjectVO> wlist = mlbv.getMajorObjectVOList();
+		List<MajorObjectVO> batch = objectList.getMajorObjectVOList();
 		if (pageCount == 1) {
 			referList.clear();
 		}
-		referList.addAll(wlist);
+		referList.addAll(batch);
 		// 25 rows is the batch size. A full batch allows another load-more; a shorter one ends
 		// paging. For example, 25 rows followed by 7 rows leaves 32 rows and stops further
 		// loading.
-		if (wlist.size() < 25) {
+		if (batch.size() < 25) {
 			staffListView.setCanLoad(false);
 		} else {
 			staffListView.setCanLoad(true);
@@ -789,8 +788,8 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 								hiddenHistoryRecord();
 								showStaffListview();
 
-								InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-								imm1.hideSoftInputFromWindow(v.getWindowToken(),
+								InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+								imm.hideSoftInputFromWindow(v.getWindowToken(),
 										0); // 强制隐藏键盘
 
 								// A scheme button clears the keyword and sort/filter settings and
@@ -826,8 +825,7 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 
 					mShowScreeningEnable = true;
 					mScreeningView.setVisibility(View.VISIBLE);
-					mScreeningView.initData(((SchemeList) map
-							.get("schemelist")));
+					mScreeningView.initData(schemelisttmp);
 					mScreeningView.setFunCode(funInfo.getFuncode());
 				} else {
 
@@ -855,10 +853,10 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 
 	@SuppressWarnings("unchecked")
 	private void updateSubType(Map map) {
-		SubBnsTypeListVO mlbv = (SubBnsTypeListVO) map.get("subbnstypelist");
-		if (mlbv != null) {
-			if (mlbv.getList() != null && mlbv.getList().size() > 0) {
-				final List<SubBnsTypeVO> list = mlbv.getList();
+		SubBnsTypeListVO subTypeList = (SubBnsTypeListVO) map.get("subbnstypelist");
+		if (subTypeList != null) {
+			if (subTypeList.getList() != null && subTypeList.getList().size() > 0) {
+				final List<SubBnsTypeVO> list = subTypeList.getList();
 				int size = list.size();
 				// A single subtype is used directly, and several are offered in a dialog. With
 				// none, type 5 continues with an empty subtype and every other type shows a toast.
@@ -1144,7 +1142,7 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 			ta.setActionType("getAssistOrderTemplate");
 		} else if ("11".equals(objectType)) {
 			ta.setActionType("getWorkDiaryTemplate");
-		} else if (String.valueOf(10010).equals(objectType)) {
+		} else if ("10010".equals(objectType)) {
 			ta.setActionType("getFormTemplate");
 		} else {
 			ta.setActionType("getTemplate");
@@ -1267,32 +1265,32 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 			// 先删除
 			if (paramitemlist != null) {
 				List<ParamItem> tempParams = new ArrayList<ParamItem>();
-				for (ParamItem item2 : paramitemlist) {
-					if (("filter".equals(item2.getId()) || "userlist"
-							.equals(item2.getId())) && "filter".equals(screeningType)) {
-						tempParams.add(item2);
-					} else if ("sort".equals(item2.getId())
+				for (ParamItem item : paramitemlist) {
+					if (("filter".equals(item.getId()) || "userlist"
+							.equals(item.getId())) && "filter".equals(screeningType)) {
+						tempParams.add(item);
+					} else if ("sort".equals(item.getId())
 							&& "sort".equals(screeningType)) {
-						tempParams.add(item2);
+						tempParams.add(item);
 					}
 				}
-				for (ParamItem item2 : tempParams) {
-					paramitemlist.remove(item2);
+				for (ParamItem item : tempParams) {
+					paramitemlist.remove(item);
 				}
 			}
 
 			// 添加新的筛选条件
 			if (aParamItemList != null) {
-				for (ParamItem item1 : aParamItemList) {
-					ParamItem oldItem1 = getSortAndFilterConditionItem(item1
+				for (ParamItem newItem : aParamItemList) {
+					ParamItem oldItem = getSortAndFilterConditionItem(newItem
 							.getId());
-					if (oldItem1 != null) {
-						oldItem1.setValue(item1.getValue());
+					if (oldItem != null) {
+						oldItem.setValue(newItem.getValue());
 					} else {
 						if (paramitemlist == null) {
 							paramitemlist = new ArrayList<ParamItem>();
 						}
-						paramitemlist.add(item1);
+						paramitemlist.add(newItem);
 					}
 				}
 			}
@@ -1309,14 +1307,14 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 			boolean isResetFilter = data.getBooleanExtra("isresetfilter", false);
 			if (isResetFilter && paramitemlist != null) {
 				List<ParamItem> tempParams = new ArrayList<ParamItem>();
-				for (ParamItem item2 : paramitemlist) {
-					if ("filter".equals(item2.getId())
-							|| "userlist".equals(item2.getId())) {
-						tempParams.add(item2);
+				for (ParamItem item : paramitemlist) {
+					if ("filter".equals(item.getId())
+							|| "userlist".equals(item.getId())) {
+						tempParams.add(item);
 					}
 				}
-				for (ParamItem item2 : tempParams) {
-					paramitemlist.remove(item2);
+				for (ParamItem item : tempParams) {
+					paramitemlist.remove(item);
 				}
 			}
 			break;
@@ -1382,9 +1380,9 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 	public ParamItem getSortAndFilterConditionItem(String paramId) {
 		ParamItem findItem = null;
 		if (paramId != null && !"".equals(paramId) && paramitemlist != null) {
-			for (ParamItem item1 : paramitemlist) {
-				if (paramId.equals(item1.getId())) {
-					findItem = item1;
+			for (ParamItem item : paramitemlist) {
+				if (paramId.equals(item.getId())) {
+					findItem = item;
 					break;
 				}
 			}
@@ -1401,14 +1399,14 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 			// paramitemlist while the for-each walks it would throw
 			// ConcurrentModificationException.
 			List<ParamItem> tempParams = new ArrayList<ParamItem>();
-			for (ParamItem item2 : paramitemlist) {
-				if (("filter".equals(item2.getId()) || "userlist".equals(item2
-						.getId())) || "sort".equals(item2.getId())) {
-					tempParams.add(item2);
+			for (ParamItem item : paramitemlist) {
+				if (("filter".equals(item.getId()) || "userlist".equals(item
+						.getId())) || "sort".equals(item.getId())) {
+					tempParams.add(item);
 				}
 			}
-			for (ParamItem item2 : tempParams) {
-				paramitemlist.remove(item2);
+			for (ParamItem item : tempParams) {
+				paramitemlist.remove(item);
 			}
 		}
 
@@ -1419,14 +1417,14 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 		// Only filter and userlist items are dropped; sort items stay, and no reload is requested.
 		if (paramitemlist != null) {
 			List<ParamItem> tempParams = new ArrayList<ParamItem>();
-			for (ParamItem item2 : paramitemlist) {
-				if (("filter".equals(item2.getId()) || "userlist".equals(item2
+			for (ParamItem item : paramitemlist) {
+				if (("filter".equals(item.getId()) || "userlist".equals(item
 						.getId()))) {
-					tempParams.add(item2);
+					tempParams.add(item);
 				}
 			}
-			for (ParamItem item2 : tempParams) {
-				paramitemlist.remove(item2);
+			for (ParamItem item : tempParams) {
+				paramitemlist.remove(item);
 			}
 		}
 	}
@@ -1437,35 +1435,35 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 		// 先删除
 		if (paramitemlist != null) {
 			List<ParamItem> tempParams = new ArrayList<ParamItem>();
-			for (ParamItem item2 : paramitemlist) {
+			for (ParamItem item : paramitemlist) {
 				// A filter change here also removes the account item, which the result-code 110
 				// path keeps.
-				if (("filter".equals(item2.getId())
-						|| "userlist".equals(item2.getId()) || "account"
-							.equals(item2.getId()))
+				if (("filter".equals(item.getId())
+						|| "userlist".equals(item.getId()) || "account"
+							.equals(item.getId()))
 						&& "filter".equals(conditionState)) {
-					tempParams.add(item2);
-				} else if ("sort".equals(item2.getId())
+					tempParams.add(item);
+				} else if ("sort".equals(item.getId())
 						&& "sort".equals(conditionState)) {
-					tempParams.add(item2);
+					tempParams.add(item);
 				}
 			}
-			for (ParamItem item2 : tempParams) {
-				paramitemlist.remove(item2);
+			for (ParamItem item : tempParams) {
+				paramitemlist.remove(item);
 			}
 		}
 
 		// 添加新的筛选条件
 		if (aParamItemList != null) {
-			for (ParamItem item1 : aParamItemList) {
-				ParamItem oldItem1 = getSortAndFilterConditionItem(item1.getId());
-				if (oldItem1 != null) {
-					oldItem1.setValue(item1.getValue());
+			for (ParamItem newItem : aParamItemList) {
+				ParamItem oldItem = getSortAndFilterConditionItem(newItem.getId());
+				if (oldItem != null) {
+					oldItem.setValue(newItem.getValue());
 				} else {
 					if (paramitemlist == null) {
 						paramitemlist = new ArrayList<ParamItem>();
 					}
-					paramitemlist.add(item1);
+					paramitemlist.add(newItem);
 				}
 			}
 		}
