@@ -739,7 +739,7 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 			staffsearch_delete = (ImageView) findViewById(R.id.staffsearch_delete);
 			staffsearch_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The pressed image is restored to normal only when there was text to clear.
 					staffsearch_delete
 							.setImageResource(R.drawable.search_delete_touch);

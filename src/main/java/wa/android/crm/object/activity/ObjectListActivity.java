@@ -161,7 +161,7 @@ public abstract class ObjectListActivity extends V631BaseActivity {
     private void initEventForViews() {
         duplicateCheckButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 clickDuplicateCheckButton();
             }
         });
@@ -217,7 +217,7 @@ public abstract class ObjectListActivity extends V631BaseActivity {
         this.staffsearch_delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 staffsearch_delete.setImageResource(wa.android.yonyoucrm.R.drawable.search_delete_touch);
                 String str = searchEditText.getText().toString();
                 final int end = str.length();
@@ -277,7 +277,7 @@ public abstract class ObjectListActivity extends V631BaseActivity {
         for (int i = 1; i <= 5; i++) {
             if (history.get(i - 1) != null)
                 PreferencesUtil.writePreference(ObjectListActivity.this,
-                        historyStrKey + (Integer.valueOf(i)).toString(),
+                        historyStrKey + i,
                         history.get(i - 1));
             else
                 break;
@@ -324,11 +324,11 @@ public abstract class ObjectListActivity extends V631BaseActivity {
             historyData.clear();
 
             for (int i = 1; i <= 5; i++) {
-                String stemp = PreferencesUtil.readPreference(
-                        ObjectListActivity.this, historyStrKey + ((Integer) i).toString());
+                String saved = PreferencesUtil.readPreference(
+                        ObjectListActivity.this, historyStrKey + i);
 
-                if (stemp != null && !stemp.equals(""))
-                    historyData.add(stemp);
+                if (saved != null && !saved.equals(""))
+                    historyData.add(saved);
             }
             historyData.add((String) getResources().getText(R.string.all));
             listadapter.notifyDataSetChanged();
