@@ -72,9 +72,9 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 	private String value;
 	private String title;
 	private String isClicked = "0";
-	public int k = -1;
+	public int photoCount = -1;
 	AMapLocationClient mlocationClient;
-	MapUtil mu;
+	MapUtil mapUtil;
 	private double latitude;
 	private double longitude;
 	String formatAddress="";	
@@ -99,7 +99,7 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 
 	private void initView(Context context) {
 		// -1 means the count is not known yet.
-		k = -1;
+		photoCount = -1;
 		rootView = inflate(context, R.layout.layout_cf_view_file, null);
 		textView = (TextView) rootView.findViewById(R.id.cf_view_left);
 		textRightView = (TextView) rootView.findViewById(R.id.cf_view_right);
@@ -117,14 +117,14 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 			@Override
 			public boolean handleMessage(Message msg) {
 
-				// Message 7 from the provider carries the remote picture list. Its size becomes k,
-				// the shown count.
+				// Message 7 from the provider carries the remote picture list. Its size becomes
+				// photoCount, the shown count.
 				switch (msg.what) {
 					case 7:
-						List<PicDetailVO> carList = (List<PicDetailVO>) msg.obj;
-						if (carList != null) {
-							int num = carList.size();
-							k = num;
+						List<PicDetailVO> picList = (List<PicDetailVO>) msg.obj;
+						if (picList != null) {
+							int num = picList.size();
+							photoCount = num;
 							textRightView.setText(num + "");
 						}
 						break;
@@ -173,7 +173,7 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 				// A picture the provider gives no file path for cannot be stored, so the user
 				// gets the message of a failed store.
 				if (picturePath == null) {
-					Toast.makeText(context, context.getString(R.string.storePhotoFailed), 0).show();
+					Toast.makeText(context, context.getString(R.string.storePhotoFailed), Toast.LENGTH_SHORT).show();
 					return;
 				}
 			
@@ -185,19 +185,19 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 				handlePic();
 			}
 		}else if(resultCode==888&&getItemKey().equals(data.getStringExtra("itemkey"))){
-			// The list is replaced, not merged. k counts only entries whose flag is not "Y". For
-			// example, three entries with one flagged "Y" show 2.
+			// The list is replaced, not merged. photoCount counts only entries whose flag is not
+			// "Y". For example, three entries with one flagged "Y" show 2.
 			photoList = (ArrayList<AttachmentVO>) TempStaticDataContainerForTransmit.getTempData("pics");
 			isClicked = "1";
 			// An empty returned list leaves the shown count unchanged.
 			if(photoList.size()>0){
-				k=0;
+				photoCount=0;
 				for (int i = 0; i < photoList.size(); i++) {
 					if(!"Y".equals(photoList.get(i).getFlag())){
-						k++;
+						photoCount++;
 					}
 				}
-				textRightView.setText(k+"");
+				textRightView.setText(photoCount+"");
 			}
 		}
 	}
@@ -225,12 +225,12 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 				newAttachItem.setFiletype(type);
 			}
 			photoList.add(newAttachItem);
-			k = photoList.size();
-			textRightView.setText(k + "");
+			photoCount = photoList.size();
+			textRightView.setText(photoCount + "");
 			groupView.setView(this);
 			groupView.setSamekeyValue(getItemKey(), "", "", null);			
 		} catch (Exception e) {
-			Toast.makeText(context, context.getString(R.string.storePhotoFailed), 0).show();
+			Toast.makeText(context, context.getString(R.string.storePhotoFailed), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -246,7 +246,7 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 			// With no photo the click offers capture or pick. Once a photo exists, it opens the
 			// list screen instead.
 			if(!isHavePhoto){
-				hanlePicItemClick();
+				handlePicItemClick();
 			}else{
 				Intent intent = new Intent(context,MarketPhotoActivity.class);
 				TempStaticDataContainerForTransmit.setTempData("pics", photoList);
@@ -281,14 +281,14 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 			// the same file.
 			fileName = createFileName();
 			File file = new File(path, fileName);
-			Uri u = Uri.fromFile(file);
+			Uri photoUri = Uri.fromFile(file);
 			// The camera writes to this file, so the result branch for a capture uses filePath and
 			// fileName set here rather than the returned intent.
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			((BaseActivity) context).startActivityForResult(intent,getId());
 		} else {
 			Toast.makeText(getContext(),
-					context.getString(R.string.noSDCard), 0).show();
+					context.getString(R.string.noSDCard), Toast.LENGTH_SHORT).show();
 		}
 	}
 	@SuppressLint("SimpleDateFormat") 
@@ -302,8 +302,7 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 	
 	@Override
 	public AbsFieldValue getValue() {
-		AbsFieldValue picFieldValueFile = new FieldValue2File(getItemKey(),photoList, value);
-		return picFieldValueFile;
+		return new FieldValue2File(getItemKey(),photoList, value);
 	}
 	
 	@Override
@@ -330,7 +329,7 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 		newAttachItem = fileView.newAttachItem;
 	}
 
-	private void hanlePicItemClick(){
+	private void handlePicItemClick(){
 		
 		// The choice is matched by label text, so the two labels must stay different.
 		final String[] allLocateType = { context.getString(R.string.takePhoto), "照片"};
@@ -383,8 +382,8 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 				photoList.addAll(attachList);
 				// The count is set here only when no remote fetch was started.
 				if(isCache||funInfo==null){
-					k = photoList.size();
-					textRightView.setText(k + "");
+					photoCount = photoList.size();
+					textRightView.setText(photoCount + "");
 				}
 				groupView.setView(this);
 			}
@@ -397,7 +396,7 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 			mlocationClient.onDestroy();
 		}
 		mlocationClient = new AMapLocationClient(context);    		
-    	    mu = new MapUtil(context){
+    	    mapUtil = new MapUtil(context){
 				@Override
 				public void onLocatedSuccess(AMapLocation aMapLocation) {
 					latitude = aMapLocation.getLatitude();
@@ -412,7 +411,7 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 					
 				}
     	   };	
-    	   mu.initLocationClient(mlocationClient, AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+    	   mapUtil.initLocationClient(mlocationClient, AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 		   mlocationClient.startLocation();	 
 	}
 
