@@ -98,7 +98,7 @@ public class BOActionDateRow extends LinearLayout {
 		// A new dialog is built on every tap. It reads its start value from valueText and writes
 		// the result back into it.
 		dateTimePickerDialog = new DateRowPickerDialog(context);
-		dateTimePickerDialog.dateTimePicKDialog(valueText);
+		dateTimePickerDialog.dateTimePickDialog(valueText);
 	}
 	
 	/**

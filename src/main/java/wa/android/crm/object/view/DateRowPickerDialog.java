@@ -87,7 +87,7 @@ public class DateRowPickerDialog extends LinearLayout implements DatePicker.OnDa
 		return this;
 	}
 
-	public AlertDialog dateTimePicKDialog(TextView dateTimeTextEdite) {
+	public AlertDialog dateTimePickDialog(TextView dateTimeTextEdite) {
 		this.dateTimeTextEdite =dateTimeTextEdite;
 		return createYearMonthView(dateTimeTextEdite);
 	}
@@ -109,7 +109,6 @@ public class DateRowPickerDialog extends LinearLayout implements DatePicker.OnDa
 						calendar.set(datePicker.getYear(),datePicker.getMonth()
 								, datePicker.getDayOfMonth(), timePicker.getCurrentHour(), timePicker.getCurrentMinute());
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
-						int am_pm=Calendar.AM_PM;
 						String dateStr=sdf.format(calendar.getTime());
 						String [] strArray=dateStr.split( " ");
 						// Builds "yyyy-MM-dd <weekday> HH:mm:00", the three-token shape that init
@@ -118,7 +117,7 @@ public class DateRowPickerDialog extends LinearLayout implements DatePicker.OnDa
 						String dateTimeTmp=strArray[0]+" "+getWeekDay(calendar)+" "+strArray[1];
 						// AM_PM is 1 for hours 12–23. The hour token is then rebuilt from the
 						// 24-hour picker, so an hour of 15 still reads "15".
-						if(calendar.get(am_pm)!=0){//当时间为下午时
+						if(calendar.get(Calendar.AM_PM)!=Calendar.AM){//当时间为下午时
 							String [] hourArray=strArray[1].split(":");
 							hourArray[0]=timePicker.getCurrentHour().toString();
 							dateTimeTmp=strArray[0]+" "+getWeekDay(calendar)+" "+hourArray[0]+":"+hourArray[1]+":"+hourArray[2];
