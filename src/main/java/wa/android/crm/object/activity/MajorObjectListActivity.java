@@ -64,7 +64,6 @@ import wa.android.crm.workdiary.activity.WorkDiaryNewFormActivity;
 import wa.android.libs.cache.DataItem;
 import wa.android.libs.cache.LocalStorageUtil;
 import wa.android.libs.commonform.data.FunInfoVO;
-import wa.android.libs.commonform.data.ObjectListItem;
 import wa.android.libs.commonform.data.ParamItem;
 import wa.android.libs.commonform.data.TemplateActionVO;
 import wa.android.libs.commonform.data.TemplateComponentVO;
@@ -192,14 +191,14 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 							.get("exception");
 					// This assumes the exception holds at least one message. Code 5 below reads
 					// the flag message list the same way.
-					toastMsg((String) ex.getMessageList().get(0));
+					toastMsg(ex.getMessageList().get(0));
 					listViewComplete();
 					break;
 				case 5:
 					resultMap = (Map) msg.obj;
 					ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) resultMap
 							.get("flagexception");
-					toastMsg((String) flagException.getFlagmessageList().get(0));
+					toastMsg(flagException.getFlagmessageList().get(0));
 					listViewComplete();
 
 					break;
@@ -485,8 +484,8 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 				intent.putExtra("titleStr", titleStr);
 				// This assumes every item has at least one ObjectListItem. A missing name, by
 				// contrast, is caught so the detail page still opens.
-				intent.putExtra("corpName", ((ObjectListItem) referList.get(position)
-						.getObjectListItemList().get(0)).getValue());
+				intent.putExtra("corpName", referList.get(position)
+						.getObjectListItemList().get(0).getValue());
 				try {
 					intent.putExtra("name", referList.get(position).getName());
 				} catch (Exception e) {
