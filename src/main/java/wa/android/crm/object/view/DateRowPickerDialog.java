@@ -21,7 +21,7 @@ import java.util.Date;
  * the dialog title in step with the pickers and writes the chosen value into the target TextView.
  */
 public class DateRowPickerDialog extends LinearLayout implements DatePicker.OnDateChangedListener,TimePicker.OnTimeChangedListener {
-	private TextView dateTimeTextEdite;
+	private TextView dateTimeText;
 	private TimePicker timePicker;
 	private DatePicker datePicker;
 	private DatePickerDialog yearPicker;
@@ -43,11 +43,11 @@ public class DateRowPickerDialog extends LinearLayout implements DatePicker.OnDa
      * 按文本框中的时间初始化日期和时间选择控件，并加入本布局
      */
 	public DateRowPickerDialog init(
-			DatePicker datePicker,TimePicker timePicker,TextView dateTimeTextEdite) {
+			DatePicker datePicker,TimePicker timePicker,TextView dateTimeText) {
 		Calendar calendar = Calendar.getInstance();
 		// The cast requires getText() to return a String. A styled CharSequence here would throw
 		// ClassCastException.
-		String timeStr = (String) dateTimeTextEdite.getText();
+		String timeStr = (String) dateTimeText.getText();
 		String [] timeStrArray = timeStr.split( " ");
 		// Digits are not pattern letters, so ":00" is literal text. Parsing expects the seconds to
 		// read "00", and formatting always writes "00".
@@ -87,16 +87,16 @@ public class DateRowPickerDialog extends LinearLayout implements DatePicker.OnDa
 		return this;
 	}
 
-	public AlertDialog dateTimePickDialog(TextView dateTimeTextEdite) {
-		this.dateTimeTextEdite =dateTimeTextEdite;
-		return createYearMonthView(dateTimeTextEdite);
+	public AlertDialog dateTimePickDialog(TextView dateTimeText) {
+		this.dateTimeText =dateTimeText;
+		return createYearMonthView(dateTimeText);
 	}
 	
-	private AlertDialog createYearMonthView(TextView dateTimeTextEdite) {
+	private AlertDialog createYearMonthView(TextView dateTimeText) {
 		datePicker = new DatePicker(context);
 		timePicker = new TimePicker(context);
 		timePicker.setIs24HourView(true);
-		DateRowPickerDialog dateTimeLayout = init(datePicker, timePicker,dateTimeTextEdite);
+		DateRowPickerDialog dateTimeLayout = init(datePicker, timePicker,dateTimeText);
 		timePicker.setOnTimeChangedListener(this);
 		// The "setting" button writes the value; the button labelled cancel closes the dialog
 		// without writing.
@@ -122,7 +122,7 @@ public class DateRowPickerDialog extends LinearLayout implements DatePicker.OnDa
 							hourArray[0]=timePicker.getCurrentHour().toString();
 							dateTimeTmp=strArray[0]+" "+getWeekDay(calendar)+" "+hourArray[0]+":"+hourArray[1]+":"+hourArray[2];
 						}
-						dateTimeTextEdite.setText(dateTimeTmp);
+						dateTimeText.setText(dateTimeTmp);
 					}
 					
 				}).setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() { 
