@@ -332,25 +332,25 @@ public class CFPhotoView extends AbsCommonFormView implements View.OnClickListen
 	private void handlePicItemClick(){
 		
 		// The choice is matched by label text, so the two labels must stay different.
-		final String[] allLocateType = { context.getString(R.string.takePhoto), "照片"};
+		final String[] sourceLabels = { context.getString(R.string.takePhoto), "照片"};
 		AlertDialog.Builder dialog = new AlertDialog.Builder(
 				context)
 				.setTitle(context.getString(R.string.uploadAttachment))
 				.setAdapter(
-						new ArrayAdapter<String>(context,R.layout.photo_type_item,R.id.photo_type,allLocateType),
+						new ArrayAdapter<String>(context,R.layout.photo_type_item,R.id.photo_type,sourceLabels),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int item) {
 								
-								if (allLocateType[item].equals("照片")) {
+								if (sourceLabels[item].equals("照片")) {
 									// The flag must be set before launching, because
 									// processResultIntent uses it to pick its branch.
 									isTakePhoto = false;
 									Intent intent = new Intent(Intent.ACTION_PICK);
 									intent.setType("image/*");
 									((BaseActivity) context).startActivityForResult(intent,getId());
-								} else if (allLocateType[item]
+								} else if (sourceLabels[item]
 										.equals(context.getString(R.string.takePhoto))) {
 									isTakePhoto = true;
 									takeNewPhoto();
