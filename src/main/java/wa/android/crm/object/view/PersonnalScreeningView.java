@@ -2651,44 +2651,44 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
         	// Built from mAddressRecord, so it reflects whatever setParamItemList restored before
         	// initData.
         	if(mAddressRecord.size()==0){
-        		AddressVO tempAddr = new AddressVO();
-        		tempAddr.setName("省份");
-        		mAddressList.add(tempAddr);
-        		AddressVO tempAddr1 = new AddressVO();
-        		tempAddr1.setName("城市");
-        		mAddressList.add(tempAddr1);
-        		AddressVO tempAddr2 = new AddressVO();
-        		tempAddr2.setName("区县");
-        		mAddressList.add(tempAddr2);
-        		AddressVO tempAddr3 = new AddressVO();
-        		tempAddr3.setName("");
-        		mAddressList.add(tempAddr3);
+        		AddressVO provinceHint = new AddressVO();
+        		provinceHint.setName("省份");
+        		mAddressList.add(provinceHint);
+        		AddressVO cityHint = new AddressVO();
+        		cityHint.setName("城市");
+        		mAddressList.add(cityHint);
+        		AddressVO regionHint = new AddressVO();
+        		regionHint.setName("区县");
+        		mAddressList.add(regionHint);
+        		AddressVO blankCell = new AddressVO();
+        		blankCell.setName("");
+        		mAddressList.add(blankCell);
         	}else{
         		if(mAddressRecord.containsKey(PROVINCE)){
         			mAddressList.add(0,mAddressRecord.get(PROVINCE));
         		}else{
-        			AddressVO tempAddr1 = new AddressVO();
-        			tempAddr1.setName("省份");
-        			mAddressList.add(0,tempAddr1);
+        			AddressVO provinceHint = new AddressVO();
+        			provinceHint.setName("省份");
+        			mAddressList.add(0,provinceHint);
         		}
         		if(mAddressRecord.containsKey(CITY)){
         			mAddressList.add(1,mAddressRecord.get(CITY));
         		}else{
-        			AddressVO tempAddr2 = new AddressVO();
-        			tempAddr2.setName("城市");
-        			mAddressList.add(1,tempAddr2);
+        			AddressVO cityHint = new AddressVO();
+        			cityHint.setName("城市");
+        			mAddressList.add(1,cityHint);
         		}
         		if(mAddressRecord.containsKey(REGION)){
         			mAddressList.add(2,mAddressRecord.get(REGION));
         		}else{
-        			AddressVO tempAddr3 = new AddressVO();
-        			tempAddr3.setName("区县");
-        			mAddressList.add(2,tempAddr3);
+        			AddressVO regionHint = new AddressVO();
+        			regionHint.setName("区县");
+        			mAddressList.add(2,regionHint);
         		}
         		
-        		AddressVO tempAddr4 = new AddressVO();
-    			tempAddr4.setName("");
-        		mAddressList.add(3,tempAddr4);
+        		AddressVO blankCell = new AddressVO();
+    			blankCell.setName("");
+        		mAddressList.add(3,blankCell);
         	}
 
     		this.mHistoryList = new ArrayList<>();
@@ -2734,15 +2734,15 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
             		mAddressList.remove(0);
             		mAddressList.add(0,addressVO);
             		
-            		AddressVO tempAddr1 = new AddressVO();
-            		tempAddr1.setName("城市");
+            		AddressVO cityHint = new AddressVO();
+            		cityHint.setName("城市");
             		mAddressList.remove(1);
             		
-            		mAddressList.add(1,tempAddr1);
+            		mAddressList.add(1,cityHint);
             		mAddressList.remove(2);
-            		AddressVO tempAddr2 = new AddressVO();
-            		tempAddr2.setName("区县");
-            		mAddressList.add(2,tempAddr2);
+            		AddressVO regionHint = new AddressVO();
+            		regionHint.setName("区县");
+            		mAddressList.add(2,regionHint);
         			flag = true;
     			}
     		}else if(CITY.equals(mRegionType)){
@@ -2757,9 +2757,9 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
             		mAddressList.remove(1);
             		mAddressList.add(1,addressVO);
             		mAddressList.remove(2);
-            		AddressVO tempAddr = new AddressVO();
-            		tempAddr.setName("区县");
-            		mAddressList.add(2,tempAddr);
+            		AddressVO regionHint = new AddressVO();
+            		regionHint.setName("区县");
+            		mAddressList.add(2,regionHint);
         			flag = true;
     			}
     		}else if(REGION.equals(mRegionType)){
@@ -2958,9 +2958,9 @@ public class PersonnalScreeningView extends LinearLayout implements View.OnClick
 		            		tempAddr.setName("区县");
 		            		mAddressList.add(2,tempAddr);
 		    			}
-	            		AddressVO tempAddr1 = new AddressVO();
-	            		tempAddr1.setName("");
-	            		mAddressList.add(3,tempAddr1);
+	            		AddressVO blankCell = new AddressVO();
+	            		blankCell.setName("");
+	            		mAddressList.add(3,blankCell);
 		    		}
 	        		if(mAddressList.size()>0){
 		        		mAddressAdapter.notifyDataSetChanged();
