@@ -197,11 +197,11 @@ public class SignInActivity extends BaseActivity
 			speechBtn.setEnabled(false);
 		}
 
-		textdress = (TextView) findViewById(R.id.signin_headtextaddress);
+		addressText = (TextView) findViewById(R.id.signin_headtextaddress);
 		TextView titleText = (TextView) findViewById(R.id.signin_titletext);
 		textname = (TextView) findViewById(R.id.signin_headtextname);
 		textname.setText(getIntent().getStringExtra("name"));
-		funinfolist = (FunInfoVO) getIntent().getSerializableExtra("funinfo");
+		funInfo = (FunInfoVO) getIntent().getSerializableExtra("funinfo");
 		gpsinfos = (List<GpsInfoVO>) getIntent().getSerializableExtra("gpsinfo");
 		customerid = getIntent().getStringExtra("customerid");
 		eventid = getIntent().getStringExtra("eventid");
@@ -291,7 +291,7 @@ public class SignInActivity extends BaseActivity
 					// A fresh clientid, time and address are taken on every tap, so a retry sends
 					// new values.
 					clientid = String.valueOf(System.currentTimeMillis());
-					gpsInfoVO.setAddress(textdress.getText().toString());
+					gpsInfoVO.setAddress(addressText.getText().toString());
 					Date tdate = new Date(System.currentTimeMillis());
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
@@ -334,13 +334,13 @@ public class SignInActivity extends BaseActivity
 							}
 							else{
 								provider.submitLocation("", "", clientid,
-										funinfolist, customerid, eventid, date,
+										funInfo, customerid, eventid, date,
 										gpsinfo, cuslocationflag, filelist, lpi);
 							}
 						}
 						else{
 							provider.submitLocation("", "", clientid,
-									funinfolist, customerid, eventid, date,
+									funInfo, customerid, eventid, date,
 									gpsinfo, cuslocationflag, filelist, lpi);
 						}
 					}
@@ -358,7 +358,7 @@ public class SignInActivity extends BaseActivity
 								alert.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getText(com.yonyou.utils.R.string.sure), new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {
 										provider.submitLocation("", "", clientid,
-												funinfolist, customerid, eventid, date,
+												funInfo, customerid, eventid, date,
 												gpsinfo, cuslocationflag, filelist, lpi);
 										dialog.dismiss();
 									}
@@ -375,7 +375,7 @@ public class SignInActivity extends BaseActivity
 					}
 					else
 					{
-						provider.submitLocation("", "", clientid, funinfolist,
+						provider.submitLocation("", "", clientid, funInfo,
 								customerid, eventid, date, gpsinfo,
 								cuslocationflag, filelist, lpi);
 					}
@@ -422,7 +422,7 @@ public class SignInActivity extends BaseActivity
 	private void locate()
 	{
 		mlocationClient = new AMapLocationClient(getApplicationContext());
-		mu = new MapUtil(SignInActivity.this)
+		mapUtil = new MapUtil(SignInActivity.this)
 		{
 
 			@Override
@@ -470,7 +470,7 @@ public class SignInActivity extends BaseActivity
 
 		};
 
-		mu.initLocationClient(mlocationClient, AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+		mapUtil.initLocationClient(mlocationClient, AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 		mlocationClient.startLocation();
 		showProgress("正在定位位置，请稍后。。。");
 
@@ -498,7 +498,7 @@ public class SignInActivity extends BaseActivity
 							addressName = result.getRegeocodeAddress()
 									.getFormatAddress();
 						gpsInfoVO.setAddress(addressName);
-						mu.poiSearch("", "", "", lp, 100);
+						mapUtil.poiSearch("", "", "", lp, 100);
 					}
 
 					public void onGeocodeSearched(GeocodeResult result,
@@ -508,7 +508,7 @@ public class SignInActivity extends BaseActivity
 				});
 		// Reverse-geocodes within 200 metres, with coordinates in AMap's own system.
 		RegeocodeQuery query = new RegeocodeQuery(lp, 200,
-				"autonavi");
+				GeocodeSearch.AMAP);
 		geocoderSearch.getFromLocationAsyn(query);
 
 	}
@@ -530,38 +530,38 @@ public class SignInActivity extends BaseActivity
 		int n = poiItems.size();
 		if (n == 0)
 		{
-			// With no POIs, single-element arrays keep poiTittle[0] valid. The fallback order is
+			// With no POIs, single-element arrays keep poiTitle[0] valid. The fallback order is
 			// the located address, then the customer's stored address, then raw coordinates.
-			poiTittle = new String[1];
+			poiTitle = new String[1];
 			poiSnippet = new String[1];
 			if (TextUtils.isEmpty(gpsInfoVO.getAddress()))
 			{
 				if(TextUtils.isEmpty(corpGps.getAddress())){
-					poiTittle[0] = "经度" + gpsInfoVO.getJlongitude() + ", 纬度" + gpsInfoVO.getWlatitude();
+					poiTitle[0] = "经度" + gpsInfoVO.getJlongitude() + ", 纬度" + gpsInfoVO.getWlatitude();
 					poiSnippet[0] = "经度" + gpsInfoVO.getJlongitude() + ", 纬度" + gpsInfoVO.getWlatitude();
 				}else{
 					poiSnippet[0] = corpGps.getAddress();
-					poiTittle[0] = corpGps.getAddress();
+					poiTitle[0] = corpGps.getAddress();
 				}
 
 			}
 			else
 			{
-				poiTittle[0] = gpsInfoVO.getAddress();
+				poiTitle[0] = gpsInfoVO.getAddress();
 				poiSnippet[0] = gpsInfoVO.getAddress();
 			}
 		}
 		else
 		{
-			poiTittle = new String[n];
+			poiTitle = new String[n];
 			poiSnippet = new String[n];
 			for (int i = 0; i < n; i++)
 			{
-				poiTittle[i] = poiItems.get(i).getTitle();
+				poiTitle[i] = poiItems.get(i).getTitle();
 				poiSnippet[i] = poiItems.get(i).getSnippet();
 			}
 		}
-		textdress.setText(poiTittle[0]);
+		addressText.setText(poiTitle[0]);
 
 		// The listener is set here, so the address picker opens only after a POI result has filled
 		// the arrays.
@@ -574,7 +574,7 @@ public class SignInActivity extends BaseActivity
 				Bundle bl = new Bundle();
 				bl.putDouble("latitude", latitude);
 				bl.putDouble("longitude", longitude);
-				bl.putCharSequenceArray("POITittle", poiTittle);
+				bl.putCharSequenceArray("POITittle", poiTitle);
 				bl.putCharSequenceArray("POISnippet", poiSnippet);
 				Intent it = new Intent(SignInActivity.this, PoiActivity.class);
 				it.putExtras(bl);
@@ -813,7 +813,7 @@ public class SignInActivity extends BaseActivity
 				String customname = getIntent().getStringExtra("name");
 				String employeename = PreferencesUtil.readPreference(
 						SignInActivity.this, "username_real");
-				String address = textdress.getText().toString();
+				String address = addressText.getText().toString();
 
 				// Keeps each watermark line short: at most 10 characters of customer name, 4 of
 				// employee name and 15 of address.
@@ -988,16 +988,14 @@ public class SignInActivity extends BaseActivity
 				// Swaps the chosen entry into index 0, because index 0 is what the address text
 				// shows and what PoiActivity lists first next time. A pos of 0 means the current
 				// choice is kept.
-				String temp = poiTittle[0];
-				poiTittle[0] = poiTittle[pos];
-				poiTittle[pos] = temp;
+				String temp = poiTitle[0];
+				poiTitle[0] = poiTitle[pos];
+				poiTitle[pos] = temp;
 				temp = poiSnippet[0];
 				poiSnippet[0] = poiSnippet[pos];
 				poiSnippet[pos] = temp;
 			}
-			String tittle = poiTittle[0];
-			String snippet = poiSnippet[0];
-			textdress.setText(tittle);
+			addressText.setText(poiTitle[0]);
 		}
 		else if (requestCode == REQUEST_ID && resultCode == RESULT_OK)
 		{
@@ -1165,12 +1163,12 @@ public class SignInActivity extends BaseActivity
 	private static final int REQUEST_POS = 1;
 	private static final int REQUEST_ID = 2;
 	private static final int REQUEST_DEL = 3;
-	private FunInfoVO funinfolist;
+	private FunInfoVO funInfo;
 	private List<GpsInfoVO> gpsinfo = new ArrayList<GpsInfoVO>();
 	private List<GpsInfoVO> gpsinfos;
 	private List<AttachmentVO> filelist = new ArrayList<AttachmentVO>();
 	private boolean isSignIn;
-	private TextView textname, textdress;
+	private TextView textname, addressText;
 	private SignInDataProvider provider;
 	private Button backbtn, submitbtn;
 	private ImageView leftpic, midpic, rightpic;
@@ -1181,7 +1179,7 @@ public class SignInActivity extends BaseActivity
 	private String date;
 	private GpsInfoVO gpsInfoVO, corpGps = new GpsInfoVO();
 	private double latitude, longitude;// 纬度、经度
-	private String[] poiTittle;
+	private String[] poiTitle;
 	private String[] poiSnippet;
 	private Handler mhandler;
 	private EditText comment;
@@ -1193,7 +1191,7 @@ public class SignInActivity extends BaseActivity
 	private String clientid = "1";
 	private String customerid = "235";
 	private String eventid = "110";
-	private MapUtil mu;
+	private MapUtil mapUtil;
 	private AMapLocationClient mlocationClient;
 	private String cuslocationflag = "N";
 
