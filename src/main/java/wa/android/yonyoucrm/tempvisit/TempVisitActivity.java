@@ -212,7 +212,7 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 					sDate = date;
 					TempVisitProvider provider = new TempVisitProvider(TempVisitActivity.this,handler,"WA00049");
 					// The reply arrives as what == 2 on success.
-					provider.saveTempVisiti("submitNewScheduleData",clientId,funInfo,customer.getCustomerid(),date);
+					provider.saveTempVisit("submitNewScheduleData",clientId,funInfo,customer.getCustomerid(),date);
 				}
 			});
 
@@ -408,7 +408,7 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 						// Returning false below lets the EditText still handle the key. An empty
 						// box starts no search.
 						if ((keyCode == KeyEvent.KEYCODE_ENTER
-								|| keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == 99)) {
+								|| keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_BUTTON_X)) {
 							if (!staffsearchEditText.getText().toString().equals("")) {
 								searchBtnClick();
 							}
@@ -522,7 +522,7 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 					if (sensorManager == null){
 						showStaffListview();
 					}else{
-						showSourondview();
+						showSurroundView();
 					}
 				}
 			});
@@ -556,7 +556,7 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 			searchListview.setVisibility(View.GONE);
 		}
 	}
-	protected void showSourondview(){
+	protected void showSurroundView(){
 		cancel.setVisibility(View.GONE);
 		nodataPanel.setVisibility(View.GONE);
 		stafflistNodataPanel.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 				} else {
 
 					listViewComplete();
-					ArrayList<CustomerVO> defalist = (ArrayList<CustomerVO>) msg.obj;
+					ArrayList<CustomerVO> newCustomers = (ArrayList<CustomerVO>) msg.obj;
 					// Offset 1 means a fresh query, so earlier rows are dropped.
 					if (pageCount == 1) {
 						customerlist.clear();
@@ -595,7 +595,7 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 					// Advanced after listViewComplete, so that scroll position uses the offset
 					// from before this page.
 					pageCount = pageCount + 25;
-					customerlist.addAll(defalist);
+					customerlist.addAll(newCustomers);
 					if (customerlist.size() != 0) {
 						showStaffListview();
 						adapter.setIndex(-1);
@@ -612,7 +612,6 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 			}
 			break;
 			case 2: {
-				Map<String, Object> resultMap = (Map<String, Object>) msg.obj;
 				toastMsg("提交成功");
 				hideProgress();
 				Intent intent = new Intent();
@@ -633,10 +632,10 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 				break;
 			case 5: {
 				Map<String, Object> map = (Map<String, Object>) msg.obj;
-				ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) map
+				ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) map
 						.get("flagexception");
 				// The flag message list must hold at least one entry.
-				toastMsg((String) exflge.getFlagmessageList().get(0));
+				toastMsg(flagException.getFlagmessageList().get(0));
 				hideProgress();
 				isRefresh = false;
 			}
@@ -744,8 +743,8 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 	 * picker.
 	 */
 	private void updateSubType(Map<String, Object> map){
-		SubBnsTypeListVO mlbv = (SubBnsTypeListVO) map.get("subbnstypelist");
-		if(mlbv == null || mlbv.getList() == null ||mlbv.getList().size()<=0){
+		SubBnsTypeListVO subTypeList = (SubBnsTypeListVO) map.get("subbnstypelist");
+		if(subTypeList == null || subTypeList.getList() == null ||subTypeList.getList().size()<=0){
 			if("5".equals(objectType)){
 				mFunInfoCus.setSubbnstype("");
 				addObject();
@@ -755,7 +754,7 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 
 			return;
 		}
-		final List<SubBnsTypeVO> list = mlbv.getList();
+		final List<SubBnsTypeVO> list = subTypeList.getList();
 		int size = list.size();
 		if(size == 1){
 			String subbnstype = list.get(0).getId();

@@ -28,7 +28,7 @@ public class TempVisitProvider extends WAVORequester {
 		this.componentId = componentId;
 	}
 
-	public void saveTempVisiti(String actionType, String clientId, FunInfoVO funInfo, String customerid, String date) {
+	public void saveTempVisit(String actionType, String clientId, FunInfoVO funInfo, String customerid, String date) {
 		WAReqActionVO action = WAReqActionVO.createCommonActionVO(actionType);
 		action.addPar("clientid", clientId);
 		action.addPar(funInfo.getParams("funinfo"));
