@@ -39,7 +39,7 @@ public class EventEditActivity extends V631BaseActivity {
 				finish();
 			} else if (msg.what == 5) {
 				ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) ((Map<?, ?>) msg.obj).get("flagexception");
-				toastMsg((String) ex.getFlagmessageList().get(0));
+				toastMsg(ex.getFlagmessageList().get(0));
 			} else {
 				toastMsg(R.string.network_error);
 			}

@@ -49,12 +49,11 @@ public class EventSubmitDataProvider extends WAVORequester {
 
 			// An action succeeds only if it has a response whose flag is 0. A missing response
 			// counts as a failure.
-			boolean bln = (resVO != null && resVO.flag == 0);
+			boolean succeeded = (resVO != null && resVO.flag == 0);
 			
-			if(bln)
+			if(succeeded)
 			{
-				// 6 is the value of OK.
-				handler.sendMessage(this.makeMessage(6,
+				handler.sendMessage(this.makeMessage(OK,
 						dataMap));
 			}
 			else
@@ -93,7 +92,7 @@ public class EventSubmitDataProvider extends WAVORequester {
 		WARequestVO waRequestVO = new WARequestVO(this);
 
 		WAReqActionVO actionVO = WAReqActionVO
-				.createCommonActionVO(actionType2);
+				.createCommonActionVO(oldEventAction);
 
 		 actionVO.addPar("eventid", eventID);
 		 actionVO.addPar("timezone", "08:00");
@@ -133,7 +132,7 @@ public class EventSubmitDataProvider extends WAVORequester {
 		WARequestVO waRequestVO = new WARequestVO(this);
 
 		WAReqActionVO actionVO = WAReqActionVO
-				.createCommonActionVO(actionType1);
+				.createCommonActionVO(newEventAction);
 
 		actionVO.addPar("maclientid", "1");
 		
@@ -164,8 +163,8 @@ public class EventSubmitDataProvider extends WAVORequester {
 	public final int OK = 6;
 	public final int PART_ACTION_FAILED = 4;
 	public final int FLAG_PART_ACTION_FAILED=5;
-	private final String actionType1 = "saveNewEventSFA";
-	private final String actionType2 = "saveOldEventSFA";
+	private final String newEventAction = "saveNewEventSFA";
+	private final String oldEventAction = "saveOldEventSFA";
 
 	public EventSubmitDataProvider(BaseActivity context, Handler handler) {
 		// Uses a default request index of 100.

@@ -38,15 +38,15 @@ public class DateRowPickerDialog extends LinearLayout implements DatePicker.OnDa
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public DateRowPickerDialog init(DatePicker datePicker,TimePicker timePicker, String realVavlue) {
+	public DateRowPickerDialog init(DatePicker datePicker,TimePicker timePicker, String realValue) {
 		Calendar calendar = Calendar.getInstance();
 
-		String timeStr = realVavlue;
+		String timeStr = realValue;
 		// Accepts "date time" or "date weekday time". If parsing fails, the calendar keeps the
 		// current time, so an empty row opens at now.
 		String[] timeStrArray = timeStr.split(" ");
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Log.i("realVavlue", realVavlue);
+		Log.i("realValue", realValue);
 		try {
 			Date date;
 			if (timeStrArray.length >= 3) {
@@ -99,8 +99,7 @@ public class DateRowPickerDialog extends LinearLayout implements DatePicker.OnDa
 				// Seconds are always written as 00. The result matches the "yyyy-MM-dd HH:mm:ss"
 				// pattern that init parses.
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
-				String getDateTimeStr= formatter.format(calendar.getTime());
-				row.setValue(getDateTimeStr);
+				row.setValue(formatter.format(calendar.getTime()));
 			}
 		}).setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
