@@ -105,9 +105,6 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
     private Map<?, ?> tempmap;
     WorkDiaryEditPhotoListView workDiaryEditPhotoListView;
     
-    /**
-     * Same value as the literal 101 used by checkGPSLocation and onActivityResult.
-     */
     private static final int REQUEST_CODE_MAP = 101;
     private GeocodeSearch geocodeSearch;
     boolean isTakePhoto = false;
@@ -246,23 +243,23 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
                         progressDlg.dismiss();
                         break;
                     case 7:// 联动
-                        Map<?, ?> map2 = (Map<?, ?>) msg.obj;
-                        updateCell(map2);
+                        Map<?, ?> linkageMap = (Map<?, ?>) msg.obj;
+                        updateCell(linkageMap);
                         progressDlg.dismiss();
                         break;
                     case 8:
-                        Map<?, ?> flag = (Map<?, ?>) msg.obj;
-                        ExceptionEncapsulationVO flag1 = (ExceptionEncapsulationVO) flag.get("flagexception");
-                        toastMsg(flag1.getFlagmessageList().get(0));
+                        Map<?, ?> flagMap = (Map<?, ?>) msg.obj;
+                        ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) flagMap.get("flagexception");
+                        toastMsg(flagException.getFlagmessageList().get(0));
                         progressDlg.dismiss();
                         break;
                     case 9:// 重新请求
                         requestAgain();
                         break;
                     case 11:// 封装exception
-                        Map<?, ?> error = (Map<?, ?>) msg.obj;
-                        ExceptionEncapsulationVO error1 = (ExceptionEncapsulationVO) error.get("exception");
-                        toastMsg(error1.getMessageList().get(0));
+                        Map<?, ?> errorMap = (Map<?, ?>) msg.obj;
+                        ExceptionEncapsulationVO error = (ExceptionEncapsulationVO) errorMap.get("exception");
+                        toastMsg(error.getMessageList().get(0));
                         progressDlg.dismiss();
                         break;
                     case 15:
@@ -271,8 +268,8 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
                         progressDlg.dismiss();
                         break;
                     case 17:
-                        Map<?, ?> map17 = (Map<?, ?>) msg.obj;
-                        deleteCell(map17);
+                        Map<?, ?> deleteMap = (Map<?, ?>) msg.obj;
+                        deleteCell(deleteMap);
                         progressDlg.dismiss();
                         break;
                     default:
@@ -371,7 +368,7 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
      * Otherwise the upload reports back as message 701.
      */
     private boolean submitPic(Message msg) {
-        List<WorkDiaryAttachmentVO> list = (List<WorkDiaryAttachmentVO>) workDiaryEditPhotoListView.getPics();
+        List<WorkDiaryAttachmentVO> list = workDiaryEditPhotoListView.getPics();
         if (list.size() == 0) {
             return false;
         } else {
@@ -733,7 +730,7 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
             Button button = new Button(this);
             button.setBackgroundResource(R.drawable.button_bk_blue);
             button.setText(R.string.relocated);
-            button.setTextColor(Color.rgb(255, 255, 255));
+            button.setTextColor(Color.WHITE);
             button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -758,15 +755,14 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
 
     private void checkGPSLocation() {
         Intent intent = new Intent(WorkDiaryNewFormActivity.this, AttendMapActivity.class);
-        // 101 is the same value as REQUEST_CODE_MAP and is handled in onActivityResult.
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, REQUEST_CODE_MAP);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 101:
+            case REQUEST_CODE_MAP:
                 if (resultCode == RESULT_OK) {
                     GpsInfoVO location = (GpsInfoVO) data.getSerializableExtra("location");
                     // An empty longitude from the map screen means no point was picked, so the
@@ -914,7 +910,7 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
             if (this.isdelete) {
                 detailView.ishavedel = true;
                 Button button = new Button(this);
-                button.setTextColor(Color.rgb(255, 255, 255));
+                button.setTextColor(Color.WHITE);
                 button.setBackgroundResource(com.yonyou.utils.R.color.red);
                 button.setText(getResources().getString(com.yonyou.utils.R.string.delete));
                 button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -1023,7 +1019,7 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
 		paramItem.setId("TreeReferIds");
 		// Saves the current tree-refer ids with the draft; initData writes them back to
 		// preferences on restore.
-		paramItem.setValue((String)PreferencesUtil.readPreference(this, "TreeReferIds"));
+		paramItem.setValue(PreferencesUtil.readPreference(this, "TreeReferIds"));
 		cacheVO.addParamItem(paramItem);
         StorageVO storageVO = new StorageVO();
         commonForm.getStorageData(storageVO);
