@@ -128,7 +128,7 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
     private List<ActionVO> actionlist;
     private FunInfoVO funInfoVO;
     private String objectType;
-    private String miantype;
+    private String mainType;
     private String subbnstype;
     private String attachitemkey;
     private boolean isdel;
@@ -142,14 +142,14 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_work_diary_detail);
         ButterKnife.bind(this);
-        // The handler must exist before intData, because intData already builds providers with it.
+        // The handler must exist before initData, because initData already builds providers with it.
         mhandler = new Handler(this);
-        intData();
+        initData();
         initView();
     }
 
     private void initView() {
-        //这里不由butternight绑定了
+        //这里不由ButterKnife绑定了
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
                 startActivityForResult(intent, requestCode);
             }
         });
-        //这里不由butternight绑定了
+        //这里不由ButterKnife绑定了
         titleBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
         return super.dispatchTouchEvent(event);
     }
 
-    private void intData() {
+    private void initData() {
 
         objName = getIntent().getStringExtra("name");
         String titleStr = getIntent().getStringExtra("titleStr");
@@ -190,7 +190,7 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
         }
         // Falls back to "WorkDiary" when no type extra is given. The value is only passed on as
         // the attachment list's "type".
-        miantype = getIntent().getStringExtra("type") == null ? "WorkDiary" : getIntent().getStringExtra("type");
+        mainType = getIntent().getStringExtra("type") == null ? "WorkDiary" : getIntent().getStringExtra("type");
         objectType = getIntent().getStringExtra("objectType");
         funinfoList = (ArrayList<FunInfoVO>) getIntent().getSerializableExtra("funinfo");
         // With no funinfo extra, no request is sent at all and funInfoVO stays null.
@@ -299,8 +299,7 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
                 staffs.setVisibility(View.VISIBLE);
                 // Relies on getEmployee having created employeeList before this reply arrives.
                 employeeList.clear();
-                List<EmployeeVO> datas = (List<EmployeeVO>) msg.obj;
-                employeeList.addAll(datas);
+                employeeList.addAll((List<EmployeeVO>) msg.obj);
                 updateEmployeeVO();
                 break;
             default:
@@ -440,7 +439,7 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
             }
 
             detailView.setTag(objdetailTitle.getText());
-            ViewCFUtil.createAllBy(this, data,content, myAttachOnClickListener, // 1.组装页面
+            ViewCFUtil.createAllBy(this, data,content, myAttachOnClickListener,
                     new ViewCFUtil.ChildOnClickListener() {
                         @Override
                         public void onChildClick(List<ChildRowVO> childList) {
@@ -455,10 +454,10 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
                     }, detailView,objectType,objName);
             // Must run after createAllBy, because it inserts into detailView by child index.
             updateCusUI(detailView);
-            ROListDataVO data2 = (ROListDataVO) map.get("rod");
+            ROListDataVO roListData = (ROListDataVO) map.get("rod");
 
-            if (data2 != null && data2.getRolist() != null) {
-                addROListToDetail(data2);
+            if (roListData != null && roListData.getRolist() != null) {
+                addROListToDetail(roListData);
             }
 
             ActionListVO actionlistVO = (ActionListVO) map.get("actionlist");
@@ -572,11 +571,11 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
      */
     private boolean delete = false;
 
-    private void addROListToDetail(ROListDataVO data2) {
+    private void addROListToDetail(ROListDataVO roListData) {
         delete=false;
         // An Employee relation is remembered and triggers an employee fetch. A Comment relation
         // builds the comment fragment once per activity instance.
-        for (RelateShowItem item : data2.getRolist()) {
+        for (RelateShowItem item : roListData.getRolist()) {
             if ("Employee".equals(item.getRelatetype())) {
                 relateShowItem = item;
                 List<String> actiondesclist = item.getActiondesclist();
@@ -633,7 +632,7 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
         ImageView image1 = (ImageView) specialView.findViewById(R.id.image1);
         ImageView image2 = (ImageView) specialView.findViewById(R.id.image2);
         ImageView image3 = (ImageView) specialView.findViewById(R.id.image3);
-        ImageView adress = (ImageView) specialView.findViewById(R.id.adress);
+        ImageView addressIcon = (ImageView) specialView.findViewById(R.id.adress);
         TextView location = (TextView) specialView.findViewById(R.id.location);
         View divider = specialView.findViewById(R.id.divider_grey);
 
@@ -700,7 +699,7 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
             }else if ("location".equals(rowVO.getItem().get(1).getId())) {
                 location.setVisibility(View.VISIBLE);
                 location.setText(value);
-                adress.setVisibility(View.VISIBLE);
+                addressIcon.setVisibility(View.VISIBLE);
             }
         }
         // The special view must leave its inflated parent before it can be added to another
@@ -786,7 +785,7 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
                         Intent i = new Intent();
                         i.putExtra("billid", id);
                         i.putExtra("attachitemkey", WorkDiaryDetailActivity.this.attachitemkey);
-                        i.putExtra("type", miantype);
+                        i.putExtra("type", mainType);
                         // Copies only the fields the attachment list needs. The id comes from
                         // getObjId and the type from the template type.
                         FunInfoVO infoVO = new FunInfoVO();
@@ -847,9 +846,9 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_CANCELED (0) reloads the detail. Request code 6 also
+        // Any result other than RESULT_CANCELED reloads the detail. Request code 6 also
         // re-fetches the employees.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             getData();
             if (requestCode == 10) {
                 getData();
