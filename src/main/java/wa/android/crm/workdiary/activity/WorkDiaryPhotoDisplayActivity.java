@@ -68,9 +68,7 @@ public class WorkDiaryPhotoDisplayActivity extends BaseActivity {
 							(String) msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
-					Map attmap = (Map) msg.obj;
-					final Map<String, Attachment> attachmentMap = attmap;
-					getAttachmentActivity(attachmentMap);
+					getAttachmentActivity((Map) msg.obj);
 					dialog.dismiss();
 				default:
 					break;
@@ -103,8 +101,6 @@ public class WorkDiaryPhotoDisplayActivity extends BaseActivity {
 		for (WorkDiaryAttachmentVO attachmentVO : workDiaryTemp) {
 			workDiaryAttachmentVOs.add(attachmentVO);
 		}
-
-		getIntent().getStringExtra("type");
 
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		viewPager.setOffscreenPageLimit(1);
@@ -231,8 +227,8 @@ public class WorkDiaryPhotoDisplayActivity extends BaseActivity {
 				}
 			}
 		}
-		CFAttachProvider msgDetailP = new CFAttachProvider(this, handler);
-		msgDetailP.getCFAttachment(
+		CFAttachProvider attachProvider = new CFAttachProvider(this, handler);
+		attachProvider.getCFAttachment(
 				workDiaryAttachmentVO.getFileid(), "1", "pic");
 	}
 
@@ -287,17 +283,17 @@ public class WorkDiaryPhotoDisplayActivity extends BaseActivity {
 				File pathName = new File(dirPath, workDiaryAttachmentVOs
 						.get(currentViewId).getFilename());
 
-				FileOutputStream fos1;
+				FileOutputStream fos;
 				try {
 					// The filename comes from the attachment list, so a name that resolves outside
 					// the directory is refused and logged like a missing file.
 					if (!isInsideDir(dirPath, pathName)) {
 						throw new FileNotFoundException(pathName.getPath());
 					}
-					fos1 = new FileOutputStream(pathName);
-					fos1.write(buf, 0, buf.length);
-					fos1.flush();
-					fos1.close();
+					fos = new FileOutputStream(pathName);
+					fos.write(buf, 0, buf.length);
+					fos.flush();
+					fos.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (java.io.IOException ex) {
