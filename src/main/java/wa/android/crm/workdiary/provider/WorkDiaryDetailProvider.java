@@ -147,7 +147,7 @@ public class WorkDiaryDetailProvider extends WAVORequester {
 		Map<String, Object> dataMap = new HashMap<String, Object>();
 		ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
-		ShowFormDataVO rra = null;
+		ShowFormDataVO showFormData = null;
 		ROListDataVO rod = null;
 		CFAttachListVO attlist = null;
 		ActionListVO actionlist = null;
@@ -160,13 +160,13 @@ public class WorkDiaryDetailProvider extends WAVORequester {
 				try {
 					// The fixed action names are tested before the actiontype entries, so an
 					// actiontype value equal to one of those names takes the earlier branch.
-					// "getCFDetail" and actiontype[0] both fill rra, and the later action wins.
+					// "getCFDetail" and actiontype[0] both fill showFormData, and the later action wins.
 					if (action.getActiontype().equals("getCFDetail")) {
 						WAResStructVO structVO = resVO.responseList.get(0);
 						Map<String, Map> data = (Map) structVO.returnValue.get(0);
-						rra = new ShowFormDataVO();
+						showFormData = new ShowFormDataVO();
 						Map dataM = data.get("showformdata");
-						rra.setAttributes(dataM);
+						showFormData.setAttributes(dataM);
 					} else if (action.getActiontype().equals("getCFAttachList")) {
 						WAResStructVO structVO = resVO.responseList.get(0);
 						Map<String, Map> data = (Map) structVO.returnValue.get(0);
@@ -176,9 +176,9 @@ public class WorkDiaryDetailProvider extends WAVORequester {
 					} else if (action.getActiontype().equals(actiontype[0])) {
 						WAResStructVO structVO = resVO.responseList.get(0);
 						Map<String, Map> data = (Map) structVO.returnValue.get(0);
-						rra = new ShowFormDataVO();
+						showFormData = new ShowFormDataVO();
 						Map dataM = data.get("objectdetail");
-						rra.setAttributes(dataM);
+						showFormData.setAttributes(dataM);
 					} else if (action.getActiontype().equals(actiontype[1])) {// 相关联对象列表
 						WAResStructVO structVO = resVO.responseList.get(0);
 						Map<String, Map> data = (Map) structVO.returnValue.get(0);
@@ -218,8 +218,8 @@ public class WorkDiaryDetailProvider extends WAVORequester {
 			}
 
 		}
-		if (rra != null) {
-			dataMap.put("showformdata", rra);
+		if (showFormData != null) {
+			dataMap.put("showformdata", showFormData);
 		}
 		if (attlist != null) {
 			dataMap.put("attendattachlist", attlist);

@@ -162,7 +162,7 @@ public class WorkDiaryEditPhotoListView extends LinearLayout
                 byte[] data = Base64.decode(pics.get(position).getZipcontent(), Base64.DEFAULT);
                 Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0,
                         data.length);
-				imageView.setImageBitmap((bitMap));
+				imageView.setImageBitmap(bitMap);
 			}
 			
 			delBtn.setOnClickListener(new OnClickListener()

@@ -45,7 +45,7 @@ public class WorkDiaryPhotoListView extends LinearLayout
 	private float                       density;
 	private ImageLoader                 imageLoader;
 	private PhotoGridView               picGrid;
-	private BitmapUtil                  bu;
+	private BitmapUtil                  bitmapUtil;
     private int                         widthPixels;
     private int                         width;
 
@@ -73,7 +73,7 @@ public class WorkDiaryPhotoListView extends LinearLayout
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 		setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		bu = BitmapUtil.getInstance(getContext());
+		bitmapUtil = BitmapUtil.getInstance(getContext());
 
 		View view = View.inflate(getContext(),R.layout.work_diary_list_view, null);
 		picGrid = (PhotoGridView) view.findViewById(R.id.pic_grid);
@@ -168,7 +168,7 @@ public class WorkDiaryPhotoListView extends LinearLayout
 				byte[] data = Base64.decode(pics.get(position).getZipcontent(), Base64.DEFAULT);
 				Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0,
 						data.length);
-				imageView.setImageBitmap((bitMap));
+				imageView.setImageBitmap(bitMap);
 				// Cells are square, width by width.
 				AbsListView.LayoutParams p = new AbsListView.LayoutParams(width,width);
 				view.setLayoutParams(p);

@@ -27,9 +27,9 @@ public class WorkDiaryAttachmentListVO
 				while (iter.hasNext())
 				{
 					Map map = (Map)iter.next();
-					WorkDiaryAttachmentVO actionVO = new WorkDiaryAttachmentVO();
-					actionVO.setAttributes(map);
-					this.attachmentlist.add(actionVO);
+					WorkDiaryAttachmentVO attachmentVO = new WorkDiaryAttachmentVO();
+					attachmentVO.setAttributes(map);
+					this.attachmentlist.add(attachmentVO);
 				}
 			}
 		}
