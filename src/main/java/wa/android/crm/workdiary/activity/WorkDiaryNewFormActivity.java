@@ -1146,13 +1146,13 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
     }
 
     private String getTitleName(String objectType, boolean isedit) {
-        String objListActionType ;
+        String titleName ;
         if (isedit) {
-            objListActionType = getResources().getString(com.yonyou.utils.R.string.edit) + titleStr;
+            titleName = getResources().getString(com.yonyou.utils.R.string.edit) + titleStr;
         } else {
-            objListActionType = getResources().getString(R.string.edit_order_title_new) + titleStr;
+            titleName = getResources().getString(R.string.edit_order_title_new) + titleStr;
         }
-        return objListActionType;
+        return titleName;
     }
 
     private void alert(Activity activity) {
