@@ -50,10 +50,10 @@ public class CustomerActionProvider extends WAVORequester {
 	 * These must equal the action type the server echoes back, since onRequested dispatches on
 	 * them.
 	 */
-	private final String actionType1 = "getBaseCustomType";//获取基础类型
-	private final String actionType2 = "changeCustomToOfficial";//变为正式客户
-	private final String actionType3 = "applyingForOpenAccount";//申请开户
-	private final String actionType4 = "getCustomerOpenAccountInfo";//获取我的申请
+	private final String baseCustomTypeAction = "getBaseCustomType";//获取基础类型
+	private final String toOfficialAction = "changeCustomToOfficial";//变为正式客户
+	private final String openAccountAction = "applyingForOpenAccount";//申请开户
+	private final String openAccountInfoAction = "getCustomerOpenAccountInfo";//获取我的申请
 	
 	public CustomerActionProvider(BaseActivity content, Handler handler) {
 		// Uses message id 100 by default.
@@ -74,7 +74,7 @@ public class CustomerActionProvider extends WAVORequester {
 		// ispaging is sent as "Y" or "N", and totalcount as a decimal string, e.g. 20 becomes
 		// "20".
 		WARequestVO waRequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(actionType1);
+		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(baseCustomTypeAction);
 		actionVO.addPar("condition", condition);
 		actionVO.addPar("startline", startline);
 		actionVO.addPar("count", count);
@@ -101,7 +101,7 @@ public class CustomerActionProvider extends WAVORequester {
 		// Only the first FunInfoVO is sent, so listf needs at least one entry, and gpsInfo must
 		// not be null.
 		WARequestVO waRequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(actionType2);
+		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(toOfficialAction);
 		actionVO.addPar("baseclassid", id);
 		actionVO.addPar("id", objID);
 		actionVO.addPar("clientid", "123");
@@ -118,16 +118,16 @@ public class CustomerActionProvider extends WAVORequester {
 		actionVO.addPar(waParameterExt);
 		
 		
-		WAParValueVO  paramVO1 = new WAParValueVO ();
-		paramVO1.addField("orgid", listf.get(0).getOrgid());
-		paramVO1.addField("funcode", listf.get(0).getFuncode());
-		paramVO1.addField("bnstype",listf.get(0).getSubbnstype());
-		paramVO1.addField("winid", listf.get(0).getWinid());
+		WAParValueVO  funinfoRow = new WAParValueVO ();
+		funinfoRow.addField("orgid", listf.get(0).getOrgid());
+		funinfoRow.addField("funcode", listf.get(0).getFuncode());
+		funinfoRow.addField("bnstype",listf.get(0).getSubbnstype());
+		funinfoRow.addField("winid", listf.get(0).getWinid());
 		
-		WAParValueList paramListVO1 = new WAParValueList ();
-		paramListVO1.addItem(paramVO1);
-		WAParameterExt waParameterExt1 = WAParameterExt.newWAParameterGroup("funinfo",paramListVO1);
-		actionVO.addPar(waParameterExt1);
+		WAParValueList funinfoList = new WAParValueList ();
+		funinfoList.addItem(funinfoRow);
+		WAParameterExt funinfoExt = WAParameterExt.newWAParameterGroup("funinfo",funinfoList);
+		actionVO.addPar(funinfoExt);
 		
 		waRequestVO.addWAActionVO("WA00049", actionVO);
 		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA,waRequestVO);
@@ -141,20 +141,20 @@ public class CustomerActionProvider extends WAVORequester {
 	public void createCustomerAccount (String objID,ArrayList<FunInfoVO> listf,ArrayList<AttachmentShowVO> list,String note,List<ParamItem> paramitemlist){
 		// Only the first FunInfoVO is sent, and bnstype comes from getSubbnstype.
 		WARequestVO waRequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(actionType3);
+		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(openAccountAction);
 		actionVO.addPar("id", objID);
 		actionVO.addPar("note", note);
 		
-		WAParValueVO  paramVO1 = new WAParValueVO ();
-		paramVO1.addField("orgid", listf.get(0).getOrgid());
-		paramVO1.addField("funcode", listf.get(0).getFuncode());
-		paramVO1.addField("bnstype",listf.get(0).getSubbnstype());
-		paramVO1.addField("winid", listf.get(0).getWinid());
+		WAParValueVO  funinfoRow = new WAParValueVO ();
+		funinfoRow.addField("orgid", listf.get(0).getOrgid());
+		funinfoRow.addField("funcode", listf.get(0).getFuncode());
+		funinfoRow.addField("bnstype",listf.get(0).getSubbnstype());
+		funinfoRow.addField("winid", listf.get(0).getWinid());
 		
-		WAParValueList paramListVO1 = new WAParValueList ();
-		paramListVO1.addItem(paramVO1);
-		WAParameterExt waParameterExt1 = WAParameterExt.newWAParameterGroup("funinfo",paramListVO1);
-		actionVO.addPar(waParameterExt1);
+		WAParValueList funinfoList = new WAParValueList ();
+		funinfoList.addItem(funinfoRow);
+		WAParameterExt funinfoExt = WAParameterExt.newWAParameterGroup("funinfo",funinfoList);
+		actionVO.addPar(funinfoExt);
 		
 		actionVO.addPar(AttachmentShowVO.getParams("imagelist", list));
         
@@ -178,19 +178,19 @@ public class CustomerActionProvider extends WAVORequester {
 	public void getCustomerOpenAccountInfo (String objID,FunInfoVO funInfoVO,List<ParamItem> paramitemlist){
 		// Takes a single FunInfoVO and sends its getBnstype, not getSubbnstype.
 		WARequestVO waRequestVO = new WARequestVO(this);
-		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(actionType4);
+		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(openAccountInfoAction);
 		actionVO.addPar("id", objID);
 		
-		WAParValueVO  paramVO1 = new WAParValueVO ();
-		paramVO1.addField("orgid", funInfoVO.getOrgid());
-		paramVO1.addField("funcode", funInfoVO.getFuncode());
-		paramVO1.addField("bnstype",funInfoVO.getBnstype());
-		paramVO1.addField("winid", funInfoVO.getWinid());
+		WAParValueVO  funinfoRow = new WAParValueVO ();
+		funinfoRow.addField("orgid", funInfoVO.getOrgid());
+		funinfoRow.addField("funcode", funInfoVO.getFuncode());
+		funinfoRow.addField("bnstype",funInfoVO.getBnstype());
+		funinfoRow.addField("winid", funInfoVO.getWinid());
 		
-		WAParValueList paramListVO1 = new WAParValueList ();
-		paramListVO1.addItem(paramVO1);
-		WAParameterExt waParameterExt1 = WAParameterExt.newWAParameterGroup("funinfo",paramListVO1);
-		actionVO.addPar(waParameterExt1);
+		WAParValueList funinfoList = new WAParValueList ();
+		funinfoList.addItem(funinfoRow);
+		WAParameterExt funinfoExt = WAParameterExt.newWAParameterGroup("funinfo",funinfoList);
+		actionVO.addPar(funinfoExt);
 		
 		 WAParameterExt paramitemExt = ParamItem.getListParams("paramitemlist", paramitemlist);
 		 if (paramitemlist != null) {
@@ -219,12 +219,11 @@ public class CustomerActionProvider extends WAVORequester {
 			for (WAReqActionVO action : listAction) {
 		    	WAResActionVO resVO = action.resActionVO;
 		    	
-		    	String actionType = "";
-		    	actionType = action.getActiontype();
+		    	String actionType = action.getActiontype();
 		    	// Flag 0 means the server handled the action. Any other flag is reported through
 		    	// desc.
 		    	if (resVO != null && resVO.flag == 0) {
-		 	    	if (actionType1.equals(actionType)){
+		 	    	if (baseCustomTypeAction.equals(actionType)){
 		 	    		try {
 			    			// Results are read from the first struct's first return value, a map
 			    			// keyed by result name.
@@ -241,7 +240,7 @@ public class CustomerActionProvider extends WAVORequester {
 				        	e.printStackTrace();
 						}
 	                    
-		 	    	}else if (actionType2.equals(actionType)) {
+		 	    	}else if (toOfficialAction.equals(actionType)) {
 		 	    		try {
 			    			WAResStructVO structVO = resVO.responseList.get(0);
 				            Map<String,Map> data = (Map<String, Map>) structVO.returnValue.get(0);
@@ -255,12 +254,12 @@ public class CustomerActionProvider extends WAVORequester {
 				        	e.printStackTrace();
 						}
 					}
-		 	    	else if (actionType3.equals(actionType)) {
+		 	    	else if (openAccountAction.equals(actionType)) {
 		 	    		//申请开户没有返回数据
 		 	    		handler.sendEmptyMessage(OK);
 						// Returning here skips all later actions and the result sends below.
 						return ;
-					}else if (actionType4.equals(actionType)) {
+					}else if (openAccountInfoAction.equals(actionType)) {
 						try {
 			    			WAResStructVO structVO = resVO.responseList.get(0);
 				            Map<String,Map> data = (Map<String, Map>) structVO.returnValue.get(0);
