@@ -43,8 +43,8 @@ public class MarketingCamDetailProvider extends WAVORequester {
     private final static String GET_MARKETING_CAM_DETAIL = "getMarketingCamDetail";
     private final static String GET_MARKETING_CAM_CHILD_LIST = "getMarketingCamChildList";
     private final static String GET_MARKETING_CAM_CHILD_DETAIL = "getMarketingCamChildDetail";
-    private final static String SUBMIT_MarketingPic = "submitMarketingPic";
-    private final static String GET_MarketingPicZipList = "getPicZipList";
+    private final static String SUBMIT_MARKETING_PIC = "submitMarketingPic";
+    private final static String GET_PIC_ZIP_LIST = "getPicZipList";
     private Gson gson;
     /**
      * Sent when parsing a successful (flag 0) response throws. SubmitObjectActionProvider uses the
@@ -108,11 +108,11 @@ public class MarketingCamDetailProvider extends WAVORequester {
         // Only with idPage -1 is a second action added to the same request, and it reuses the
         // funinfo group. onRequested then sees two actions and sends messages 0 and 3 separately.
         if (idPage == -1) {
-            WAReqActionVO actionVO3 = WAReqActionVO.createCommonActionVO("getMarketingActionList");
-            actionVO3.addPar("objecttype", objectType);
-            actionVO3.addPar("id", objectId);
-            actionVO3.addPar(waParameterExt);
-            waARequestVO.addWAActionVO("WA00049", actionVO3);
+            WAReqActionVO actionListVO = WAReqActionVO.createCommonActionVO("getMarketingActionList");
+            actionListVO.addPar("objecttype", objectType);
+            actionListVO.addPar("id", objectId);
+            actionListVO.addPar(waParameterExt);
+            waARequestVO.addWAActionVO("WA00049", actionListVO);
         }
         request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, waARequestVO);
     }
@@ -175,7 +175,7 @@ public class MarketingCamDetailProvider extends WAVORequester {
     //提交市场照片
     public void submitMarketingPic(String objectId, FunInfoVO funInfo, List<AttachmentVO> photoList) {
         WARequestVO waARequestVO = new WARequestVO(this);
-        WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(SUBMIT_MarketingPic);
+        WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(SUBMIT_MARKETING_PIC);
         actionVO.addPar("id", objectId);
         // The client id is always sent as "1".
         actionVO.addPar("clientid", "1");
@@ -210,7 +210,7 @@ public class MarketingCamDetailProvider extends WAVORequester {
         final String groupId = PreferencesUtil.readPreference(context, "GROUP_ID");
 
         WARequestVO waARequestVO = new WARequestVO(this);
-        WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(GET_MarketingPicZipList);
+        WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(GET_PIC_ZIP_LIST);
 
         actionVO.addPar("id", objectId);
         actionVO.addPar("groupid", groupId);
@@ -233,14 +233,14 @@ public class MarketingCamDetailProvider extends WAVORequester {
         // Trailing empty ids are dropped by split.
         String[] split = elementDataVO.getDefaultValue().split(",");
         for (int i = 0; i < split.length; i++) {
-            WAParValueVO ItemVO = new WAParValueVO();
-            ItemVO.addField("itemkey", elementDataVO.getItemKey());
-            ItemVO.addField("type", elementDataVO.getItemType());
-            ItemVO.addField("attachid", split[i]);
-            itemVOList.addItem(ItemVO);
+            WAParValueVO itemVO = new WAParValueVO();
+            itemVO.addField("itemkey", elementDataVO.getItemKey());
+            itemVO.addField("type", elementDataVO.getItemType());
+            itemVO.addField("attachid", split[i]);
+            itemVOList.addItem(itemVO);
         }
-        WAParameterExt waParameterExt1 = WAParameterExt.newWAParameterGroup("itemlist", itemVOList);
-        actionVO.addPar(waParameterExt1);
+        WAParameterExt itemListExt = WAParameterExt.newWAParameterGroup("itemlist", itemVOList);
+        actionVO.addPar(itemListExt);
 
         waARequestVO.addWAActionVO("WA00049", actionVO);
         request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, waARequestVO);
@@ -259,8 +259,8 @@ public class MarketingCamDetailProvider extends WAVORequester {
             Map dataMap = new HashMap();
             ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
             ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
-            ShowFormDataVO rra = null;
-            ShowFormDataVO rra1 = null;
+            ShowFormDataVO objectDetail = null;
+            ShowFormDataVO childDetail = null;
             List<ActionVO> actionList = null;
             List<ChildVO> childVOs = null;
             // A flag of 0 means the server handled the action.
@@ -271,9 +271,9 @@ public class MarketingCamDetailProvider extends WAVORequester {
                         // The first return value is a map, and its "objectdetail" entry holds the
                         // form attributes.
                         Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
-                        rra = new ShowFormDataVO();
+                        objectDetail = new ShowFormDataVO();
                         Map dataM = data.get("objectdetail");
-                        rra.setAttributes(dataM);
+                        objectDetail.setAttributes(dataM);
                     } else if (GET_MARKETING_CAM_CHILD_LIST.equals(actionType)) {
                         WAResStructVO structVO = resVO.responseList.get(0);
                         List<Object> data = structVO.returnValue;
@@ -287,9 +287,9 @@ public class MarketingCamDetailProvider extends WAVORequester {
                     } else if (GET_MARKETING_CAM_CHILD_DETAIL.equals(actionType)) {
                         WAResStructVO structVO = resVO.responseList.get(0);
                         Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
-                        rra1 = new ShowFormDataVO();
+                        childDetail = new ShowFormDataVO();
                         Map dataM = data.get("objectdetail");
-                        rra1.setAttributes(dataM);
+                        childDetail.setAttributes(dataM);
                     } else if (action.getActiontype().equals("getMarketingActionList")) {
                         actionList = new ArrayList<ActionVO>();
                         WAResStructVO structVO = resVO.responseList.get(0);
@@ -299,12 +299,12 @@ public class MarketingCamDetailProvider extends WAVORequester {
                             ActionVO actionVO = gson.fromJson(jsonStr, ActionVO.class);
                             actionList.add(actionVO);
                         }
-                    } else if (SUBMIT_MarketingPic.equals(actionType)) {
+                    } else if (SUBMIT_MARKETING_PIC.equals(actionType)) {
                         // Photo submit and zip list results are sent here directly with codes 6
                         // and 7. The holders below stay empty, so no second message follows.
                         Message msg = makeMessage(6, resVO.desc);
                         handler.sendMessage(msg);
-                    } else if (GET_MarketingPicZipList.equals(actionType)) {
+                    } else if (GET_PIC_ZIP_LIST.equals(actionType)) {
                         List<PicDetailVO> picList = new ArrayList<PicDetailVO>();
                         WAResStructVO structVO = resVO.responseList.get(0);
                         List<Object> returnValue = structVO.returnValue;
@@ -317,8 +317,8 @@ public class MarketingCamDetailProvider extends WAVORequester {
                                 for (int i = 0; i < list.size(); i++) {
                                     Object object = list.get(i);
                                     String jsonStr = gson.toJson(object);
-                                    PicDetailVO actionVO = gson.fromJson(jsonStr, PicDetailVO.class);
-                                    picList.add(actionVO);
+                                    PicDetailVO picDetailVO = gson.fromJson(jsonStr, PicDetailVO.class);
+                                    picList.add(picDetailVO);
                                 }
                             }
                         }
@@ -341,13 +341,13 @@ public class MarketingCamDetailProvider extends WAVORequester {
             }
             // At most one message is sent per action, and the first holder that was set wins in
             // this order; a child list is sent even when it is empty.
-            if (rra != null) {
-                dataMap.put("showformdata", rra);
+            if (objectDetail != null) {
+                dataMap.put("showformdata", objectDetail);
                 handler.sendMessage(makeMessage(0, dataMap));
             } else if (childVOs != null) {
                 handler.sendMessage(makeMessage(1, childVOs));
-            } else if (rra1 != null) {
-                dataMap.put("showformdata", rra1);
+            } else if (childDetail != null) {
+                dataMap.put("showformdata", childDetail);
                 handler.sendMessage(makeMessage(2, dataMap));
             } else if (actionList != null) {
                 dataMap.put("actionlist", actionList);
