@@ -72,14 +72,14 @@ public class ActionDetailProvider extends WAVORequester
 		// group with no items.
 		WAParValueList funinfo  = new WAParValueList() ;
 		
-		for(FunInfoVO cfAttachVO : listFuninfo)
+		for(FunInfoVO funInfoVO : listFuninfo)
 		{
 			WAParValueVO objDetailVO = new WAParValueVO() ;
 			
-			objDetailVO.addField("orgid", cfAttachVO.getOrgid());
-			objDetailVO.addField("funcode", cfAttachVO.getFuncode());
-			objDetailVO.addField("bnstype", cfAttachVO.getBnstype());
-			objDetailVO.addField("winid", cfAttachVO .getWinid());
+			objDetailVO.addField("orgid", funInfoVO.getOrgid());
+			objDetailVO.addField("funcode", funInfoVO.getFuncode());
+			objDetailVO.addField("bnstype", funInfoVO.getBnstype());
+			objDetailVO.addField("winid", funInfoVO.getWinid());
 			
 			funinfo.addItem(objDetailVO) ;
 		}
@@ -95,13 +95,13 @@ public class ActionDetailProvider extends WAVORequester
 				getRODetailactionVO.addPar("id", id);
 				
 				WAParValueList ROfuninfo  = new WAParValueList() ;
-				for(FunInfoVO cfAttachVO : listFuninfo)
+				for(FunInfoVO funInfoVO : listFuninfo)
 				{
 					WAParValueVO objDetailVO = new WAParValueVO() ;
-					objDetailVO.addField("orgid", cfAttachVO.getOrgid());
-					objDetailVO.addField("funcode", cfAttachVO.getFuncode());
-					objDetailVO.addField("bnstype", cfAttachVO.getBnstype());
-					objDetailVO.addField("winid", cfAttachVO .getWinid());
+					objDetailVO.addField("orgid", funInfoVO.getOrgid());
+					objDetailVO.addField("funcode", funInfoVO.getFuncode());
+					objDetailVO.addField("bnstype", funInfoVO.getBnstype());
+					objDetailVO.addField("winid", funInfoVO.getWinid());
 					ROfuninfo.addItem(objDetailVO) ;
 				}
 				WAParameterExt ROListExt = WAParameterExt.newWAParameterGroup("funinfo", ROfuninfo) ;
@@ -115,14 +115,14 @@ public class ActionDetailProvider extends WAVORequester
 			
 			WAParValueList funinfoaction  = new WAParValueList() ;
 			
-			for(FunInfoVO cfAttachVO : listFuninfo)
+			for(FunInfoVO funInfoVO : listFuninfo)
 			{
 				WAParValueVO objDetailVO = new WAParValueVO() ;
 				
-				objDetailVO.addField("orgid", cfAttachVO.getOrgid());
-				objDetailVO.addField("funcode", cfAttachVO.getFuncode());
-				objDetailVO.addField("bnstype", cfAttachVO.getBnstype());
-				objDetailVO.addField("winid", cfAttachVO .getWinid());
+				objDetailVO.addField("orgid", funInfoVO.getOrgid());
+				objDetailVO.addField("funcode", funInfoVO.getFuncode());
+				objDetailVO.addField("bnstype", funInfoVO.getBnstype());
+				objDetailVO.addField("winid", funInfoVO.getWinid());
 				
 				funinfoaction.addItem(objDetailVO) ;
 			}
@@ -159,7 +159,7 @@ public class ActionDetailProvider extends WAVORequester
 		ShowFormDataVO rra = null;
 		ROListDataVO rod = null;
 		CFAttachListVO attlist = null;
-		ActionListVO actionlist2 = null;
+		ActionListVO actionListVO = null;
 		
 		
 		for(WAReqActionVO action : actionlist) 
@@ -213,9 +213,9 @@ public class ActionDetailProvider extends WAVORequester
 					{
 						WAResStructVO structvo = resVO.responseList.get(0) ;
 						Map<String,Map> returnValueMap = (Map) structvo.returnValue.get(0)  ;
-						actionlist2 = new ActionListVO();
+						actionListVO = new ActionListVO();
 						Map dataMap1 = returnValueMap.get("boactionlist") ;
-						actionlist2.setAttributes(dataMap1); 
+						actionListVO.setAttributes(dataMap1); 
 					}
 				}
 				catch (Exception e) 
@@ -254,9 +254,9 @@ public class ActionDetailProvider extends WAVORequester
 		{
 			dataMap.put("rod", rod);
 		}
-		if(null != actionlist2) 
+		if(null != actionListVO) 
 		{
-			dataMap.put("actionlist", actionlist2);
+			dataMap.put("actionlist", actionListVO);
 		}
 		// Success depends only on the detail form. Failures of the other actions are then not
 		// reported. Without a form and with no recorded failure, no message is sent at all.

@@ -62,18 +62,18 @@ public class CustomerRelateObjectNumProvider extends WAVORequester {
 		actionVO.addPar("type", type);
 		actionVO.addPar("id", id);
 		
-		WAParValueList assistantList2 = new WAParValueList();
+		WAParValueList funinfoList = new WAParValueList();
 		for (FunInfoVO fun : list) {
-			WAParValueVO taskdetail  = new WAParValueVO();
-			taskdetail.addField("orgid", fun.getOrgid());
-			taskdetail.addField("funcode", fun.getFuncode());
-			taskdetail.addField("bnstype", fun.getBnstype());
-			taskdetail.addField("winid", fun.getWinid());
+			WAParValueVO funinfoRow  = new WAParValueVO();
+			funinfoRow.addField("orgid", fun.getOrgid());
+			funinfoRow.addField("funcode", fun.getFuncode());
+			funinfoRow.addField("bnstype", fun.getBnstype());
+			funinfoRow.addField("winid", fun.getWinid());
 			
-			assistantList2.addItem(taskdetail);
+			funinfoList.addItem(funinfoRow);
 		}
 		
-		WAParameterExt ROListExt = WAParameterExt.newWAParameterGroup("funinfo",assistantList2);
+		WAParameterExt ROListExt = WAParameterExt.newWAParameterGroup("funinfo",funinfoList);
 		actionVO.addPar(ROListExt);
 		
 		
