@@ -505,7 +505,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
     private void getEmployee(RelateShowItem item) {
         //获取业务员
         GetEmployeeProvider getEmployeeProvider = new GetEmployeeProvider(this, handler);
-        getEmployeeProvider.getRneyuan(Constants.getOrgId(this), item.getParamitemlist());
+        getEmployeeProvider.getEmployees(Constants.getOrgId(this), item.getParamitemlist());
     }
 
     private void updateMajorInfo(ShowFormDataVO data1) {
@@ -1129,7 +1129,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
     public void delEmployee(EmployeeVO e) {
         progressDlg.show();
         RemoveEmployeeORUnitProvider provider = new RemoveEmployeeORUnitProvider(this, handler);
-        provider.deleteRneyuanOrUnit(objectid, funInfo, getGpsInfo(), "1", e.getId(), clientId);
+        provider.deleteEmployeeOrUnit(objectid, funInfo, getGpsInfo(), "1", e.getId(), clientId);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class TransObjectActionProvider extends WAVORequester {
 		super(context, handler, 1);
 	}
 
-	public void submitiActions(String id, String clientId, String type, String objtype, FunInfoVO funInfo, GpsInfoVO gps) {
+	public void submitActions(String id, String clientId, String type, String objtype, FunInfoVO funInfo, GpsInfoVO gps) {
 		WAReqActionVO action = WAReqActionVO.createCommonActionVO("submitObjectAction");
 		action.addPar("id", id);
 		action.addPar("clientid", clientId);

@@ -27,7 +27,7 @@ public class GetEmployeeProvider extends WAVORequester {
 		super(context, handler, 100);
 	}
 
-	public void getRneyuan(String orgid, List<ParamItem> paramitemlist) {
+	public void getEmployees(String orgid, List<ParamItem> paramitemlist) {
 		WAReqActionVO action = WAReqActionVO.createCommonActionVO("getEmployeeList");
 		action.addPar("orgid", orgid);
 		action.addPar(ParamItem.getListParams("paramitemlist", paramitemlist));

@@ -23,7 +23,7 @@ public class RemoveEmployeeORUnitProvider extends WAVORequester {
 		super(context, handler, 100);
 	}
 
-	public void deleteRneyuanOrUnit(String objectid, FunInfoVO funInfo, GpsInfoVO gpsInfo, String type,
+	public void deleteEmployeeOrUnit(String objectid, FunInfoVO funInfo, GpsInfoVO gpsInfo, String type,
 			String employeeid, String clientid) {
 		WAReqActionVO action = WAReqActionVO.createCommonActionVO("removeEmployeeOrUnit");
 		action.addPar("id", objectid);

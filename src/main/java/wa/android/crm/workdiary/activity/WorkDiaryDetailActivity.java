@@ -351,7 +351,7 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
                                     // like any other request.
                                     request_num++;
                                     RemoveEmployeeORUnitProvider provider = new RemoveEmployeeORUnitProvider(WorkDiaryDetailActivity.this, mhandler);
-                                    provider.deleteRneyuanOrUnit(id,
+                                    provider.deleteEmployeeOrUnit(id,
                                             funInfoVO,
                                             getGpsInfo(),
                                             "1",
@@ -617,7 +617,7 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
         request_num++;
         employeeList = new ArrayList<EmployeeVO>();
         getEmployeeProvider = new GetEmployeeProvider(this, mhandler);
-        getEmployeeProvider.getRneyuan(id,
+        getEmployeeProvider.getEmployees(id,
                 relateShowItem.getParamitemlist());
     }
 
@@ -736,7 +736,7 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
          request_num++;
         TransObjectActionProvider submitActionProvider = new TransObjectActionProvider(this,mhandler);
              showProgress();
-            submitActionProvider.submitiActions(id, clientId, type, "Action", funInfoVO,
+            submitActionProvider.submitActions(id, clientId, type, "Action", funInfoVO,
                     getGpsInfo());
     }
 
