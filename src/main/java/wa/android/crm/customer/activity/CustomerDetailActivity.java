@@ -389,18 +389,18 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
     private void updateView() {
         objectTypeStr = "Customer";
         initEditActionType = "getCustomerObjectInitData";
-        ShowFormDataVO data1 = (ShowFormDataVO) map.get("showformdata");
-        if (data1 != null) {
-            major = data1;
+        ShowFormDataVO showFormData = (ShowFormDataVO) map.get("showformdata");
+        if (showFormData != null) {
+            major = showFormData;
         }
-        ROListDataVO data2 = (ROListDataVO) map.get("rod");
+        ROListDataVO roListData = (ROListDataVO) map.get("rod");
 
         //更新客户基本信息
-        updateMajorInfo(data1);
+        updateMajorInfo(showFormData);
 
         initPopupWindow();
 
-        if (data2 != null) {
+        if (roListData != null) {
             progressDlg.dismiss();
             addlist.clear();
             rsiList.clear();
@@ -408,7 +408,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
             if (!isOfficialCustomer && !addlist.contains("transuc")) {
                 addlist.add(0, "transuc");
             }
-            rolist = data2.getRolist();
+            rolist = roListData.getRolist();
             RelateShowItem r;
             RelateShowItem comment = null;
             numList = new ArrayList<>();
@@ -508,18 +508,18 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
         getEmployeeProvider.getEmployees(Constants.getOrgId(this), item.getParamitemlist());
     }
 
-    private void updateMajorInfo(ShowFormDataVO data1) {
-        if (data1 != null) {
+    private void updateMajorInfo(ShowFormDataVO showFormData) {
+        if (showFormData != null) {
             // Only a non-null value other than "Y" marks the customer as not official. Null counts
             // as official, so for example null gives true and "N" gives false.
-            if (data1.getMisoffical() != null && !data1.getMisoffical().equals("Y")) {
+            if (showFormData.getMisoffical() != null && !showFormData.getMisoffical().equals("Y")) {
                 isOfficialCustomer = false;
             } else {
                 isOfficialCustomer = true;
             }
             /*保存主对象信息，供客户详情页使用*/
             majorInfo = map;
-            List<HeaderVO> headers = data1.getHeader();
+            List<HeaderVO> headers = showFormData.getHeader();
 
             for (HeaderVO head : headers) {
                 List<Group> listgroup = head.getListgroup();
@@ -533,13 +533,13 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
                                 // shown.
                                 String s = ((ItemVO) rowVO.getItem().get(1)).getId();
                                 if ("pk_biz_type_vname".equals(s)) {
-                                    cusType.setText((CharSequence) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
+                                    cusType.setText(((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
                                 } else if ("vmobile".equals(s)) {
-                                    cusTel.setText((CharSequence) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
+                                    cusTel.setText(((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
                                 } else if ("vaddress".equals(s)) {
-                                    cusAddress.setText((CharSequence) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
+                                    cusAddress.setText(((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
                                 } else if ("vname".equals(s)) {
-                                    titleText.setText((CharSequence) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
+                                    titleText.setText(((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
                                 }
                             }
                         }
@@ -817,9 +817,9 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
                         break;
                     }
                     case 1: {
-                        Map map1 = (Map) msg.obj;
+                        Map subTypeMap = (Map) msg.obj;
 
-                        updateSubType(map1);
+                        updateSubType(subTypeMap);
                         progressDlg.dismiss();
                         break;
                     }
