@@ -159,8 +159,8 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 					progressDlg.dismiss();
 					break;
 				case 6:
-					Map<?, ?> fomulamap = (Map<?, ?>) msg.obj;
-					updateFomulaItem(fomulamap);
+					Map<?, ?> formulaMap = (Map<?, ?>) msg.obj;
+					updateFormulaItem(formulaMap);
 					progressDlg.dismiss();
 					break;
 				case 9:
@@ -188,7 +188,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 					// String.valueOf turns a missing "submitApproval" entry into "null", and
 					// Boolean.valueOf("null") is false, so the form stays open unless the entry is
 					// exactly true.
-					needBack = String.valueOf(mapforflag.get("submitApproval"));
+					needBack = String.valueOf(mapforflag.get(SubmitObjectActionProvider.SUBMIT_APPROVAL));
 					if (Boolean.valueOf(needBack)) {
 						i = new Intent();
 						i.putExtra("objectid", objectid);
@@ -198,27 +198,27 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 					break;
 				case 8:
 					Map<?, ?> flag = (Map<?, ?>) msg.obj;
-					ExceptionEncapsulationVO flag1 = (ExceptionEncapsulationVO) flag
+					ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) flag
 							.get("flagexception");
-					toastMsg(flag1.getFlagmessageList().get(0));
+					toastMsg(flagException.getFlagmessageList().get(0));
 
 					progressDlg.dismiss();
 					break;
 				case 11:
 					Map<?, ?> error = (Map<?, ?>) msg.obj;
-					ExceptionEncapsulationVO error1 = (ExceptionEncapsulationVO) error
+					ExceptionEncapsulationVO errorException = (ExceptionEncapsulationVO) error
 							.get("exception");
-					toastMsg(error1.getMessageList().get(0));
+					toastMsg(errorException.getMessageList().get(0));
 					progressDlg.dismiss();
 					break;
 				case 7:
-					Map<?, ?> map2 = (Map<?, ?>) msg.obj;
-					updateCell(map2);
+					Map<?, ?> cellMap = (Map<?, ?>) msg.obj;
+					updateCell(cellMap);
 					progressDlg.dismiss();
 					break;
 				case 17:
-					Map<?, ?> map17 = (Map<?, ?>) msg.obj;
-					deleteCell(map17);
+					Map<?, ?> deleteCellMap = (Map<?, ?>) msg.obj;
+					deleteCell(deleteCellMap);
 					progressDlg.dismiss();
 					break;
 				case 15:
@@ -349,7 +349,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 
 	}
 
-	private void updateFomulaItem(Map<?, ?> fomulamap) {
+	private void updateFormulaItem(Map<?, ?> formulaMap) {
 
 	}
 
@@ -420,7 +420,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 			// The temp-save button is always added on this path.
 			commonForm.initContent(templateVO, new ElementViewFactory(this),funInfo, objectid,true);
 
-			initdata();
+			restoreCachedValues();
 			if (isedit) {
 				addGPSUpdateBtn(commonForm);
 				addDelButton(commonForm);
@@ -454,7 +454,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 			// Submit type "2" updates the record with mainid. Type "1" creates a new record with
 			// an empty mainid.
 			saveParaData.setSubmittype("2");
-			provider.ismutilline = isMtiline(objectType);
+			provider.ismutilline = isMultiline(objectType);
 		} else {
 			saveParaData.setMainid("");
 			saveParaData.setSubmittype("1");
@@ -467,7 +467,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 		});
 	}
 
-	private void initdata() {
+	private void restoreCachedValues() {
 		// Restores a temp-saved form. The head and body group lists must line up by index with the
 		// cached headData and bodyData.
 		List bodyData = cacheVO.bodyData;
@@ -524,16 +524,16 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 	}
 
 	@Override
-	public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+	public void onGeocodeSearched(GeocodeResult result, int rCode) {
 
 	}
 
 	@Override
-	public void onRegeocodeSearched(RegeocodeResult arg0, int arg1) {
+	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		// Only code 1000 writes the address. Any other code leaves the current GPS address
 		// unchanged.
-		if(arg1 ==1000){
-			getGpsInfo().setAddress(arg0.getRegeocodeAddress().getFormatAddress());
+		if(rCode ==1000){
+			getGpsInfo().setAddress(result.getRegeocodeAddress().getFormatAddress());
 		}
 	}
 
@@ -897,7 +897,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 
 	private void tempsave() {
 		// The draft holds the template, ids, title, name, the TreeReferIds preference and all head
-		// and body values. That is everything initData and initdata need to rebuild the form.
+		// and body values. That is everything initData and restoreCachedValues need to rebuild the form.
 		cacheVO = new CFormCacheVO();
 		cacheVO.setTemplate(templateVO);
 		cacheVO.setTemplateComponentVO(templatevo);
@@ -1000,7 +1000,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 	/**
 	 * Types 4, 5 and 6 are the multi-line forms.
 	 */
-	private boolean isMtiline(String objectType) {
+	private boolean isMultiline(String objectType) {
 		boolean is = false;
 		switch (Integer.valueOf(objectType)) {
 		case 6:
@@ -1057,18 +1057,18 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 	}
 
 	private String getTitleName(String objectType, boolean isedit) {
-		String objListActionType;
+		String formTitle;
 		if (isedit) {
-			objListActionType = getResources().getString(
+			formTitle = getResources().getString(
 					com.yonyou.utils.R.string.edit)
 					+ titleStr;
 		} else {
-			objListActionType = getResources().getString(
+			formTitle = getResources().getString(
 					R.string.edit_order_title_new)
 					+ titleStr;
 		}
 
-		return objListActionType;
+		return formTitle;
 	}
 
 	/**
