@@ -53,7 +53,7 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 	protected Button backButton,addButton;
 	protected TextView titleText;
 	protected WALoadListView staffListView;
-	protected ListView histryListView;
+	protected ListView historyListView;
 	protected ArrayAdapter<String> listadapter;
 	protected List<String> historyData = new ArrayList<String>();
 	protected Handler handler;
@@ -101,15 +101,15 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 				case 9:
 					// Only the first entry of the exception's message list is shown, so the list
 					// must not be empty.
-					Map map_e1 = (Map)msg.obj;
-					ExceptionEncapsulationVO ex=(ExceptionEncapsulationVO) map_e1.get("exception");
-					toastMsg((String)ex.getMessageList().get(0));
+					Map exceptionMap = (Map)msg.obj;
+					ExceptionEncapsulationVO ex=(ExceptionEncapsulationVO) exceptionMap.get("exception");
+					toastMsg(ex.getMessageList().get(0));
 					listViewComplete();
 					break;
 				case 10:
-					Map flagmap_e1 = (Map)msg.obj;
-					ExceptionEncapsulationVO flagException=(ExceptionEncapsulationVO) flagmap_e1.get("flagexception");
-					toastMsg((String)flagException.getFlagmessageList().get(0));
+					Map flagMap = (Map)msg.obj;
+					ExceptionEncapsulationVO flagException=(ExceptionEncapsulationVO) flagMap.get("flagexception");
+					toastMsg(flagException.getFlagmessageList().get(0));
 					listViewComplete();
 					break;
 				case -10:
@@ -183,16 +183,16 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 		titleText.setText(getResources().getString(R.string.customerNormalType));
 		backButton = (Button)findViewById(R.id.tasktitlepanel_leftBtn);
 		
-		histryListView = (ListView) findViewById(R.id.custype_search_listview);		
+		historyListView = (ListView) findViewById(R.id.custype_search_listview);		
 		staffListView = (WALoadListView) findViewById(R.id.custype_listview);
 		
 		listadapter = new ArrayAdapter<String>(getBaseContext(), R.layout.layout_searchhistorylist, historyData);
-		histryListView.setAdapter(listadapter);
+		historyListView.setAdapter(listadapter);
 		noDataPanel = (LinearLayout) findViewById(R.id.custype_list_nodataPanel);
 		dataPanel=(RelativeLayout) findViewById(R.id.custype_list);
 		searchEditText = (EditText) findViewById(R.id.staffsearch_editText);
 		searchEditText.setHint(getResources().getString(R.string.hint_search_Text));
-		searchpanel=(View)findViewById(R.id.layoutSearch_panel);
+		searchpanel=findViewById(R.id.layoutSearch_panel);
 		
 		addButton=(Button)findViewById(R.id.tasktitlepanel_rightBtn);
 		
@@ -281,7 +281,7 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 						}
 						editor.commit();
 						staffListView.setVisibility(View.VISIBLE);
-						histryListView.setVisibility(View.GONE);
+						historyListView.setVisibility(View.GONE);
 						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 						// Marks the Enter search so the next focus or click event does not reopen
@@ -308,7 +308,7 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 				}
 			}
 		});
-		histryListView.setOnItemClickListener(new OnItemClickListener() {
+		historyListView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,	long position) {
 				showStaffListview();
 				// The last row is always the "all" label added by ctrSearchEdit. Choosing it
@@ -389,7 +389,7 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 					noDataPanel.setVisibility(View.GONE);
 				}
 				staffListView.setVisibility(View.GONE);
-				histryListView.setVisibility(View.VISIBLE);
+				historyListView.setVisibility(View.VISIBLE);
 				historyData.clear();
 				SharedPreferences sharedPreferences = getSharedPreferences("", Context.MODE_PRIVATE);
 				for (int i = 1; i <= 5; i++){
@@ -408,10 +408,10 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 		dataPanel.setVisibility(View.VISIBLE);
 		staffListView.setVisibility(View.VISIBLE);
 		noDataPanel.setVisibility(View.GONE);
-		histryListView.setVisibility(View.GONE);
+		historyListView.setVisibility(View.GONE);
 	}
 	protected void showNoDataView(){
-		histryListView.setVisibility(View.GONE);
+		historyListView.setVisibility(View.GONE);
 		staffListView.setVisibility(View.GONE);
 		noDataPanel.setVisibility(View.VISIBLE);
 	}
