@@ -65,7 +65,7 @@ public class CustomerAccountActivity extends BaseActivity implements
 	private OpenAccountInfoVO openAccountInfoVO;
 	private TextView custypeView;
 	public static final int GET_CUS_TYPE = 33;
-	private YYAttachmentListView attchmentview;
+	private YYAttachmentListView attachmentView;
 	private BaseCustomTypeVO custype;
 	/**
 	 * Created during construction on the main thread, so messages from the provider arrive on the
@@ -92,7 +92,7 @@ public class CustomerAccountActivity extends BaseActivity implements
 		custypeView = (TextView) findViewById(R.id.cus_account_type_text);
 		titleText.setText(cusname);
 		note = (EditText) findViewById(R.id.account_note);
-		attchmentview = (YYAttachmentListView) findViewById(R.id.account_attachment);
+		attachmentView = (YYAttachmentListView) findViewById(R.id.account_attachment);
 		backButton = (Button) findViewById(R.id.tasktitlepanel_leftBtn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -141,8 +141,8 @@ public class CustomerAccountActivity extends BaseActivity implements
 
 	}
 	// 处理图片条目的点击
-			private void hanlePicItemClick(int position) {
-				ArrayList<AttachmentShowVO> pics = attchmentview.getPics();
+			private void handlePicItemClick(int position) {
+				ArrayList<AttachmentShowVO> pics = attachmentView.getPics();
 				// The last entry of the attachment view is the add slot; any other position opens
 				// the preview.
 				if (position != pics.size() - 1) {
@@ -344,9 +344,8 @@ public class CustomerAccountActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println(requestCode);
 
-		// Zero is RESULT_CANCELED; returning early also keeps the null data of a cancelled pick
-		// from being read.
-		if (resultCode == 0)
+		// A cancelled pick returns here, before its null data is read.
+		if (resultCode == RESULT_CANCELED)
 			return;
 
 		switch (requestCode) {
@@ -446,7 +445,7 @@ public class CustomerAccountActivity extends BaseActivity implements
 
 				@Override
 				public void run() {
-					attchmentview.setData(attachmentlist, null, handler);
+					attachmentView.setData(attachmentlist, null, handler);
 					progress.dismiss();
 					progress.setCancelable(true);
 				}
@@ -471,15 +470,15 @@ public class CustomerAccountActivity extends BaseActivity implements
 		BitmapFactory.decodeFile(filePath + fileName, opts);
 		// 得到当前手机的分辨率，压缩比例时会用到
 		WindowManager wm = (WindowManager) this
-				.getSystemService(this.WINDOW_SERVICE);
+				.getSystemService(WINDOW_SERVICE);
 		int windowH = wm.getDefaultDisplay().getHeight();
 		int windowW = wm.getDefaultDisplay().getWidth();
 		// 根据分辨率得到压缩比例
-		int imageHegiht = opts.outHeight;
+		int imageHeight = opts.outHeight;
 		int imageWidth = opts.outWidth;
 		// Ratio of image to screen per axis, using integer division. A 4000x3000 photo on a
 		// 1920x1080 screen gives 2 and 2, so every second pixel is kept.
-		int scaleX = imageHegiht / windowH;
+		int scaleX = imageHeight / windowH;
 		int scaleY = imageWidth / windowW;
 		int scale = 1;
 		// Downsampling happens only when the image exceeds the screen more than twice on both
@@ -518,9 +517,8 @@ public class CustomerAccountActivity extends BaseActivity implements
 
 		// The returned string becomes the attachment content sent on submit. It is built from the
 		// rewritten file and the screen width.
-		String picfile = PicCompressUtil.getCompressBitmap(filePath + fileName,
+		return PicCompressUtil.getCompressBitmap(filePath + fileName,
 				fileName, windowW);
-		return picfile;
 	}
 
 
