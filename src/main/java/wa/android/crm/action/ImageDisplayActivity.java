@@ -52,23 +52,23 @@ public class ImageDisplayActivity extends V631BaseActivity {
 		
 		final ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int page) {
 				// The image is reloaded on every selection, including return visits to a page.
-				index_text.setText((arg0+1)+"/"+items.size());
-				PhotoView imageview = (PhotoView) viewList.get(arg0).findViewById(R.id.image_view);
+				index_text.setText((page+1)+"/"+items.size());
+				PhotoView imageview = (PhotoView) viewList.get(page).findViewById(R.id.image_view);
 				BitmapUtil
 				.getInstance(ImageDisplayActivity.this)
 				.loadImage(null,
-						items.get(arg0), imageview,
+						items.get(page), imageview,
 						0);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		};
 		
@@ -114,7 +114,7 @@ public class ImageDisplayActivity extends V631BaseActivity {
 			int i = 0;
 			for(String item:items){
 				View v_item = layoutInflater.inflate(R.layout.v63_activity_task_imageitem, null);
-				((TextView) v_item.findViewById(R.id.image_name)).setVisibility(View.GONE);
+				v_item.findViewById(R.id.image_name).setVisibility(View.GONE);
 				// The view id equals its page index.
 				v_item.setId(i);
 				
