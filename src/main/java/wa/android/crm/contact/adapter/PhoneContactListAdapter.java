@@ -78,8 +78,8 @@ public class PhoneContactListAdapter extends BaseAdapter {
 		boolean flag = false;
 		if (position > 0) {
 			String currentAlpha = contactVO.getFirstHeadLetter();
-			String previewAlpha = mList.get(position - 1).getFirstHeadLetter();
-			flag = currentAlpha.equals(previewAlpha);
+			String previousAlpha = mList.get(position - 1).getFirstHeadLetter();
+			flag = currentAlpha.equals(previousAlpha);
 		}
 		// Only the run's first row writes its letter to the index. Later rows of the run would
 		// otherwise overwrite the start position.
