@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -29,7 +30,7 @@ public class MarkerGridViewAdapter extends BaseAdapter {
 	 * Static, so one listener is shared by every adapter instance, and the last setOnGridClick
 	 * call wins. A click before any listener is set has no listener to call.
 	 */
-	static OnGridClick mOnCridClick;
+	static OnGridClick mOnGridClick;
 	private boolean isCanDel;
 	private int picTotal = 5;
 
@@ -120,7 +121,7 @@ public class MarkerGridViewAdapter extends BaseAdapter {
 			// position. They hand over the adapter's own list.
 			@Override
 			public void onClick(View v) {
-				mOnCridClick.imgClick(position, list);
+				mOnGridClick.imgClick(position, list);
 
 			}
 		});
@@ -128,7 +129,7 @@ public class MarkerGridViewAdapter extends BaseAdapter {
 		holder.imageDel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) { // 移除列表中指定的坐标项
-				mOnCridClick.imgDelClick(position, list);
+				mOnGridClick.imgDelClick(position, list);
 			}
 		});
 
@@ -140,7 +141,7 @@ public class MarkerGridViewAdapter extends BaseAdapter {
 	 * 
 	 * @param url 本地图片路径
 	 */
-	public Bitmap getLoacalBitmap(String url) {
+	public Bitmap getLocalBitmap(String url) {
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);
@@ -183,7 +184,7 @@ public class MarkerGridViewAdapter extends BaseAdapter {
 				List<AttachmentVO> attachmentVOList); // 删除图片
 	}
 
-	public static void setOnGridClick(OnGridClick mOnCridClick) {
-		MarkerGridViewAdapter.mOnCridClick = mOnCridClick;
+	public static void setOnGridClick(OnGridClick mOnGridClick) {
+		MarkerGridViewAdapter.mOnGridClick = mOnGridClick;
 	}
 }
