@@ -82,9 +82,9 @@ public class PhotoImage extends View {
 				// The character code modulo 10 picks one of the ten background colors, so the same
 				// name always gets the same color. For example, 'A' is 65, and 65 % 10 = 5 gives
 				// back_color_5. Chinese names use the first pinyin letter.
-				Integer canshu = Integer.valueOf(x) % 10;
-				Log.e("gao", x + "------------" + canshu);
-				paint.setColor(this.getResources().getColor(colors[canshu]));
+				Integer colorIndex = Integer.valueOf(x) % 10;
+				Log.e("gao", x + "------------" + colorIndex);
+				paint.setColor(this.getResources().getColor(colors[colorIndex]));
 			} else {
 				paint.setColor(this.getResources().getColor(colors[0]));
 			}
@@ -136,13 +136,13 @@ public class PhotoImage extends View {
 			// Takes the first letter before the first space and the first letter after it, both in
 			// upper case.
 			if (name.contains(" ")) {
-				String substring3 = name.substring(name.indexOf(" ") + 1);
-				String substring2 = CharacterUtil.checkEngName(substring3);
+				String afterSpace = name.substring(name.indexOf(" ") + 1);
+				String afterSpaceLetters = CharacterUtil.checkEngName(afterSpace);
 				tempName = tempName.concat(String.valueOf(substring.charAt(0)))
 						.toUpperCase();
-				if (substring2 != null && !substring2.isEmpty()) {
+				if (afterSpaceLetters != null && !afterSpaceLetters.isEmpty()) {
 					tempName = tempName.concat(
-							String.valueOf(substring2.charAt(0))).toUpperCase();
+							String.valueOf(afterSpaceLetters.charAt(0))).toUpperCase();
 				}
 				Log.e("gao", tempName.toString()
 						+ "...................纯英文含空格.....................");
