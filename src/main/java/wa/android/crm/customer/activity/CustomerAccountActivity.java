@@ -393,7 +393,6 @@ public class CustomerAccountActivity extends BaseActivity implements
 	private void handlePic() {
 		progress.setCancelable(false);
 		progress.show();
-		getWindowManager().getDefaultDisplay().getWidth();
 
 		// Decoding and compression run off the UI thread; the result is posted back in
 		// updateAttformResult.

@@ -419,14 +419,10 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 	 * Result 1 carries the object id and the "isofficial" marker for the caller.
 	 */
 	private void goDetail() {
-		String[] ss = { "", "" };
-		ss[0] = "getCustomerObjectDetail";
-		ss[1] = "getCustomerRelateObjectList";
 		Intent i=new Intent();
 		i.putExtra("objectid", objID);
 		i.putExtra("isofficial", "isofficial");
 		setResult(1, i);
-		this.finish();
 		finish();
 	}
 	private TextWatcher textWatcher = new TextWatcher() {// 搜索框内容变化时切换清除按钮的显示
