@@ -30,7 +30,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -309,12 +308,12 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 			}
 		});
 		historyListView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,	long position) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				showStaffListview();
 				// The last row is always the "all" label added by ctrSearchEdit. Choosing it
 				// reloads with an empty condition, and any other row searches for its text.
-				if((int)position<listadapter.getCount()-1){
-					condition=listadapter.getItem((int)position);
+				if((int)id<listadapter.getCount()-1){
+					condition=listadapter.getItem((int)id);
 					CustomerTypeListActivity.this.progressDlg.show();
 					pageCount = 1;
 					CustomerActionProvider dp = new CustomerActionProvider(CustomerTypeListActivity.this, handler);
@@ -335,14 +334,14 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 		staffListView.setAdapter(adapter);
 		staffListView.setOnItemClickListener(new OnItemClickListener() {
 			// Marks the tapped row, returns it with result code 33 and closes this screen.
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long position) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				adapter.clearClickStatus();
-				baseCustTypeList.get((int) position).setIsclick(true);
-				baseclassid=baseCustTypeList.get((int)position).getId();
+				baseCustTypeList.get((int) id).setIsclick(true);
+				baseclassid=baseCustTypeList.get((int)id).getId();
 				
 				adapter.notifyDataSetChanged();
 				Intent intent=new Intent();
-				intent.putExtra("custype", (Serializable)baseCustTypeList.get((int)position));
+				intent.putExtra("custype", baseCustTypeList.get((int)id));
 				setResult(33, intent);
 				finish();
 			}
