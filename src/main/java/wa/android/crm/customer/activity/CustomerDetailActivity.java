@@ -106,8 +106,8 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
     TextView cusAddress;
 
     /**
-     * A one-element array, so the anonymous dialog listener in GenDialog can store the chosen type
-     * that startAddActivity reads later.
+     * A one-element array, so the anonymous dialog listener in showOrderTypeDialog can store the
+     * chosen type that startAddActivity reads later.
      */
     final OrderBnsTypeVO[] ordertype = new OrderBnsTypeVO[1];
 
@@ -409,7 +409,6 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
                 addlist.add(0, "transuc");
             }
             rolist = roListData.getRolist();
-            RelateShowItem r;
             RelateShowItem comment = null;
             numList = new ArrayList<>();
             // Sorting: Action goes to the first tab. Lead, Contact, BNSOportunity and
@@ -417,8 +416,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
             // index there. Comment only sets the comment flags. CompeteOrder can only add to the
             // menu. Employee goes into rsiList.
             if (rolist != null && rolist.size() > 0) {
-                for (RelateShowItem relateShowItem : rolist) {
-                    r = relateShowItem;
+                for (RelateShowItem r : rolist) {
                     if ("Action".equals(r.getRelatetype())) {
                         rsiAction = r;
                         // The first tab's title becomes the server's name for the Action leg.
@@ -669,7 +667,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
         startActivityForResult(intent, 1);
     }
 
-    private void GenDialog(final Map map) {
+    private void showOrderTypeDialog(final Map map) {
         final List<OrderBnsTypeVO> orderBnsTypeList = (List<OrderBnsTypeVO>) map.get("invCntItemList");
         // An empty or missing list only shows a toast. A single type skips the dialog. Otherwise
         // the dialog index which matches arr, which was built in list order.
@@ -704,8 +702,8 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
     }
 
     /**
-     * ordertype[0] must already be set by GenDialog. The new order is pre-filled with that type id
-     * and this customer's id.
+     * ordertype[0] must already be set by showOrderTypeDialog. The new order is pre-filled with that
+     * type id and this customer's id.
      */
     private void startAddActivity() {
         FunInfoVO infoVO = new FunInfoVO();
@@ -861,7 +859,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
                     }
                     case 300: {
                         Map mapforType = (Map) msg.obj;
-                        GenDialog(mapforType);
+                        showOrderTypeDialog(mapforType);
                         progressDlg.dismiss();
                         break;
                     }
