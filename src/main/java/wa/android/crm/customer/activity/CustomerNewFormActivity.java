@@ -897,7 +897,8 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 
 	private void tempsave() {
 		// The draft holds the template, ids, title, name, the TreeReferIds preference and all head
-		// and body values. That is everything initData and restoreCachedValues need to rebuild the form.
+		// and body values. That is everything initData and restoreCachedValues need to rebuild the
+		// form.
 		cacheVO = new CFormCacheVO();
 		cacheVO.setTemplate(templateVO);
 		cacheVO.setTemplateComponentVO(templatevo);
