@@ -106,8 +106,8 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
     TextView cusAddress;
 
     /**
-     * A one-element array, so the anonymous dialog listener in GenDialog can store the chosen type
-     * that startAddActivity reads later.
+     * A one-element array, so the anonymous dialog listener in showOrderTypeDialog can store the
+     * chosen type that startAddActivity reads later.
      */
     final OrderBnsTypeVO[] ordertype = new OrderBnsTypeVO[1];
 
@@ -389,18 +389,18 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
     private void updateView() {
         objectTypeStr = "Customer";
         initEditActionType = "getCustomerObjectInitData";
-        ShowFormDataVO data1 = (ShowFormDataVO) map.get("showformdata");
-        if (data1 != null) {
-            major = data1;
+        ShowFormDataVO showFormData = (ShowFormDataVO) map.get("showformdata");
+        if (showFormData != null) {
+            major = showFormData;
         }
-        ROListDataVO data2 = (ROListDataVO) map.get("rod");
+        ROListDataVO roListData = (ROListDataVO) map.get("rod");
 
         //更新客户基本信息
-        updateMajorInfo(data1);
+        updateMajorInfo(showFormData);
 
         initPopupWindow();
 
-        if (data2 != null) {
+        if (roListData != null) {
             progressDlg.dismiss();
             addlist.clear();
             rsiList.clear();
@@ -408,8 +408,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
             if (!isOfficialCustomer && !addlist.contains("transuc")) {
                 addlist.add(0, "transuc");
             }
-            rolist = data2.getRolist();
-            RelateShowItem r;
+            rolist = roListData.getRolist();
             RelateShowItem comment = null;
             numList = new ArrayList<>();
             // Sorting: Action goes to the first tab. Lead, Contact, BNSOportunity and
@@ -417,8 +416,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
             // index there. Comment only sets the comment flags. CompeteOrder can only add to the
             // menu. Employee goes into rsiList.
             if (rolist != null && rolist.size() > 0) {
-                for (RelateShowItem relateShowItem : rolist) {
-                    r = relateShowItem;
+                for (RelateShowItem r : rolist) {
                     if ("Action".equals(r.getRelatetype())) {
                         rsiAction = r;
                         // The first tab's title becomes the server's name for the Action leg.
@@ -505,21 +503,21 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
     private void getEmployee(RelateShowItem item) {
         //获取业务员
         GetEmployeeProvider getEmployeeProvider = new GetEmployeeProvider(this, handler);
-        getEmployeeProvider.getRneyuan(Constants.getOrgId(this), item.getParamitemlist());
+        getEmployeeProvider.getEmployees(Constants.getOrgId(this), item.getParamitemlist());
     }
 
-    private void updateMajorInfo(ShowFormDataVO data1) {
-        if (data1 != null) {
+    private void updateMajorInfo(ShowFormDataVO showFormData) {
+        if (showFormData != null) {
             // Only a non-null value other than "Y" marks the customer as not official. Null counts
             // as official, so for example null gives true and "N" gives false.
-            if (data1.getMisoffical() != null && !data1.getMisoffical().equals("Y")) {
+            if (showFormData.getMisoffical() != null && !showFormData.getMisoffical().equals("Y")) {
                 isOfficialCustomer = false;
             } else {
                 isOfficialCustomer = true;
             }
             /*保存主对象信息，供客户详情页使用*/
             majorInfo = map;
-            List<HeaderVO> headers = data1.getHeader();
+            List<HeaderVO> headers = showFormData.getHeader();
 
             for (HeaderVO head : headers) {
                 List<Group> listgroup = head.getListgroup();
@@ -533,13 +531,13 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
                                 // shown.
                                 String s = ((ItemVO) rowVO.getItem().get(1)).getId();
                                 if ("pk_biz_type_vname".equals(s)) {
-                                    cusType.setText((CharSequence) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
+                                    cusType.setText(((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
                                 } else if ("vmobile".equals(s)) {
-                                    cusTel.setText((CharSequence) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
+                                    cusTel.setText(((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
                                 } else if ("vaddress".equals(s)) {
-                                    cusAddress.setText((CharSequence) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
+                                    cusAddress.setText(((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
                                 } else if ("vname".equals(s)) {
-                                    titleText.setText((CharSequence) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
+                                    titleText.setText(((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
                                 }
                             }
                         }
@@ -669,7 +667,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
         startActivityForResult(intent, 1);
     }
 
-    private void GenDialog(final Map map) {
+    private void showOrderTypeDialog(final Map map) {
         final List<OrderBnsTypeVO> orderBnsTypeList = (List<OrderBnsTypeVO>) map.get("invCntItemList");
         // An empty or missing list only shows a toast. A single type skips the dialog. Otherwise
         // the dialog index which matches arr, which was built in list order.
@@ -704,8 +702,8 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
     }
 
     /**
-     * ordertype[0] must already be set by GenDialog. The new order is pre-filled with that type id
-     * and this customer's id.
+     * ordertype[0] must already be set by showOrderTypeDialog. The new order is pre-filled with that
+     * type id and this customer's id.
      */
     private void startAddActivity() {
         FunInfoVO infoVO = new FunInfoVO();
@@ -817,9 +815,9 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
                         break;
                     }
                     case 1: {
-                        Map map1 = (Map) msg.obj;
+                        Map subTypeMap = (Map) msg.obj;
 
-                        updateSubType(map1);
+                        updateSubType(subTypeMap);
                         progressDlg.dismiss();
                         break;
                     }
@@ -861,7 +859,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
                     }
                     case 300: {
                         Map mapforType = (Map) msg.obj;
-                        GenDialog(mapforType);
+                        showOrderTypeDialog(mapforType);
                         progressDlg.dismiss();
                         break;
                     }
@@ -1129,7 +1127,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
     public void delEmployee(EmployeeVO e) {
         progressDlg.show();
         RemoveEmployeeORUnitProvider provider = new RemoveEmployeeORUnitProvider(this, handler);
-        provider.deleteRneyuanOrUnit(objectid, funInfo, getGpsInfo(), "1", e.getId(), clientId);
+        provider.deleteEmployeeOrUnit(objectid, funInfo, getGpsInfo(), "1", e.getId(), clientId);
     }
 
     @Override

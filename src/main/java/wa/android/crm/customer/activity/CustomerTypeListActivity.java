@@ -30,7 +30,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +52,7 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 	protected Button backButton,addButton;
 	protected TextView titleText;
 	protected WALoadListView staffListView;
-	protected ListView histryListView;
+	protected ListView historyListView;
 	protected ArrayAdapter<String> listadapter;
 	protected List<String> historyData = new ArrayList<String>();
 	protected Handler handler;
@@ -101,15 +100,15 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 				case 9:
 					// Only the first entry of the exception's message list is shown, so the list
 					// must not be empty.
-					Map map_e1 = (Map)msg.obj;
-					ExceptionEncapsulationVO ex=(ExceptionEncapsulationVO) map_e1.get("exception");
-					toastMsg((String)ex.getMessageList().get(0));
+					Map exceptionMap = (Map)msg.obj;
+					ExceptionEncapsulationVO ex=(ExceptionEncapsulationVO) exceptionMap.get("exception");
+					toastMsg(ex.getMessageList().get(0));
 					listViewComplete();
 					break;
 				case 10:
-					Map flagmap_e1 = (Map)msg.obj;
-					ExceptionEncapsulationVO flagException=(ExceptionEncapsulationVO) flagmap_e1.get("flagexception");
-					toastMsg((String)flagException.getFlagmessageList().get(0));
+					Map flagMap = (Map)msg.obj;
+					ExceptionEncapsulationVO flagException=(ExceptionEncapsulationVO) flagMap.get("flagexception");
+					toastMsg(flagException.getFlagmessageList().get(0));
 					listViewComplete();
 					break;
 				case -10:
@@ -183,16 +182,16 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 		titleText.setText(getResources().getString(R.string.customerNormalType));
 		backButton = (Button)findViewById(R.id.tasktitlepanel_leftBtn);
 		
-		histryListView = (ListView) findViewById(R.id.custype_search_listview);		
+		historyListView = (ListView) findViewById(R.id.custype_search_listview);		
 		staffListView = (WALoadListView) findViewById(R.id.custype_listview);
 		
 		listadapter = new ArrayAdapter<String>(getBaseContext(), R.layout.layout_searchhistorylist, historyData);
-		histryListView.setAdapter(listadapter);
+		historyListView.setAdapter(listadapter);
 		noDataPanel = (LinearLayout) findViewById(R.id.custype_list_nodataPanel);
 		dataPanel=(RelativeLayout) findViewById(R.id.custype_list);
 		searchEditText = (EditText) findViewById(R.id.staffsearch_editText);
 		searchEditText.setHint(getResources().getString(R.string.hint_search_Text));
-		searchpanel=(View)findViewById(R.id.layoutSearch_panel);
+		searchpanel=findViewById(R.id.layoutSearch_panel);
 		
 		addButton=(Button)findViewById(R.id.tasktitlepanel_rightBtn);
 		
@@ -281,7 +280,7 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 						}
 						editor.commit();
 						staffListView.setVisibility(View.VISIBLE);
-						histryListView.setVisibility(View.GONE);
+						historyListView.setVisibility(View.GONE);
 						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 						// Marks the Enter search so the next focus or click event does not reopen
@@ -308,13 +307,13 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 				}
 			}
 		});
-		histryListView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,	long position) {
+		historyListView.setOnItemClickListener(new OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				showStaffListview();
 				// The last row is always the "all" label added by ctrSearchEdit. Choosing it
 				// reloads with an empty condition, and any other row searches for its text.
-				if((int)position<listadapter.getCount()-1){
-					condition=listadapter.getItem((int)position);
+				if((int)id<listadapter.getCount()-1){
+					condition=listadapter.getItem((int)id);
 					CustomerTypeListActivity.this.progressDlg.show();
 					pageCount = 1;
 					CustomerActionProvider dp = new CustomerActionProvider(CustomerTypeListActivity.this, handler);
@@ -335,14 +334,14 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 		staffListView.setAdapter(adapter);
 		staffListView.setOnItemClickListener(new OnItemClickListener() {
 			// Marks the tapped row, returns it with result code 33 and closes this screen.
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long position) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				adapter.clearClickStatus();
-				baseCustTypeList.get((int) position).setIsclick(true);
-				baseclassid=baseCustTypeList.get((int)position).getId();
+				baseCustTypeList.get((int) id).setIsclick(true);
+				baseclassid=baseCustTypeList.get((int)id).getId();
 				
 				adapter.notifyDataSetChanged();
 				Intent intent=new Intent();
-				intent.putExtra("custype", (Serializable)baseCustTypeList.get((int)position));
+				intent.putExtra("custype", baseCustTypeList.get((int)id));
 				setResult(33, intent);
 				finish();
 			}
@@ -389,7 +388,7 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 					noDataPanel.setVisibility(View.GONE);
 				}
 				staffListView.setVisibility(View.GONE);
-				histryListView.setVisibility(View.VISIBLE);
+				historyListView.setVisibility(View.VISIBLE);
 				historyData.clear();
 				SharedPreferences sharedPreferences = getSharedPreferences("", Context.MODE_PRIVATE);
 				for (int i = 1; i <= 5; i++){
@@ -408,10 +407,10 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 		dataPanel.setVisibility(View.VISIBLE);
 		staffListView.setVisibility(View.VISIBLE);
 		noDataPanel.setVisibility(View.GONE);
-		histryListView.setVisibility(View.GONE);
+		historyListView.setVisibility(View.GONE);
 	}
 	protected void showNoDataView(){
-		histryListView.setVisibility(View.GONE);
+		historyListView.setVisibility(View.GONE);
 		staffListView.setVisibility(View.GONE);
 		noDataPanel.setVisibility(View.VISIBLE);
 	}
@@ -419,14 +418,10 @@ public class CustomerTypeListActivity extends V631BaseActivity{
 	 * Result 1 carries the object id and the "isofficial" marker for the caller.
 	 */
 	private void goDetail() {
-		String[] ss = { "", "" };
-		ss[0] = "getCustomerObjectDetail";
-		ss[1] = "getCustomerRelateObjectList";
 		Intent i=new Intent();
 		i.putExtra("objectid", objID);
 		i.putExtra("isofficial", "isofficial");
 		setResult(1, i);
-		this.finish();
 		finish();
 	}
 	private TextWatcher textWatcher = new TextWatcher() {// 搜索框内容变化时切换清除按钮的显示
