@@ -156,7 +156,7 @@ public class ActionDetailProvider extends WAVORequester
 		//请求失败回调的异常集合
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
 		
-		ShowFormDataVO rra = null;
+		ShowFormDataVO showFormData = null;
 		ROListDataVO rod = null;
 		CFAttachListVO attlist = null;
 		ActionListVO actionListVO = null;
@@ -181,9 +181,9 @@ public class ActionDetailProvider extends WAVORequester
 						// broken action does not stop the others from being parsed.
 						WAResStructVO structvo = resVO.responseList.get(0) ;
 						Map<String,Map> returnValueMap = (Map) structvo.returnValue.get(0)  ;
-						rra = new ShowFormDataVO();
+						showFormData = new ShowFormDataVO();
 						Map dataMap1 = returnValueMap.get("showformdata") ;
-						rra.setAttributes(dataMap1); 
+						showFormData.setAttributes(dataMap1); 
 					}
 					else if(action.getActiontype().equals("getCFAttachList"))
 					{
@@ -197,9 +197,9 @@ public class ActionDetailProvider extends WAVORequester
 					{
 						WAResStructVO structvo = resVO.responseList.get(0) ;
 						Map<String,Map> returnValueMap = (Map) structvo.returnValue.get(0)  ;
-						rra = new ShowFormDataVO();
+						showFormData = new ShowFormDataVO();
 						Map dataMap1 = returnValueMap.get("objectdetail") ;
-						rra.setAttributes(dataMap1); 
+						showFormData.setAttributes(dataMap1); 
 					}
 					else if(action.getActiontype().equals(actiontype[1]))
 					{
@@ -242,9 +242,9 @@ public class ActionDetailProvider extends WAVORequester
 		
 		
 		
-		if(null != rra) 
+		if(null != showFormData) 
 		{
-			dataMap.put("showformdata", rra);
+			dataMap.put("showformdata", showFormData);
 		}
 		if(null != attlist) 
 		{

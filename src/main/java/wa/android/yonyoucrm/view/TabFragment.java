@@ -579,7 +579,7 @@ public class TabFragment extends Fragment {
                 View.OnClickListener btnclick1 = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.rodButtonCLick(item);
+                        listener.rodButtonClick(item);
                     }
                 };
                 boolean ishasbtn = false;
@@ -602,7 +602,7 @@ public class TabFragment extends Fragment {
                         View.OnClickListener btnclick2 = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                listener.rodButtonCLick(item2);
+                                listener.rodButtonClick(item2);
                             }
                         };
 
@@ -658,7 +658,7 @@ public class TabFragment extends Fragment {
 
         public View.OnClickListener addRelatedItemListener(RelateShowItem item);
 
-        public void rodButtonCLick(RelateShowItem item);
+        public void rodButtonClick(RelateShowItem item);
     }
 
     /**

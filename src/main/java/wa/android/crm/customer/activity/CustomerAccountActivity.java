@@ -274,9 +274,9 @@ public class CustomerAccountActivity extends BaseActivity implements
 			break;
 		case 10:
 			Map<String, Object> surflag = (Map<String, Object>) msg.obj;
-			ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) surflag
+			ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) surflag
 					.get("flagexception");
-			toastMsg(exflge.getFlagmessageList().get(0));
+			toastMsg(flagException.getFlagmessageList().get(0));
 			progress.dismiss();
 			break;
 		}

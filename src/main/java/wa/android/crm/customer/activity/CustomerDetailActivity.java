@@ -768,8 +768,8 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
                             // A response without "flagexception" or "exception", or with an empty
                             // message list, throws here. The exception is caught and ignored, so
                             // these toasts appear only when a message is present.
-                            ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) map.get("flagexception");
-                            toastMsg(exflge.getFlagmessageList().get(0));
+                            ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) map.get("flagexception");
+                            toastMsg(flagException.getFlagmessageList().get(0));
                         } catch (Exception e) {
                         }
                         try {
@@ -789,10 +789,10 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
                     case -1:
                     case 5: {
                         Map mapforflag = (Map) msg.obj;
-                        ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag.get("flagexception");
+                        ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) mapforflag.get("flagexception");
                         // These codes expect obj to be a map whose exception holds at least one
                         // message.
-                        toastMsg(exflge.getFlagmessageList().get(0));
+                        toastMsg(flagException.getFlagmessageList().get(0));
                         progressDlg.dismiss();
                         break;
                     }
@@ -1086,7 +1086,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
     }
 
     @Override
-    public void rodButtonCLick(RelateShowItem item) {
+    public void rodButtonClick(RelateShowItem item) {
         if (relateObjectListNumVO != null) {
             List<NumListVO> numList = relateObjectListNumVO.getNumlist();
             if (numList != null && numList.size() > 0) {

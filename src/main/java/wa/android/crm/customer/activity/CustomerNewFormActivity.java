@@ -178,9 +178,9 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 					break;
 				case 5:
 					Map<?, ?> mapforflag = (Map<?, ?>) msg.obj;
-					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag
+					ExceptionEncapsulationVO submitFlag = (ExceptionEncapsulationVO) mapforflag
 							.get("flagexception");
-					toastMsg(exflge.getFlagmessageList().get(0));
+					toastMsg(submitFlag.getFlagmessageList().get(0));
 					if (templateVO == null) {
 						showNODataView();
 					}

@@ -542,7 +542,7 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 	}
 
 	private void initHistoryListView() {
-		histryListView
+		historyListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapter, View view,
@@ -692,7 +692,7 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 		if (listadapter == null) {
 			listadapter = new ArrayAdapter<String>(getBaseContext(),
 					R.layout.layout_searchhistorylist, historyData);
-			histryListView.setAdapter(listadapter);
+			historyListView.setAdapter(listadapter);
 			initSearchHistory();
 			initHistoryListView();
 			searchEditText
@@ -762,14 +762,14 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 			if (schemelist != null && schemelist.size() > 0) {
 
 				try {
-					shutcutLl.setVisibility(View.VISIBLE);
-					shutcutLl.removeAllViews();
+					shortcutLl.setVisibility(View.VISIBLE);
+					shortcutLl.removeAllViews();
 
 					// The 8dp spacing is converted to pixels by screen density, so density 2.0
 					// gives 16px.
-					shutcutLl.setmVerticalSpacing((int) (getResources()
+					shortcutLl.setmVerticalSpacing((int) (getResources()
 							.getDisplayMetrics().density * 8));
-					shutcutLl.setmHorizontalSpacing((int) (getResources()
+					shortcutLl.setmHorizontalSpacing((int) (getResources()
 							.getDisplayMetrics().density * 8));
 
 					for (final SchemeVO scheme : schemelisttmp.getSchemeList()) {
@@ -806,12 +806,12 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 										+ pageCount, paramitemlist);
 							}
 						});
-						shutcutLl.addView(view);
+						shortcutLl.addView(view);
 					}
 				} catch (Exception e) {
 				}
 			} else {
-				shutcutLl.setVisibility(View.GONE);
+				shortcutLl.setVisibility(View.GONE);
 				text_kuaijie.setVisibility(View.GONE);
 			}
 			List<SortVO> sortlist = schemelisttmp.getSortlist();

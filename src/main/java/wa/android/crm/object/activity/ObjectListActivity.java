@@ -50,13 +50,13 @@ public abstract class ObjectListActivity extends V631BaseActivity {
     public LoadingDialog progressDlg;
     protected TextView schemeShowText;
     protected Handler handler;
-    protected ListView histryListView;
+    protected ListView historyListView;
     protected WALoadListView staffListView;//列表
     protected View searchpanel;
     protected LinearLayout noDataPanel;//no data
     protected RelativeLayout dataPanel;
     protected TextView searchText;
-    protected FlowLayout shutcutLl;
+    protected FlowLayout shortcutLl;
     protected String condition = "";
     protected ArrayAdapter<String> listadapter;
     protected String historyStrKey;
@@ -106,16 +106,16 @@ public abstract class ObjectListActivity extends V631BaseActivity {
         text_searhtitle = (TextView) findViewById(wa.android.yonyoucrm.R.id.text_searhtitle);
         titleText.setMaxLines(2);
         backButton = (Button) findViewById(wa.android.yonyoucrm.R.id.tasktitlepanel_leftBtn);
-        histryListView = (ListView) findViewById(wa.android.yonyoucrm.R.id.search_listview);
+        historyListView = (ListView) findViewById(wa.android.yonyoucrm.R.id.search_listview);
         staffListView = (WALoadListView) findViewById(wa.android.yonyoucrm.R.id.Staff_list);
 
         listadapter = new ArrayAdapter<String>(getBaseContext(),
                 wa.android.yonyoucrm.R.layout.layout_searchhistorylist, historyData);
-        histryListView.setAdapter(listadapter);
+        historyListView.setAdapter(listadapter);
         cancel = (Button) findViewById(wa.android.yonyoucrm.R.id.cancel);
 
         searchState = (LinearLayout) findViewById(wa.android.yonyoucrm.R.id.search_state);
-        shutcutLl = (FlowLayout) findViewById(wa.android.yonyoucrm.R.id.shutcut_ll);
+        shortcutLl = (FlowLayout) findViewById(wa.android.yonyoucrm.R.id.shutcut_ll);
         noDataPanel = (LinearLayout) findViewById(wa.android.yonyoucrm.R.id.stafflist_nodataPanel);
         dataPanel = (RelativeLayout) findViewById(wa.android.yonyoucrm.R.id.stafflist_dataPanel);
         searchEditText = (EditText) findViewById(wa.android.yonyoucrm.R.id.staffsearch_editText);

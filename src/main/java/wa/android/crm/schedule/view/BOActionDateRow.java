@@ -169,7 +169,7 @@ public class BOActionDateRow extends LinearLayout {
 	private void dateSet() {
 		// A new dialog is built on every tap, seeded from the current raw value.
 		dateTimePickerDialog = new DateRowPickerDialog(context, BOActionDateRow.this);
-		dateTimePickerDialog.dateTimePicKDialog();
+		dateTimePickerDialog.dateTimePickDialog();
 
 	}
 	

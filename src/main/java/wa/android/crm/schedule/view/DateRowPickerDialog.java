@@ -73,7 +73,7 @@ public class DateRowPickerDialog extends LinearLayout implements DatePicker.OnDa
 
 	}
 
-	public AlertDialog dateTimePicKDialog() {
+	public AlertDialog dateTimePickDialog() {
 		return createYearMonthView();
 	}
 

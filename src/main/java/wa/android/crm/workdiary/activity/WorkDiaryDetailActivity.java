@@ -260,9 +260,9 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
                 // Both toasts are best effort. A missing key, a null value or an empty list throws
                 // and is swallowed, so a clean load shows no toast.
                 try {
-                    ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) map
+                    ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) map
                             .get("flagexception");
-                    toastMsg(exflge.getFlagmessageList().get(0));
+                    toastMsg(flagException.getFlagmessageList().get(0));
                 } catch (Exception e) {
 
                 }
@@ -285,9 +285,9 @@ public class WorkDiaryDetailActivity extends V631BaseActivity implements Handler
                 }
                 break;
             case 5:
-                ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) ((Map) msg.obj)
+                ExceptionEncapsulationVO flagException = (ExceptionEncapsulationVO) ((Map) msg.obj)
                         .get("flagexception");
-                toastMsg(exflge.getFlagmessageList().get(0));
+                toastMsg(flagException.getFlagmessageList().get(0));
                 if (content == null || content.getChildCount() == 0) {
                     finish();
                 }

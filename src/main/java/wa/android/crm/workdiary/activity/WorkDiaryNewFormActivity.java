@@ -221,8 +221,8 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
                         break;
                     case 5:
                         Map<?, ?> mapforflag = (Map<?, ?>) msg.obj;
-                        ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag.get("flagexception");
-                        toastMsg(exflge.getFlagmessageList().get(0));
+                        ExceptionEncapsulationVO submitFlag = (ExceptionEncapsulationVO) mapforflag.get("flagexception");
+                        toastMsg(submitFlag.getFlagmessageList().get(0));
                         if (templateVO == null) {
                             showNODataView();
                         }
@@ -238,8 +238,8 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
                         }
                         break;
                     case 6:
-                        Map<?, ?> fomulamap = (Map<?, ?>) msg.obj;
-                        updateFomulaItem(fomulamap);
+                        Map<?, ?> formulaMap = (Map<?, ?>) msg.obj;
+                        updateFormulaItem(formulaMap);
                         progressDlg.dismiss();
                         break;
                     case 7:// 联动
@@ -398,7 +398,7 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
 
     }
 
-    private void updateFomulaItem(Map<?, ?> fomulamap) {
+    private void updateFormulaItem(Map<?, ?> formulaMap) {
 
     }
 
@@ -469,8 +469,8 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
             if (null != templatevo) {
                 funInfo = templatevo.getActionList().get(0).getFunInfo();// 通用form的换dimension.funinfo传递
             }
-            // initContent must run first: initdata fills the groups it created.
-            initdata();
+            // initContent must run first: restoreCachedValues fills the groups it created.
+            restoreCachedValues();
             if (isedit) {
                 addGPSUpdateBtn(commonForm);
             }
@@ -502,7 +502,7 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
         if (isedit) {
             saveParaData.setMainid(objectid);
             saveParaData.setSubmittype("2");
-            provider.ismutilline = isMtiline(objectType);
+            provider.ismutilline = isMultiline(objectType);
         } else {
             saveParaData.setMainid("");
             saveParaData.setSubmittype("1");
@@ -517,7 +517,7 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
 
     }
 
-    private void initdata() {
+    private void restoreCachedValues() {
         List<Map<String, Object>> bodyData = cacheVO.bodyData;
         List<Map<String, Object>> headData = cacheVO.headData;
         int i;
@@ -1094,7 +1094,7 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
     /**
      * Edits of types 4, 5 and 6 are sent as multi-line forms.
      */
-    private boolean isMtiline(String objectType){
+    private boolean isMultiline(String objectType){
         boolean is=false;
         switch (Integer.valueOf(objectType)) {
             case 4:

@@ -219,7 +219,7 @@ public class WorkDiaryPhotoDisplayActivity extends BaseActivity {
 				if (currentViewId != -1) {
 					ImageView imageView = (ImageView) viewPager.findViewById(
 							currentViewId).findViewById(R.id.image_view);
-					Bitmap bitmap = getLoacalBitmap(file.getPath()); // 从本地取图片(在cdcard中获取)
+					Bitmap bitmap = getLocalBitmap(file.getPath()); // 从本地取图片(在cdcard中获取)
 					// 设置Bitmap
 					imageView.setImageBitmap(bitmap);
 					dialog.dismiss();
@@ -233,7 +233,7 @@ public class WorkDiaryPhotoDisplayActivity extends BaseActivity {
 	}
 
 	// 加载本地图片
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			return BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
