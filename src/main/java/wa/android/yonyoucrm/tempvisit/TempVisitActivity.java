@@ -184,7 +184,7 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 		historyData = new ArrayList<String>();
 		objectName = "Customer";
 		objectType = "1";
-		// Must be set before the add button can reach NewObjectAdd, which sends it as the second
+		// Must be set before the add button can reach addNewObject, which sends it as the second
 		// template action.
 		initActionType = "getCustomerObjectInitData";
 
@@ -813,14 +813,14 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 						}).setPositiveButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						NewObjectAdd();
+						addNewObject();
 					}
 				}).show();
 				return;
 			}
 		}
 
-		NewObjectAdd();
+		addNewObject();
 	}
 	private String initActionType;
 	/**
@@ -828,7 +828,7 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
 	 * data. Both share mFunInfoCus, so setting the template type after the first action still
 	 * applies to it.
 	 */
-	private void NewObjectAdd(){
+	private void addNewObject(){
 		TemplateComponentVO templatevo = new TemplateComponentVO();
 		TemplateActionVO ta = new TemplateActionVO();
 		ta.setActionType("getTemplate");

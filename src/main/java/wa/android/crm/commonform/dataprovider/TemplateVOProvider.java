@@ -33,15 +33,11 @@ public class TemplateVOProvider extends WAVORequester {
 	}
 
 	/** id: the record to load, or null for the ids the actions hold. */
-	public void request0(TemplateComponentVO templatevo, String id) {
-		request0(templatevo, id, null);
+	public void requestTemplate(TemplateComponentVO templatevo, String id) {
+		requestTemplate(templatevo, id, null);
 	}
 
-	public void request2(TemplateComponentVO templatevo, String id, ArrayList<ParamItem> paramItems) {
-		request0(templatevo, id, paramItems);
-	}
-
-	public void request0(TemplateComponentVO templatevo, String id, ArrayList<ParamItem> paramItems) {
+	public void requestTemplate(TemplateComponentVO templatevo, String id, ArrayList<ParamItem> paramItems) {
 		WARequestVO vo = new WARequestVO(this);
 		for (TemplateActionVO ta : templatevo.getActionList()) {
 			WAReqActionVO action = WAReqActionVO.createCommonActionVO(ta.getActionType());

@@ -317,7 +317,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 
 	/**
 	 * The order here matters. The views must exist before listeners attach. The provider must
-	 * exist before initData, which calls request0. The card-scan check reads objectType and
+	 * exist before initData, which calls requestTemplate. The card-scan check reads objectType and
 	 * isedit, which initData sets.
 	 */
 	private void permissionYesCallback() {
@@ -354,7 +354,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 	}
 
 	private void requestAgain() {
-		provider.request0(templatevo, null);
+		provider.requestTemplate(templatevo, null);
 	}
 
 	protected void delSucess() {
@@ -391,7 +391,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 					.getSerializableExtra("templatevo");
 			// The template request goes out before funInfo is read. funInfo is always the first
 			// action of templatevo, so its action list must not be empty.
-			provider.request0(templatevo, null);
+			provider.requestTemplate(templatevo, null);
 			if(templatevo!=null) {
 				funInfo = templatevo.getActionList().get(0).getFunInfo();
 			}

@@ -901,7 +901,7 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 
 	@Override
 	protected void clickAddBtn() {
-		// objectName and initActionType set here are read later by NewObjectAdd, which runs either
+		// objectName and initActionType set here are read later by addNewObject, which runs either
 		// directly or after the subtype reply arrives as code 1.
 		switch (Integer.valueOf(objectType).intValue()) {
 		case 1:
@@ -1105,7 +1105,7 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 					+ "_"
 					+ (funInfo.getSubbnstype() == null ? ""
 							: funInfo.getSubbnstype());
-			// Returning here stops NewObjectAdd from also being called while the draft prompt is
+			// Returning here stops addNewObject from also being called while the draft prompt is
 			// open.
 			if (key.equals(curKey)) {
 				new AlertDialog.Builder(this)
@@ -1125,16 +1125,16 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										NewObjectAdd();
+										addNewObject();
 									}
 								}).show();
 				return;
 			}
 		}
-		NewObjectAdd();
+		addNewObject();
 	}
 
-	private void NewObjectAdd() {
+	private void addNewObject() {
 		TemplateComponentVO templatevo = new TemplateComponentVO();
 		TemplateActionVO ta = new TemplateActionVO();
 		if ("9".equals(objectType)) {

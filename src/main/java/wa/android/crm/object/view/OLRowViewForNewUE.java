@@ -20,7 +20,7 @@ import wa.android.yonyoucrm.R;
 public class OLRowViewForNewUE extends LinearLayout {
 	private Context context;  
     /**
-     * Holds both columns; it is added to this layout only in initView1.
+     * Holds both columns; it is added to this layout only in initView.
      */
     private View rootView; //列表项的完整视图 
     private LayoutInflater layoutInflater;
@@ -39,7 +39,7 @@ public class OLRowViewForNewUE extends LinearLayout {
 			View.OnClickListener rowListener1,View.OnClickListener rowListener2) {
 		super(context, set);
 		layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
-        // Inflated with no parent, so the XML root's layout_ attributes are dropped. initView1
+        // Inflated with no parent, so the XML root's layout_ attributes are dropped. initView
         // must run in every constructor, because it is the only place rootView is added.
         rootView = layoutInflater.inflate(R.layout.ro_list_item_newue, null);  
         this.context = context;  
@@ -56,7 +56,7 @@ public class OLRowViewForNewUE extends LinearLayout {
         rightRowLayout.setOnClickListener(rowListener2);
         leftRowLayout = (RelativeLayout)rootView.findViewById(R.id.leftlinear);
         leftRowLayout.setOnClickListener(rowListener1);
-        initView1();
+        initView();
         initView2();
 	}
     
@@ -75,7 +75,7 @@ public class OLRowViewForNewUE extends LinearLayout {
         rightRowLayout = (RelativeLayout)rootView.findViewById(R.id.rightlinear);
         leftRowLayout = (RelativeLayout)rootView.findViewById(R.id.leftlinear);
         leftRowLayout.setOnClickListener(rowListener1);
-        initView1();
+        initView();
         // INVISIBLE keeps the right half's space in the layout, unlike GONE. The right half has no
         // click listener in this case.
         setTheSecondRowVisibility(false);
@@ -123,7 +123,7 @@ public class OLRowViewForNewUE extends LinearLayout {
       }
     }
     
-    private void initView1(){
+    private void initView(){
       textView1 = (TextView)rootView.findViewById(R.id.ro_list_item_text1);  
       addBtn1 = (RelativeLayout)rootView.findViewById(R.id.ro_list_item_btn1);
       textNumView1  = (TextView) rootView.findViewById(R.id.ro_list_item_numtext1);

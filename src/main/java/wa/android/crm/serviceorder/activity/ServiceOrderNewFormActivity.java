@@ -108,7 +108,7 @@ public class ServiceOrderNewFormActivity extends CommonFormActivity {
 			templatevo = (TemplateComponentVO) intent.getSerializableExtra("templatevo");
 			funInfo = templatevo.getActionList().get(0).getFunInfo();
 			progressDlg.show(false);
-			provider.request0(templatevo, null);
+			provider.requestTemplate(templatevo, null);
 		} else {
 			dataItem = (DataItem) intent.getSerializableExtra(LocalStorageUtil.INTENT_PARMAS_CALLBACKDATA);
 			cacheVO = (CFormCacheVO) LocalStorageUtil.ReadTxtFile(new File(storagePath));

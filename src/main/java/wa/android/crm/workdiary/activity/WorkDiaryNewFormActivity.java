@@ -403,7 +403,7 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
     }
 
     private void requestAgain() {
-        provider.request0(templatevo, null);
+        provider.requestTemplate(templatevo, null);
 
     }
 
@@ -446,7 +446,7 @@ public class WorkDiaryNewFormActivity extends CommonFormActivity implements Geoc
                     .getSerializableExtra("templatevo");
             // The template request goes out before the null check on templatevo; its reply arrives
             // as message 3, which calls updateUI.
-            provider.request0(templatevo, null);
+            provider.requestTemplate(templatevo, null);
             if (null != templatevo) {
                 funInfo = templatevo.getActionList().get(0).getFunInfo();// 通用form的换dimension.funinfo传递
             }

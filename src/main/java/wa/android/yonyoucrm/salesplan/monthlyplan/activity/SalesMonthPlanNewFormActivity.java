@@ -69,7 +69,7 @@ public class SalesMonthPlanNewFormActivity extends CommonFormActivity implements
         // These params are also attached to the save request in submit.
         paramItems = (ArrayList<ParamItem>) intent.getSerializableExtra("paramitem");
 
-        provider.request2(templatevo, null, paramItems);
+        provider.requestTemplate(templatevo, null, paramItems);
 
         // Both save paths call funInfo.getTemplateType(), so they rely on funInfo being set here
         // or earlier.

@@ -79,7 +79,7 @@ public class SalesWeekPlanNewFormActivity extends CommonFormActivity implements
 		
 		paramItems = (ArrayList<ParamItem>) intent.getSerializableExtra("paramitem");
 
-		provider.request0(templatevo, null, paramItems);
+		provider.requestTemplate(templatevo, null, paramItems);
 		if (templatevo != null) {
 			// funInfo comes from the template's first action. Both save paths dereference it, so
 			// it must be set before any submit.
